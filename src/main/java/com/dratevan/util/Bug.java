@@ -1,0 +1,4 @@
+package com.dratevan.util;
+
+public class Bug {
+}

@@ -1,0 +1,4 @@
+package com.dratevan.widget.Gif;
+
+public class GifUtils {
+}
