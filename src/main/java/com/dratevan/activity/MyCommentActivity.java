@@ -181,7 +181,7 @@ public class MyCommentActivity extends BaseActivity{
 	public void onEvent(Result res) {
 		if ("my_comment".equals(res.tag)) {
 			// A null or empty page leaves mList as it was, so rows loaded earlier stay on screen.
-			if((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class) !=null && (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class).size()>0){
+			if((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class) !=null && ((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class)).size()>0){
 				mList = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
 			}
 			if(mList!=null && mList.size()>0){

@@ -1,10 +1,14 @@
 package com.dratevan.rest.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Bean with private fields and getter/setter pairs only. No field is initialized, so every getter
- * returns null until its setter runs. All values, counts and dates included, are strings.
+ * Bean with private fields and getter/setter pairs only. Apart from the counts the feed shows
+ * (bd_comments, bd_hits, vd_comments, vd_hits start as "0"), every getter returns null until its
+ * setter runs. All values, counts and dates included, are strings.
  */
-public class Discovery_sjj {
+public class MainFragmentContent_sjj {
 
     /**
      * Fields are grouped by prefix a_, b_, t_ and v_. bd_comments, td_comments, v_comments and
@@ -20,7 +24,7 @@ public class Discovery_sjj {
     private String b_thumb;
     private String b_video;
     private String b_link;
-    private String bd_comments;
+    private String bd_comments = "0";
     private String t_title;
     private String t_thumb;
     private String t_content;
@@ -42,6 +46,22 @@ public class Discovery_sjj {
     private String thumbnail;
 
     private String comments;
+
+    /**
+     * a_top is "1" for a pinned row; timeAgo is the display age of a_date; common holds the like
+     * state.
+     */
+    private String a_top;
+    private String timeAgo;
+    private String bd_hits = "0";
+    private String vd_comments = "0";
+    private String vd_hits = "0";
+    private String v_source_url;
+    private String muho_video;
+    private List<String> tags;
+    private ArrayList<String> photos;
+    private ArrayList<String> thumbs;
+    private LikeInfo common;
 
     /**
      * Accessor names carry the field's underscore, e.g. getA_id for a_id. A bean mapper that
@@ -276,5 +296,93 @@ public class Discovery_sjj {
 
     public void setComments(String comments) {
         this.comments = comments;
+    }
+
+    public String getA_top() {
+        return a_top;
+    }
+
+    public void setA_top(String a_top) {
+        this.a_top = a_top;
+    }
+
+    public String getTimeAgo() {
+        return timeAgo;
+    }
+
+    public void setTimeAgo(String timeAgo) {
+        this.timeAgo = timeAgo;
+    }
+
+    public String getBd_hits() {
+        return bd_hits;
+    }
+
+    public void setBd_hits(String bd_hits) {
+        this.bd_hits = bd_hits;
+    }
+
+    public String getVd_comments() {
+        return vd_comments;
+    }
+
+    public void setVd_comments(String vd_comments) {
+        this.vd_comments = vd_comments;
+    }
+
+    public String getVd_hits() {
+        return vd_hits;
+    }
+
+    public void setVd_hits(String vd_hits) {
+        this.vd_hits = vd_hits;
+    }
+
+    public String getV_source_url() {
+        return v_source_url;
+    }
+
+    public void setV_source_url(String v_source_url) {
+        this.v_source_url = v_source_url;
+    }
+
+    public String getMuho_video() {
+        return muho_video;
+    }
+
+    public void setMuho_video(String muho_video) {
+        this.muho_video = muho_video;
+    }
+
+    public List<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<String> tags) {
+        this.tags = tags;
+    }
+
+    public ArrayList<String> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(ArrayList<String> photos) {
+        this.photos = photos;
+    }
+
+    public ArrayList<String> getThumbs() {
+        return thumbs;
+    }
+
+    public void setThumbs(ArrayList<String> thumbs) {
+        this.thumbs = thumbs;
+    }
+
+    public LikeInfo getCommon() {
+        return common;
+    }
+
+    public void setCommon(LikeInfo common) {
+        this.common = common;
     }
 }
