@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * 意见反馈
  */
-@EActivity(R.layout.activity_feedback) public class FeedbackActivity extends BaseActivity {
+@EActivity(R.layout.activity_feedback) public class TellUsActivity extends BaseActivity {
 
     @ViewById View submit_bt;
     @ViewById EditText content_et;
@@ -39,15 +39,15 @@ import org.androidannotations.annotations.ViewById;
             showToast("请输入内容");
             content_et.requestFocus();
         } else {
-            // Disabled so it cannot be tapped again while waiting. The "recommend" result
+            // Disabled so it cannot be tapped again while waiting. The "feedback" result
             // re-enables it.
             submit_bt.setEnabled(false);
-            
+            service.FeedBack(content_et.getText().toString());
         }
     }
     
     @UiThread public void onEvent(Result res) {
-        if ("recommend".equals(res.tag)) {
+        if ("feedback".equals(res.tag)) {
             if (res.isSuccess()) {
                 showToast("提交成功");
                 // Cleared only on success, so failed text stays for a retry.
