@@ -293,11 +293,12 @@ public class Utils {
     	  File file=new File(getVideosDir());
     	  File [] tmp=file.listFiles();
     	  for (File file2 : tmp) {
-  			// Compares bare file names, so both arguments must be names, not paths.
+  			// Compares bare file names; video_path may also be the absolute path that the
+  			// download manager gives a finished download's record.
   			if(file2.getName().equals(video_thumb4)){
   				file2.delete();
   			}
-  			if(file2.getName().equals(video_path)){
+  			if(file2.getName().equals(video_path)||file2.getAbsolutePath().equals(video_path)){
 			  	file2.delete();
 			  }
   		}
