@@ -6,16 +6,12 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratevan.R;
+import com.dratevan.adppter.TagAdapter;
 import com.dratevan.app.BaseActivity;
 import com.dratevan.rest.XSRestService;
 import com.dratevan.util.HuaTiUtils;
@@ -130,62 +126,17 @@ public class HuaTiTagActivity extends BaseActivity{
 		finish();
 	}
 	
-	public class MyTagAdapter extends BaseAdapter{
+	public class MyTagAdapter extends TagAdapter{
 
-		private ArrayList<String> mList;
-		private Context mContext;
-		
 		public MyTagAdapter(ArrayList<String> mList, Context context) {
-			super();
-			this.mList = mList;
-			this.mContext = context;
+			super(mList, context);
 		}
 
 		@Override
-		public int getCount() {
-			return mList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(final int position, View convertView,
-				ViewGroup parent) {
-			ViewHolder holder = null;
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.textview_search, null);
-				holder = new ViewHolder();
-				holder.mTextViewTag = (TextView) convertView.findViewById(R.id.tv_search_item);
-				convertView.setTag(holder);
-			}else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			if (mList!=null) {
-				if (!TextUtils.isEmpty(mList.get(position))) {
-					holder.mTextViewTag.setText(mList.get(position));
-				}
-				convertView.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View arg0) {
-						// position is fixed when the row is bound and is used as the index to
-						// remove.
-						CreateDialog(position);
-					}
-				});
-			}
-			return convertView;
-		}
-		class ViewHolder{
-			TextView mTextViewTag;
+		protected void onTagClick(int position) {
+			// position is fixed when the row is bound and is used as the index to
+			// remove.
+			CreateDialog(position);
 		}
 	}
 	
