@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity {
 		onBackPressed();
 	}
 
-	@TextChange
+	@TextChange(R.id.keyword_et)
 	void input() {
 		// Enables search only while the keyword box has text.
 		search_btn.setEnabled(keyword_et.length() > 0);
