@@ -282,9 +282,7 @@ public class WZEncoderAPI {
         @Override
         public WZStatus prepareForBroadcast(WZBroadcastConfig broadcastConfig)
         {
-            // mBroadcastConfig must already be non-null here, because it is read before
-            // super.prepareForBroadcast runs.
-            mVideoSinks = mBroadcastConfig.getVideoSinks();
+            mVideoSinks = broadcastConfig.getVideoSinks();
             return super.prepareForBroadcast(broadcastConfig);
         }
     }
@@ -300,7 +298,7 @@ public class WZEncoderAPI {
         @Override
         public WZStatus prepareForBroadcast(WZBroadcastConfig broadcastConfig)
         {
-            mAudioSinks = mBroadcastConfig.getAudioSinks();
+            mAudioSinks = broadcastConfig.getAudioSinks();
             return super.prepareForBroadcast(broadcastConfig);
         }
     }

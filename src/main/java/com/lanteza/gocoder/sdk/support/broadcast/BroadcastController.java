@@ -32,6 +32,11 @@ public class BroadcastController extends GlEncoder implements WZBroadcastAPI.Vid
         return videoSinks;
     }
 
+    public VideoEncoder getEncoder()
+    {
+        return encoder;
+    }
+
     @Override
     public WZStatus getStatus() {
         return mEncoderStatus;

@@ -342,7 +342,7 @@ public class SurfaceRenderer extends Thread implements SurfaceTexture.OnFrameAva
         // The encoder's onWZFrameRendered blocks until the encoder thread has drawn this frame, so
         // the window swap comes after the encode.
         for(WZRenderAPI.FrameListener listener : frameListeners) {
-            if (listener.isActive())
+            if (listener.isActive() && listener.isEncoder())
                 listener.onWZFrameRendered(surfaceTexture.getTimestamp());
         }
 

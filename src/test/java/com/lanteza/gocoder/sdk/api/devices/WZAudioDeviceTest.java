@@ -1,0 +1,63 @@
+package com.lanteza.gocoder.sdk.api.devices;
+
+import android.app.Application;
+
+import com.lanteza.gocoder.sdk.StandIns;
+import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
+import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
+import com.lanteza.gocoder.sdk.api.encoder.WZEncoderAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The microphone and the AAC encoder are Robolectric's; the encoder passes its input through.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WZAudioDeviceTest {
+
+    @Test(timeout = 60000)
+    public void encodesMicrophoneAudioForTheSinks() throws Exception {
+        StandIns.addEncoder("c2.test.aac.encoder", WZEncoderAPI.AAC_MIME_TYPE);
+        StandIns.microphone((byte) 7);
+        StandIns.Sink sink = new StandIns.Sink("server", StandIns.log());
+        WZBroadcastConfig config = new WZBroadcastConfig();
+        config.setAudioSinks(sink);
+        WZAudioDevice device = new WZAudioDevice();
+        final List<String> samples = StandIns.log();
+        device.registerFrameListener(new WZAudioDevice.SampleListener() {
+            public boolean isEnabled() { return true; }
+            public void onSampleRecorded(byte[] data, int length, long timeStampNS) { samples.add("sample " + length); }
+            public void onListenerSetup(WZMediaConfig config) { samples.add("setup " + config.getAudioChannels()); }
+            public void onListenerRelease() { samples.add("release"); }
+            public void oAudioConfigurationChanged(WZMediaConfig config) { }
+        });
+
+        assertEquals(2, device.prepareForBroadcast(config).getState());
+        assertEquals(3, device.startBroadcasting().getState());
+        while (sink.frames.size() < 2) Thread.sleep(10);
+        device.setPaused(true);
+        int muted = sink.frames.size();
+        while (sink.frames.size() <= muted) Thread.sleep(10);
+        assertEquals(0, device.stopBroadcasting().getState());
+
+        // 16-bit stereo at 44100 Hz: 64 KiB a frame, 1024 samples (23 ms) of time stamp each
+        assertEquals(Arrays.asList(0L, 23L, 46L), sink.pts.subList(0, 3));
+        byte[] sound = new byte[65536], silence = new byte[65536];
+        Arrays.fill(sound, (byte) 7);
+        assertArrayEquals(sound, sink.frames.get(0));
+        assertArrayEquals(silence, sink.frames.get(sink.frames.size() - 1));
+        assertEquals("setup 2", samples.get(0));
+        assertEquals("sample 65536", samples.get(1));
+        assertEquals("release", samples.get(samples.size() - 1));
+    }
+}
