@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			builder.setNegativeButton("取消", null);
 		}
-
+		builder.create().show();
 	}
 
 	public ImageView getRedIcn() {
