@@ -1,0 +1,560 @@
+/*
+ * The start (README's start command, run by start/start.sh); not a test. The host of an Android app
+ * is the phone; here it is Robolectric. This class starts the replacement server (stubs/server),
+ * lets Robolectric boot the real application (XSAppcation_, from the manifest), launches the
+ * launcher activity as the launcher intent would, and then does the phone's part and no more: it
+ * reads commands from standard input, one a line, and prints what the screen shows. Between
+ * activities it does what the system does and Robolectric does not: it builds and shows each
+ * activity the app starts, keeps the back stack, and on finish() resumes the one below and hands
+ * it the result. Background work runs on real threads; the main looper's clock follows real time.
+ */
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+// the JDK's TLS, which trusts the server's certificate through -Djavax.net.ssl.trustStore (Conscrypt would use
+// Android's own certificate store)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class Phone {
+    static final String HELP = "commands: tap <id> [n] | item <n> [list] | type <id> <text> | pull [id] [up] | back"
+            + " | wait <ms> | screen | shot <file.png> | quit";
+    static final long SLICE = 50;
+
+    public static void main(String[] args) throws Exception {
+        // before Robolectric boots the application, whose start may already call the server
+        StubServer.start();
+        Result r = JUnitCore.runClasses(Phone.class);
+        for (Failure f : r.getFailures())
+            System.out.println("the app stopped:\n" + f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** One activity of the back stack, with the intent that started it and its request code (-1: no result wanted). */
+    static final class Screen {
+        final ActivityController<? extends Activity> c;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> c, Intent intent, int requestCode) {
+            this.c = c;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final Set<View> decors = new HashSet<>();
+    private final List<String> toasts = new ArrayList<>();
+    private int toastsSeen;
+    private long clock;
+    private PrintStream out;
+
+    @Test
+    public void run() throws Exception {
+        out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        Application app = RuntimeEnvironment.getApplication();
+        clock = now();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#"))
+                continue;
+            out.println("> " + line);
+            if ("quit".equals(line))
+                return;
+            try {
+                if (command(line))
+                    settle();
+            } catch (NumberFormatException e) {
+                out.println("error: not a number: " + e.getMessage() + "; " + HELP);
+            }
+        }
+        if (stack.isEmpty())
+            out.println("[the app has closed]");
+    }
+
+    /** Does one command; true when the app is to be given time to settle afterwards. */
+    private boolean command(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String a1 = w.length > 1 ? w[1] : null, a2 = w.length > 2 ? w[2] : null, said = null;
+        switch (w[0]) {
+        case "tap":
+            said = a1 == null ? "error: tap <id> [n]" : tap(a1, a2 == null ? 1 : Integer.parseInt(a2));
+            break;
+        case "item":
+            said = a1 == null ? "error: item <n> [list]" : item(Integer.parseInt(a1), a2);
+            break;
+        case "type":
+            said = a2 == null ? "error: type <id> <text>" : type(a1, a2);
+            break;
+        case "pull":
+            said = "up".equals(a1) ? pull(a2, true) : pull(a1, "up".equals(a2));
+            break;
+        case "back":
+            back();
+            break;
+        case "wait":
+            for (long end = now() + Long.parseLong(String.valueOf(a1)); now() < end && !stack.isEmpty(); )
+                step();
+            return false;
+        case "screen":
+            out.print(describe());
+            for (String t : toasts)
+                out.println("toast: " + t);
+            toasts.clear();
+            return false;
+        case "shot":
+            out.println(a1 == null ? "error: shot <file.png>" : shot(line.substring(4).trim()));
+            return false;
+        default:
+            out.println("error: unknown command; " + HELP);
+            return false;
+        }
+        if (said != null)
+            out.println(said);
+        return true;
+    }
+
+    // ---------------------------------------------------------------- the system's part
+
+    private static long now() {
+        return System.nanoTime() / 1000000;
+    }
+
+    /** Lets a slice of real time pass, also on the main looper's clock, then does the system's part. */
+    private boolean step() throws Exception {
+        Thread.sleep(SLICE);
+        long t = now();
+        ShadowLooper.idleMainLooper(t - clock, TimeUnit.MILLISECONDS);
+        clock = t;
+        List<Toast> shown = ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            Toast toast = shown.get(toastsSeen);
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            toasts.add(text != null ? "\"" + text + "\"" : toast.getView() == null ? "" : texts(toast.getView()));
+        }
+        return system();
+    }
+
+    /** After each command: runs slices until the screen stays the same for a while (at most 3 s). */
+    private void settle() throws Exception {
+        long start = now(), quiet = start;
+        String last = null;
+        while (!stack.isEmpty() && now() - start < 3000) {
+            boolean changed = step();
+            String s = stack.isEmpty() ? "" : describe();
+            if (changed || !s.equals(last)) {
+                last = s;
+                quiet = now();
+            } else if (now() - quiet >= 400) {
+                break;
+            }
+        }
+    }
+
+    /** Shows the activities the app started; takes finished ones off the stack. */
+    private boolean system() throws Exception {
+        boolean changed = false;
+        if (!stack.isEmpty()) {
+            ShadowActivity top = Shadow.extract(top());
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult s; (s = top.getNextStartedActivityForResult()) != null; )
+                started.add(0, s);
+            for (ShadowActivity.IntentForResult s : started)
+                changed |= open(s.intent, s.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.c.get().isFinishing())
+                continue;
+            changed = true;
+            boolean wasTop = i == stack.size() - 1;
+            Screen below = i > 0 ? stack.get(i - 1) : null;
+            stack.remove(i);
+            if (wasTop)
+                s.c.pause();
+            if (wasTop && below != null)
+                below.c.restart();
+            if (below != null && s.requestCode >= 0) {
+                ShadowActivity done = Shadow.extract(s.c.get());
+                ((ShadowActivity) Shadow.extract(below.c.get())).receiveResult(s.intent, done.getResultCode(), done.getResultIntent());
+            }
+            if (wasTop && below != null)
+                below.c.resume();
+            if (wasTop)
+                s.c.stop();
+            s.c.destroy();
+            out.println("[finished " + name(s.c.get()) + (wasTop && below != null ? "; back to " + name(below.c.get()) : "") + "]");
+        }
+        return changed;
+    }
+
+    private boolean open(Intent intent, int requestCode) throws Exception {
+        String cls = null;
+        if (intent.getComponent() != null) {
+            cls = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (ri != null)
+                cls = ri.activityInfo.name;
+        }
+        if (cls == null) {
+            out.println("[the system would open " + intent + "; nothing here does]");
+            return false;
+        }
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null)
+            below.c.pause();
+        Class<? extends Activity> k = Class.forName(cls, true, Phone.class.getClassLoader()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(k, intent).setup();
+        stack.add(new Screen(c, intent, requestCode));
+        decors.add(c.get().getWindow().getDecorView());
+        if (below != null)
+            below.c.stop();
+        out.println("[started " + name(c.get()) + "]");
+        return true;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).c.get();
+    }
+
+    private static String name(Object o) {
+        return o.getClass().getSimpleName();
+    }
+
+    /** The top activity's window, then the dialogs and popups shown over it, bottom to top. */
+    private List<View> windows() {
+        Activity a = top();
+        View decor = a.getWindow().getDecorView();
+        List<View> r = new ArrayList<>();
+        r.add(decor);
+        Set<IBinder> owners = new HashSet<>();
+        owners.add(a.getActivityToken());
+        owners.add(decor.getWindowToken());
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (w == decor || decors.contains(w) || w.getVisibility() != View.VISIBLE || !(w.getLayoutParams() instanceof WindowManager.LayoutParams))
+                continue;
+            if (owners.contains(((WindowManager.LayoutParams) w.getLayoutParams()).token)) {
+                r.add(w);
+                owners.add(w.getWindowToken());
+            }
+        }
+        return r;
+    }
+
+    // ---------------------------------------------------------------- what the screen shows
+
+    private static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE && v.getGlobalVisibleRect(new Rect());
+    }
+
+    private static String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || (id >>> 24) == 0)
+            return null;
+        try {
+            return v.getResources().getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** id, class and text of a view; null for a view with neither an app id nor text. */
+    private static String label(View v) {
+        String id = idName(v), text = null;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0)
+                text = "\"" + t.getText().toString().replace("\n", "\\n") + "\"";
+            else if (t instanceof EditText && t.getHint() != null)
+                text = "(hint \"" + t.getHint() + "\")";
+        }
+        if (text == null && (id == null || (v.getId() >>> 24) == 1))
+            return null;
+        Class<?> k = v.getClass();
+        while (k.getSimpleName().isEmpty())
+            k = k.getSuperclass();
+        StringBuilder l = new StringBuilder(id != null ? id : "-").append(' ').append(k.getSimpleName());
+        if (text != null)
+            l.append(' ').append(text);
+        if (v instanceof Checkable && ((Checkable) v).isChecked())
+            l.append(" [checked]");
+        if (v.isSelected())
+            l.append(" [selected]");
+        if (!v.isEnabled())
+            l.append(" [disabled]");
+        return l.toString();
+    }
+
+    /** A list's name: its own app id, else the nearest enclosing view's (a PullToRefresh view's list). */
+    private static String listName(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+            if (idName(p) != null && (p.getId() >>> 24) != 1)
+                return idName(p);
+        return "-";
+    }
+
+    private String describe() {
+        StringBuilder sb = new StringBuilder();
+        List<View> ws = windows();
+        for (View w : ws) {
+            if (w == ws.get(0)) {
+                sb.append("activity: ").append(name(top()));
+                if (stack.size() > 1) {
+                    sb.append("  (below:");
+                    for (int i = stack.size() - 2; i >= 0; i--)
+                        sb.append(' ').append(name(stack.get(i).c.get()));
+                    sb.append(')');
+                }
+            } else {
+                sb.append(w.getClass().getName().endsWith(".DecorView") ? "dialog:" : "popup:");
+            }
+            sb.append('\n');
+            describe(w, sb);
+        }
+        return sb.toString();
+    }
+
+    private void describe(View v, StringBuilder sb) {
+        if (!shown(v))
+            return;
+        if (v instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) v;
+            sb.append("  list ").append(listName(a)).append(": ").append(a.getCount()).append(" items\n");
+            for (int i = 0; i < a.getChildCount(); i++) {
+                View c = a.getChildAt(i);
+                if (!shown(c))
+                    continue;
+                List<String> ls = new ArrayList<>();
+                labels(c, ls);
+                sb.append("    #").append(a.getFirstVisiblePosition() + i + 1).append(": ").append(String.join(" | ", ls)).append('\n');
+            }
+            return;
+        }
+        String l = label(v);
+        if (l != null)
+            sb.append("  ").append(l).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                describe(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    private static void labels(View v, List<String> into) {
+        if (!shown(v))
+            return;
+        String l = label(v);
+        if (l != null)
+            into.add(l);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                labels(((ViewGroup) v).getChildAt(i), into);
+    }
+
+    /** The texts in a view that is not on screen (a custom toast's). */
+    private static String texts(View v) {
+        if (v instanceof TextView)
+            return "\"" + ((TextView) v).getText() + "\"";
+        List<String> ts = new ArrayList<>();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                ts.add(texts(((ViewGroup) v).getChildAt(i)));
+        return String.join(" ", ts);
+    }
+
+    /** The shown views of a type with an id name (any name when null), top window first. */
+    private <T> List<T> find(String name, Class<T> type) {
+        List<T> r = new ArrayList<>();
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--)
+            collect(ws.get(i), name, type, r);
+        return r;
+    }
+
+    private static <T> void collect(View v, String name, Class<T> type, List<T> into) {
+        if (!shown(v))
+            return;
+        if (type.isInstance(v) && (name == null || name.equals(idName(v))))
+            into.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), name, type, into);
+    }
+
+    // ---------------------------------------------------------------- the user's part
+
+    /** A finger's tap on the middle of the view's visible part, delivered to its window. */
+    private String tap(String id, int n) {
+        List<View> vs = find(id, View.class);
+        if (vs.size() < n || n < 1)
+            return "error: " + vs.size() + " visible view(s) named " + id;
+        View v = vs.get(n - 1);
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return null;
+    }
+
+    private String item(int n, String list) throws Exception {
+        AdapterView<?> a = null;
+        for (AdapterView<?> x : find(null, AdapterView.class))
+            if (a == null && (list == null || list.equals(listName(x))))
+                a = x;
+        if (a == null)
+            return "error: no visible list" + (list == null ? "" : " named " + list);
+        int pos = n - 1;
+        if (pos < 0 || pos >= a.getCount())
+            return "error: list " + listName(a) + " has " + a.getCount() + " items";
+        if (pos < a.getFirstVisiblePosition() || pos > a.getLastVisiblePosition()) {
+            a.setSelection(pos);
+            step();
+            step();
+        }
+        View c = a.getChildAt(pos - a.getFirstVisiblePosition());
+        return a.performItemClick(c, pos, a.getItemIdAtPosition(pos)) ? null : "(nothing in the app takes a tap on this list's items)";
+    }
+
+    private String type(String id, String text) {
+        List<TextView> vs = find(id, TextView.class);
+        if (vs.isEmpty())
+            return "error: no visible text field named " + id;
+        TextView t = vs.get(0);
+        t.requestFocus();
+        t.setText(text);
+        if (t instanceof EditText)
+            ((EditText) t).setSelection(t.length());
+        return null;
+    }
+
+    /** What PullToRefreshBase does when a pull is released past the header: refreshing state, then its listener. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private String pull(String id, boolean up) throws Exception {
+        List<PullToRefreshBase> ps = find(id, PullToRefreshBase.class);
+        if (ps.isEmpty())
+            return "error: no visible pull-to-refresh list" + (id == null ? "" : " named " + id);
+        PullToRefreshBase p = ps.get(0);
+        PullToRefreshBase.Mode m = p.getMode(), want = up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START;
+        if ((m != want && m != PullToRefreshBase.Mode.BOTH) || p.isRefreshing())
+            return "error: " + listName(p) + " does not take a pull " + (up ? "up" : "down") + " now (mode " + m + (p.isRefreshing() ? ", refreshing" : "") + ")";
+        Field current = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+        current.setAccessible(true);
+        current.set(p, want);
+        Method setState = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+        setState.setAccessible(true);
+        Object l1 = ReflectionHelpers.getField(p, "mOnRefreshListener"), l2 = ReflectionHelpers.getField(p, "mOnRefreshListener2");
+        if (l1 == null && l2 == null)
+            return "error: " + listName(p) + " has no refresh listener";
+        setState.invoke(p, PullToRefreshBase.State.REFRESHING, new boolean[] {true});
+        if (l1 != null)
+            ((PullToRefreshBase.OnRefreshListener) l1).onRefresh(p);
+        else if (up)
+            ((PullToRefreshBase.OnRefreshListener2) l2).onPullUpToRefresh(p);
+        else
+            ((PullToRefreshBase.OnRefreshListener2) l2).onPullDownToRefresh(p);
+        return null;
+    }
+
+    /** The back key, to the top window that takes keys. */
+    private void back() {
+        View target = null;
+        for (View w : windows())
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+                target = w;
+        long t = SystemClock.uptimeMillis();
+        target.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        target.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** The screen as the phone composes it: the activity's window, then each window over it, dimming where asked. */
+    private String shot(String path) throws Exception {
+        List<View> ws = windows();
+        Bitmap b = Bitmap.createBitmap(ws.get(0).getWidth(), ws.get(0).getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        Rect screen = new Rect(0, 0, b.getWidth(), b.getHeight()), at = new Rect();
+        for (View w : ws) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0)
+                canvas.drawARGB((int) (p.dimAmount * 255), 0, 0, 0);
+            // where the window manager places the window (a dialog is centred)
+            Gravity.apply(p.gravity, w.getWidth(), w.getHeight(), screen, p.x, p.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream o = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return "saved " + path + " (" + b.getWidth() + "x" + b.getHeight() + ")";
+    }
+}
