@@ -109,16 +109,13 @@ public class Phone {
     private final Set<View> decors = new HashSet<>();
     private final List<String> toasts = new ArrayList<>();
     private int toastsSeen;
-    private long clock;
-    private PrintStream out;
+    private long clock = now();
+    private PrintStream out = System.out;
 
     @Test
     public void run() throws Exception {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
-        Application app = RuntimeEnvironment.getApplication();
-        clock = now();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
-        settle();
+        launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -138,10 +135,57 @@ public class Phone {
             out.println("[the app has closed]");
     }
 
+    // ---------------------------------------------------------------- for the tests, which drive the app the same way
+
+    /** Opens the launcher activity as the launcher intent would. */
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens an activity as another app's intent would, and lets it settle. */
+    public void open(Intent intent) throws Exception {
+        open(intent, -1);
+        settle();
+    }
+
+    /** Does one command line as the session does; fails on what the session reports as an error. */
+    public void act(String line) throws Exception {
+        out.println("> " + line);
+        if (command(line))
+            settle();
+        if (said != null && said.startsWith("error"))
+            throw new AssertionError(said);
+    }
+
+    /** What the screen shows, as the screen command prints it, toasts since the last call included. */
+    public String screen() throws Exception {
+        step();
+        StringBuilder sb = new StringBuilder(stack.isEmpty() ? "" : describe());
+        for (String t : toasts)
+            sb.append("toast: ").append(t).append('\n');
+        toasts.clear();
+        return sb.toString();
+    }
+
+    /** The activity on top, null once the app has closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).c.get();
+    }
+
+    /** Closes every activity of the back stack, top first. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--)
+            (i == stack.size() - 1 ? stack.remove(i).c.pause().stop() : stack.remove(i).c).destroy();
+    }
+
+    private String said;
+
     /** Does one command; true when the app is to be given time to settle afterwards. */
     private boolean command(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
-        String a1 = w.length > 1 ? w[1] : null, a2 = w.length > 2 ? w[2] : null, said = null;
+        String a1 = w.length > 1 ? w[1] : null, a2 = w.length > 2 ? w[2] : null;
+        said = null;
         switch (w[0]) {
         case "tap":
             said = a1 == null ? "error: tap <id> [n]" : tap(a1, a2 == null ? 1 : Integer.parseInt(a2));
@@ -163,16 +207,13 @@ public class Phone {
                 step();
             return false;
         case "screen":
-            out.print(describe());
-            for (String t : toasts)
-                out.println("toast: " + t);
-            toasts.clear();
+            out.print(screen());
             return false;
         case "shot":
-            out.println(a1 == null ? "error: shot <file.png>" : shot(line.substring(4).trim()));
+            out.println(said = a1 == null ? "error: shot <file.png>" : shot(line.substring(4).trim()));
             return false;
         default:
-            out.println("error: unknown command; " + HELP);
+            out.println(said = "error: unknown command; " + HELP);
             return false;
         }
         if (said != null)
@@ -278,10 +319,6 @@ public class Phone {
             below.c.stop();
         out.println("[started " + name(c.get()) + "]");
         return true;
-    }
-
-    private Activity top() {
-        return stack.get(stack.size() - 1).c.get();
     }
 
     private static String name(Object o) {
