@@ -1232,7 +1232,7 @@ public final class StubServer implements HttpHandler {
         ObjectNode u = p != null ? user(t(p, "author")) : type.equals("2") ? find("users", "mid", t(x, "type_id")) : null;
         if (u == null)
             return null;
-        ObjectNode o = obj("member_avatar", t(u, "member_avatar"), "member_nick", t(u, "member_nick"), "member_signature", t(u, "member_signature"),
+        ObjectNode o = obj("mid", t(u, "mid"), "member_avatar", t(u, "member_avatar"), "member_nick", t(u, "member_nick"), "member_signature", t(u, "member_signature"),
                 "articles", String.valueOf(rows("posts", y -> t(y, "author").equals(t(u, "mid"))).size()), "visits", String.valueOf(visits(t(u, "mid"))));
         if (p != null)
             set(o, "ophotos", abs(strs(p, "photos").isEmpty() ? "" : strs(p, "photos").get(0)), "content", t(p, "content"), type.equals("1") ? "bid" : "mpid", t(p, "id"));

@@ -1,42 +1,302 @@
 package com.dratevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.framework.ShareSDK;
+import cn.smssdk.SMSSDK;
 
 import com.dratevan.activity.LoginActivity_;
+import com.dratevan.activity.MainActivity_;
+import com.dratevan.activity.SettingActivity_;
 import com.dratevan.rest.model.User;
+import com.dratevan.util.PreferencesUtil;
 import com.dratevan.util.XSCache;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class AccountJobsTest extends PhoneTestBase {
 
-	/** J01: the splash opens the home screen, which shows the server's feed. */
+	@After
+	public void accountFromFile() {
+		ShareSDK.setTestAccount(null);
+	}
+
+	/** J01: the splash closes itself and opens the home screen, which shows the server's feed and no greeting. */
 	@Test
 	public void startShowsHomeFeed() throws Exception {
 		phone.launch();
-		assertEquals("LoadActivity_", phone.top().getClass().getSimpleName());
-		phone.act("wait 2500");
-		assertEquals("MainActivity_", phone.top().getClass().getSimpleName());
+		waitFor("activity: MainActivity_");
 		String screen = phone.screen();
+		assertFalse(screen, screen.contains("below:"));
 		assertTrue(screen, screen.contains("list ptrl_mainfragment_content"));
+		assertFalse(screen, screen.contains("user_nick"));
 	}
 
-	/** J05: a right password logs in and closes the login screen; a wrong one is told in a dialog. */
+	/** J01: with a user kept from the last session, the home screen greets that user by nickname. */
+	@Test
+	public void startGreetsKeptUser() throws Exception {
+		logIn("dratevan", "123456");
+		phone.launch();
+		waitFor("activity: MainActivity_");
+		assertEquals("篮球小王子", text(R.id.user_nick));
+	}
+
+	/** J02: the start asks the server for unread messages and notices; the screens show the dot on resume. */
+	@Test
+	public void startShowsUnreadDot() throws Exception {
+		logIn("dratevan", "123456");
+		String cookie = XSCache.getInstance().get("cookie");
+		int messages = data(api("check_is_message", cookie, "")), notices = data(api("check_is_smessage", cookie, ""));
+		assertTrue(messages + notices > 0);
+		open(MainActivity_.class);
+		waitUntil("the counts", () -> PreferencesUtil.getIntPreferences(phone.top(), "check_is_smessage", -1) == notices
+				&& PreferencesUtil.getIntPreferences(phone.top(), "hasNewMessage", -1) == messages);
+		phone.act("tap btn_personal");
+		assertTrue(waitFor("activity: HuaTiActivity_").contains("img_have_newmessage"));
+		phone.act("back");
+		assertTrue(waitFor("activity: MainActivity_").contains("img_have_newmessage"));
+	}
+
+	/** J03: settings says the build is current; an older build is offered the new version at start and in settings. */
+	@Test
+	public void checkForNewVersion() throws Exception {
+		open(SettingActivity_.class);
+		phone.act("tap txt_version_check");
+		waitFor("toast: \"已经是最新版本了");
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "0.9";
+		phone.act("tap txt_version_check");
+		String dialog = waitFor("新版本:1.0");
+		assertTrue(dialog, dialog.contains("修复若干问题") && dialog.contains("取消"));
+		phone.close();
+		open(MainActivity_.class);
+		waitFor("新版本:1.0");
+	}
+
+	/** J04: opening a push notification opens the screen it names; one for members asks a guest to log in. */
+	@Test
+	public void openPushNotification() throws Exception {
+		phone.launch();
+		waitFor("activity: MainActivity_");
+		push("{\"type\":\"2\",\"gid\":\"1\"}");
+		assertTrue(waitFor("activity: ExPinLunActivity_").contains("看一次笑一次"));
+		push("{\"type\":\"4\"}");
+		waitFor("activity: LoginActivity_");
+		phone.act("back");
+		push("{\"type\":\"3\",\"cat\":\"2\"}");
+		waitFor("activity: MainActivity_");
+		assertTrue(phone.top().findViewById(R.id.btn_address_list).isSelected());
+	}
+
+	/** J05: empty fields are refused, a wrong password is told in a dialog, a right one logs in with a session. */
 	@Test
 	public void logInWithPassword() throws Exception {
 		open(LoginActivity_.class);
+		phone.act("tap login_bt");
+		waitFor("请输入用户名");
 		phone.act("type username_et dratevan");
 		phone.act("type password_et 000000");
 		phone.act("tap login_bt");
-		assertTrue(phone.screen().contains("dialog:"));
+		waitFor("用户名不存在或密码输入错误");
 		assertNull(XSCache.getInstance().get("user", User.class));
 		phone.close();
 		logIn("dratevan", "123456");
 		User user = XSCache.getInstance().get("user", User.class);
-		assertNotNull(user);
+		assertEquals("1", user.mid);
+		assertEquals("1", JPushInterface.getAlias());
 		assertNull(phone.top());
+		assertTrue(api("favorite", XSCache.getInstance().get("cookie"), "").contains("\"statusNum\":8001"));
+	}
+
+	/** J06: a Weibo account bound to a member logs that member in; with no account the sign-in fails. */
+	@Test
+	public void logInWithWeibo() throws Exception {
+		open(LoginActivity_.class);
+		ShareSDK.setTestAccount(new Properties());
+		phone.act("tap weibo_login_bt");
+		waitFor("新浪登录失败");
+		Properties account = new Properties();
+		account.setProperty("id", "1001");
+		account.setProperty("name", "street");
+		account.setProperty("token", "t1");
+		account.setProperty("profile_image_url", "http://www.app.example/uploads/avatar/2_icon.png");
+		ShareSDK.setTestAccount(account);
+		phone.act("tap weibo_login_bt");
+		waitUntil("login", () -> phone.top() == null);
+		assertEquals("2", XSCache.getInstance().get("user", User.class).mid);
+	}
+
+	/** J06: a new Weibo account is completed with an e-mail and a password, which logs it in. */
+	@Test
+	public void completeNewWeiboAccount() throws Exception {
+		open(LoginActivity_.class);
+		phone.act("tap weibo_login_bt");
+		assertTrue(waitFor("activity: CompleteInfoActivity_").contains("tv_name TextView \"weibo_sample\""));
+		phone.act("tap tv_finish");
+		waitFor("请输入常用邮箱");
+		phone.act("type et_email wb@example.com");
+		phone.act("type et_psw 5555");
+		phone.act("tap tv_finish");
+		waitUntil("login", () -> phone.top() == null);
+		assertEquals("wb@example.com", XSCache.getInstance().get("user", User.class).member_email);
+		assertTrue(api("login", null, "m_name=wb@example.com&m_password=5555").contains("\"statusNum\":8001"));
+	}
+
+	/** J07: registering by e-mail checks the fields, refuses a taken name, and makes an account to log in with. */
+	@Test
+	public void registerWithEmail() throws Exception {
+		open(LoginActivity_.class);
+		phone.act("tap rigister_bt");
+		phone.act("tap button2");
+		waitFor("activity: RegisterActivity_");
+		phone.act("type username_et dratevan");
+		phone.act("type password_et 4444");
+		phone.act("type re_password_et 4445");
+		phone.act("type email_et new@example.com");
+		phone.act("tap cb");
+		phone.act("tap done_bt");
+		waitFor("两次密码输入不一致");
+		phone.act("tap sure_bt");
+		phone.act("type re_password_et 4444");
+		phone.act("tap done_bt");
+		waitFor("用户名已存在");
+		phone.act("tap sure_bt");
+		phone.act("type username_et newbie");
+		phone.act("tap done_bt");
+		waitFor("注册成功，请重新登陆账号");
+		waitUntil("the form closes", () -> !phone.screen().contains("RegisterActivity_"));
+		String login = api("login", null, "m_name=newbie&m_password=4444");
+		assertTrue(login, login.contains("\"statusNum\":8001") && login.contains("new@example.com"));
+	}
+
+	/** J08: registering by phone takes the picked country, refuses a known number, and logs in with the SMS code. */
+	@Test
+	public void registerWithPhone() throws Exception {
+		open(LoginActivity_.class);
+		phone.act("tap rigister_bt");
+		phone.act("tap button1");
+		waitFor("activity: RegisterSMSActivity_");
+		phone.act("tap ll_country");
+		waitFor("activity: RegisterCountryActivity_");
+		phone.act("item 2");
+		assertTrue(waitFor("activity: RegisterSMSActivity_").contains("tv_code TextView \"+61\""));
+		phone.act("type et_phone 13800000001");
+		phone.act("tap bt_verification");
+		waitFor("已经注册过了..");
+		phone.act("type et_phone 13900000009");
+		String before = SMSSDK.getLastCode();
+		phone.act("tap bt_verification");
+		waitUntil("the code", () -> SMSSDK.getLastCode() != null && !SMSSDK.getLastCode().equals(before));
+		phone.act("type et_verification " + SMSSDK.getLastCode());
+		phone.act("type et_password 6666");
+		phone.act("tap done_bt");
+		waitFor("注册成功");
+		User user = XSCache.getInstance().get("user", User.class);
+		assertNotNull(user.mid);
+		assertTrue(api("login", null, "m_name=13900000009&m_password=6666").contains("\"statusNum\":8001"));
+	}
+
+	/** J09: the forgotten-password page is the site's, which resets the password to a new one that logs in. */
+	@Test
+	public void recoverForgottenPassword() throws Exception {
+		open(LoginActivity_.class);
+		phone.act("tap forget_psd");
+		waitFor("activity: ForgetPsdActivity_");
+		String url = shadowOf((WebView) phone.top().findViewById(R.id.web)).getLastLoadedUrl();
+		assertEquals("https://www.video-site.example/index.php/member/account?op=f", url);
+		Matcher pw = Pattern.compile("新密码：(\\d+)").matcher(post(url, null, "m_name=dratevan&m_email=dratevan@example.com"));
+		assertTrue(pw.find());
+		phone.close();
+		logIn("dratevan", pw.group(1));
+		assertNotNull(XSCache.getInstance().get("user", User.class));
+	}
+
+	/** J10: logging out ends the session on the server and on the phone, and opens the login screen. */
+	@Test
+	public void logOut() throws Exception {
+		open(SettingActivity_.class);
+		assertFalse(phone.screen().contains("logout_btn"));
+		phone.close();
+		logIn("dratevan", "123456");
+		String cookie = XSCache.getInstance().get("cookie");
+		PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "hasNewMessage", 1);
+		open(SettingActivity_.class);
+		phone.act("tap logout_btn");
+		waitFor("activity: LoginActivity_");
+		assertNull(XSCache.getInstance().get("user", User.class));
+		assertEquals(0, PreferencesUtil.getIntPreferences(phone.top(), "hasNewMessage", 0));
+		assertEquals("", JPushInterface.getAlias());
+		waitUntil("the session ends", () -> api("favorite", cookie, "").contains("\"statusNum\":8002"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Lets the app run until the screen, with the toasts shown meanwhile, holds the text; returns what it showed. */
+	private String waitFor(String text) throws Exception {
+		StringBuilder seen = new StringBuilder();
+		waitUntil(text, () -> seen.append(phone.screen()).indexOf(text) >= 0);
+		return seen.substring(seen.lastIndexOf("activity:") < 0 ? 0 : seen.lastIndexOf("activity:"));
+	}
+
+	private String text(int id) {
+		return ((TextView) phone.top().findViewById(id)).getText().toString();
+	}
+
+	/** What JPush does when the user opens a notification: the broadcast with the message's extras. */
+	private void push(String extras) throws Exception {
+		Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extras);
+		i.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		phone.act("wait 200");
+	}
+
+	private static String api(String name, String cookie, String form) throws Exception {
+		return post("http://a.videoapp.example/index.php/appapi/" + name, cookie, form);
+	}
+
+	private static int data(String json) {
+		Matcher m = Pattern.compile("\"data\":(\\d+)").matcher(json);
+		assertTrue(json, m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
+	private static String post(String url, String cookie, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (cookie != null)
+			c.setRequestProperty("Cookie", cookie);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0; )
+				body.write(b, 0, n);
+		}
+		return body.toString("UTF-8");
 	}
 }

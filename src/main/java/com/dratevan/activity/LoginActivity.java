@@ -175,6 +175,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     @UiThread
     public void onEvent(User user) {
+        // The empty User that registering and profile edits post as a signal is no login.
+        if (user.mid == null) return;
         Log.e("test", "chenggong");
         XSCache.getInstance().put("user", user);
         // Registers the member id as the push alias for this device.

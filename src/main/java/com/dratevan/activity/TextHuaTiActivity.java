@@ -100,7 +100,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 	private String mImageurl = "http://www.site.example/social/miaopai/photos/site_miaopai_300x169.png";
 	/**
 	 * This is static, so every instance of this screen shares one value. Only a comment row tap
-	 * writes it, and the member card's click handler reads it.
+	 * writes it.
 	 */
 	private static int position;
 	private ArrayList<ShowingComment> mList;
@@ -539,14 +539,13 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 					ImageLoader.getInstance().displayImage(ttypeInfo.getMember_avatar(), icon);
 					name.setText(ttypeInfo.getMember_nick());
 					xiangxi.setText(ttypeInfo.getMember_signature());
-					guanzhu.setText(ImageLoaderUtils.getString("关注度  ", String.valueOf(ttypeInfo.getArticles()) + "  ", "博文  ", ttypeInfo.getVisits()));
+					guanzhu.setText(ImageLoaderUtils.getString("关注度  ", String.valueOf(ttypeInfo.getVisits()) + "  ", "博文  ", ttypeInfo.getArticles()));
 					view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
-							// Reads mList at the static position, which only a comment row tap
-							// sets.
-							UserActivity_.intent(TextHuaTiActivity.this).id(mList.get(position).getMid()).start();
+							// Opens the member the card shows.
+							UserActivity_.intent(TextHuaTiActivity.this).id(ttypeInfo.getMid()).start();
 						}
 					});
 					ll_text_activity_item.addView(view);
@@ -941,7 +940,6 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 								LoginActivity_.intent(TextHuaTiActivity.this).start();
 							} else {
 								ShowingComment item = mList.get(position);
-								// Stored for the member card's click handler in the header.
 								TextHuaTiActivity.position = position;
 								if (item != null) {
 

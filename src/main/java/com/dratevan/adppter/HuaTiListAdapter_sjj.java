@@ -295,7 +295,7 @@ public class HuaTiListAdapter_sjj extends BaseListAdapter<HuaTi> {
 							.findViewById(R.id.tv_mainfragment_listview_item_gif);
 
 					// fixed cover image for videos
-					String videoCover = "http://www.video-site.example/social/miaopai/photos/default_300x169.png";
+					String videoCover = "http://www.video-site.example/social/miaopai/photos/site_miaopai_300x169.png";
 					// Integer.parseInt throws on non-numeric text, so this cover must give a
 					// numeric width and height.
 					String imageSize = ImageWH.getImageWH(videoCover);

@@ -1,0 +1,107 @@
+package com.dratevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.dratevan.activity.LoginActivity_;
+import com.dratevan.activity.MainActivity_;
+import com.dratevan.rest.model.User;
+import com.dratevan.rest.model.VideoDetail;
+import com.dratevan.util.JsonUtils;
+import com.dratevan.util.PreferencesUtil;
+import com.dratevan.util.XSCache;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the account jobs rest on: JSON and preference helpers, the offline message, the login gate, the kept session. */
+public class AppRulesTest extends PhoneTestBase {
+
+	/** JsonUtils: no text, "null" and broken text give null instead of throwing; keys the class lacks are skipped. */
+	@Test
+	public void jsonGivesNullForMissingOrBadText() {
+		for (String bad : new String[] {null, "", "null", "{\"mid\":", "[\"a\","}) {
+			assertNull(bad, JsonUtils.getObject(bad, User.class));
+			assertNull(bad, JsonUtils.getListObject(bad, String.class));
+		}
+		assertEquals("7", JsonUtils.getObject("{\"mid\":\"7\",\"unknown\":1}", User.class).mid);
+		assertEquals(Arrays.asList("a", "b"), JsonUtils.getListObject("[\"a\",\"b\"]", String.class));
+		assertEquals("abc", JsonUtils.getObjectBody("\"abc\"", String.class));
+	}
+
+	/** PreferencesUtil: each kind reads back; a null String removes the key (as logout clears the counts); objects keep their fields. */
+	@Test
+	public void preferencesReadBackWhatWasStored() {
+		Context c = RuntimeEnvironment.getApplication();
+		PreferencesUtil.setPreferences(c, "s", "v");
+		assertEquals("v", PreferencesUtil.getStringPreferences(c, "s"));
+		PreferencesUtil.setPreferences(c, "s", (String) null);
+		assertNull(PreferencesUtil.getStringPreferences(c, "s"));
+		PreferencesUtil.setPreferences(c, "hasNewMessage", 3);
+		assertEquals(3, PreferencesUtil.getIntPreferences(c, "hasNewMessage", 0));
+		PreferencesUtil.setPreferences(c, "hasNewMessage", null);
+		assertEquals(0, PreferencesUtil.getIntPreferences(c, "hasNewMessage", 0));
+		PreferencesUtil.setPreferences(c, "ispush", false);
+		assertFalse(PreferencesUtil.getBooleanPreferences(c, "ispush", true));
+		assertNull(PreferencesUtil.getPreferences(c, "videos"));
+		ArrayList<VideoDetail> videos = new ArrayList<VideoDetail>();
+		videos.add(new VideoDetail("5", "投篮", "/sdcard/5.mp4", "t.png"));
+		PreferencesUtil.setPreferences(c, "videos", videos);
+		@SuppressWarnings("unchecked")
+		ArrayList<VideoDetail> back = (ArrayList<VideoDetail>) PreferencesUtil.getPreferences(c, "videos");
+		assertEquals("5", back.get(0).vid);
+		assertEquals("/sdcard/5.mp4", back.get(0).video_path);
+	}
+
+	/** Offline, a request is not sent: the service posts "当前网络不可用" and the screen shows it. */
+	@Test
+	public void offlineRequestShowsNoNetwork() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		open(LoginActivity_.class);
+		phone.act("type username_et dratevan");
+		phone.act("type password_et 123456");
+		phone.act("tap login_bt");
+		StringBuilder seen = new StringBuilder();
+		waitUntil("the message", () -> seen.append(phone.screen()).indexOf("toast: \"当前网络不可用\"") >= 0);
+		assertNull(XSCache.getInstance().get("user", User.class));
+	}
+
+	/** A member-only action asks a guest to log in and opens the login screen. */
+	@Test
+	public void guestIsSentToLogin() throws Exception {
+		open(MainActivity_.class);
+		phone.act("tap btn_center");
+		String screen = phone.screen();
+		assertTrue(screen, screen.startsWith("activity: LoginActivity_") && screen.contains("toast: \"需要登陆\""));
+	}
+
+	/** The kept user and session cookie survive a restart: a new cache over the same files reads them, and the server still knows the session. */
+	@Test
+	public void sessionSurvivesRestart() throws Exception {
+		logIn("dratevan", "123456");
+		XSCache restarted = new XSCache();
+		restarted.init(RuntimeEnvironment.getApplication());
+		assertEquals("1", restarted.get("user", User.class).mid);
+		HttpURLConnection c = (HttpURLConnection) new URL("http://a.videoapp.example/index.php/appapi/favorite").openConnection();
+		c.setRequestProperty("Cookie", restarted.get("cookie"));
+		c.setRequestMethod("POST");
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+			assertTrue(s.useDelimiter("\\A").next().contains("\"statusNum\":8001"));
+		}
+	}
+}
