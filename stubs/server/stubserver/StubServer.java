@@ -421,6 +421,14 @@ public final class StubServer implements HttpHandler {
             send(ex, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        // the rest of a file from a byte on ("Range: bytes=N-"), as a download server sends it to continue a download
+        Matcher range = Pattern.compile("bytes=(\\d+)-").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (range.matches() && Long.parseLong(range.group(1)) < b.length) {
+            int from = Integer.parseInt(range.group(1));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
+            send(ex, 206, type, Arrays.copyOfRange(b, from, b.length));
+            return;
+        }
         send(ex, 200, type, b);
     }
 

@@ -89,7 +89,8 @@ public class MyDownloadActivity extends BaseActivity {
             public void onRightItemClick(View v, int position) {
                 VideoDetail vd=downloading.get(position);
                 if (v.getId() == R.id.item_right) {
-                    Utils.DeleteLocalData(vd.video_thumb4, vd.video_path);
+                    // a running row's video_path is the task's address
+                    DownloadManager.getInstance(MyDownloadActivity.this).deleteDownloadTask(vd.video_path);
                     showToast("删除成功");
                     downloading.remove(position);
                     ingAdapter.notifyDataSetChanged();

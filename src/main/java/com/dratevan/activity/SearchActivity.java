@@ -102,8 +102,8 @@ public class SearchActivity extends BaseActivity {
 				showToast("没有搜索内容");
 			} else {
 				mList.addAll(list);
-				adapter.notifyDataSetChanged();
 			}
+			adapter.notifyDataSetChanged();
 
 		}
 	}

@@ -121,6 +121,7 @@ public class CategoryCommonFragment extends BaseFragment{
 		
 		if("categoryvideo".equals(res.tag)){
 			ArrayList<VideoItem> list = res.getListBody(VideoItem.class);
+			main_list.onRefreshComplete();
 			// A null or empty page leaves mList unchanged, even though lim has already moved.
 			if (list == null || list.isEmpty()) {
 				return;
@@ -134,7 +135,6 @@ public class CategoryCommonFragment extends BaseFragment{
 				res1.add(item);
 			}
 			
-			main_list.onRefreshComplete();
 			if(up){
 				mList.addAll(res1);
 			}else{
