@@ -112,10 +112,16 @@ public class EditInfoActivity extends BaseActivity {
         exit();
     }
 
+    /**
+     * A failed update comes under the tag "login"; results for other screens are not this
+     * screen's.
+     */
     @UiThread
     public void onEvent(Result res) {
-        dismissLoading();
-        showDialog(res.error);
+        if ("login".equals(res.tag)) {
+            dismissLoading();
+            showDialog(res.error);
+        }
     }
 
     @UiThread(delay = 1000)

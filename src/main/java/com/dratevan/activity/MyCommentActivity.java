@@ -180,16 +180,18 @@ public class MyCommentActivity extends BaseActivity{
 	@UiThread
 	public void onEvent(Result res) {
 		if ("my_comment".equals(res.tag)) {
-			// A null or empty page leaves mList as it was, so rows loaded earlier stay on screen.
+			// A null or empty page leaves mList as it was, so rows loaded earlier stay on screen. A
+			// page after a pull-up is appended, any other page replaces the list.
 			if((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class) !=null && ((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class)).size()>0){
-				mList = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+				if(up){
+					mList.addAll((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class));
+				}else{
+					mList = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+				}
 			}
 			if(mList!=null && mList.size()>0){
 				layout_no_data.setVisibility(View.GONE);
 				skim_lv.onRefreshComplete();
-				if(up){
-					mList.addAll((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class));
-				}
 				skim_lv.setAdapter(new MainAdapter());
 				notifyDataSetChanged();
 			}else{
@@ -199,10 +201,10 @@ public class MyCommentActivity extends BaseActivity{
 		}
 		
 		if ("comments".equals(res.tag)) {
-			// An inbox result replaces mList outright, and a null body makes mList null, which
-			// getCount treats as zero rows.
-			mList = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
-			if(mList!=null && mList.size()>0){
+			// A page after a pull-up is appended to mList, any other page replaces it; a null or
+			// empty page shows the no-data view.
+			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+			if(page!=null && page.size()>0){
 				layout_no_data.setVisibility(View.GONE);
 				skim_lv.onRefreshComplete();
 				if(up){

@@ -82,10 +82,11 @@ public class SettingActivity extends BaseActivity {
 					}
 				});
 
-		// Defaults: mobile download off, push on. The keys must match the ones written in
-		// changeReceive and pushServer.
+		// Defaults: ask before downloading on mobile data (as the download screens read
+		// "ismobile"), push on. The keys must match the ones written in changeReceive and
+		// pushServer.
 		receive_iv.setSelected(PreferencesUtil.getBooleanPreferences(this,
-				"ismobile", false));
+				"ismobile", true));
 		push_iv.setSelected(PreferencesUtil.getBooleanPreferences(this,
 				"ispush", true));
 

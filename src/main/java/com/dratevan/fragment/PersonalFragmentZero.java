@@ -102,7 +102,7 @@ public class PersonalFragmentZero extends BaseFragment {
 
     @UiThread
     public void onEvent(Result res) {
-        if ("getpoNotification".equals(res.tag)) {
+        if ("getpoNotification".equals(res.tag) || "nogetpoNotification".equals(res.tag)) {
             Log.e("====", res.statusNum + "");
             Log.e("====", res.error + "");
             Log.e("====", res.data + "");

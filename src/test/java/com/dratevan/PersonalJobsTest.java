@@ -1,0 +1,460 @@
+package com.dratevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dratevan.activity.LessionDetailActivity_;
+import com.dratevan.activity.MyCommentActivity_;
+import com.dratevan.activity.MyDownloadActivity_;
+import com.dratevan.activity.MyFavActivity_;
+import com.dratevan.activity.MyHistoryActivity_;
+import com.dratevan.activity.PersonalActivity_;
+import com.dratevan.rest.model.User;
+import com.dratevan.util.Utils;
+import com.dratevan.util.XSCache;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import start.Phone;
+import stubserver.StubServer;
+
+/** The personal centre and the lists it leads to (jobs.md I, J60-J72). */
+public class PersonalJobsTest extends PhoneTestBase {
+
+	/** J60: logged out the centre names no one and sends each entry to login; logged in it shows me, page 2 and the unread badges. */
+	@Test
+	public void openMyPersonalCentre() throws Exception {
+		open(PersonalActivity_.class);
+		assertTrue(phone.screen().contains("user_nick TextView \"用户名\""));
+		phone.act("tap user_fav_layout");
+		assertEquals("LoginActivity_", phone.top().getClass().getSimpleName());
+		phone.close();
+		logIn("dratevan", "123456");
+		open(PersonalActivity_.class);
+		// one unread system message (check_is_message 3) and unread notices (check_is_smessage)
+		waitUntil("badges", () -> phone.screen().contains("iv_item3") && phone.screen().contains("iv_item2"));
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("user_nick TextView \"篮球小王子\"") && screen.contains("img_have_message") && screen.contains("\"我的收藏\""));
+		assertEquals(2, ((ViewPager) phone.top().findViewById(R.id.vp_presonal_activity_content)).getCurrentItem());
+		phone.act("tap iv_setting_personal_frag");
+		assertEquals("SettingActivity_", phone.top().getClass().getSimpleName());
+	}
+
+	/** J61: on page 3 the header opens the photo dialog; a photo from the album, cropped 300x300, is uploaded and shown. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar is shown from its file through ImageDecoder, which the legacy graphics lack
+	public void changeMyAvatar() throws Exception {
+		new File(Utils.getPhotoDir(), "1_icon.jpg").delete();
+		logIn("streetking", "654321");
+		open(PersonalActivity_.class);
+		page(phone, 3);
+		phone.act("tap user_nick");
+		assertFalse("only an account with wb 2 changes its avatar here", phone.screen().contains("tv_select_photo"));
+		phone.act("tap iv_setting_personal_frag");
+		phone.act("tap logout_btn");
+		phone.act("type username_et dratevan");
+		phone.act("type password_et 123456");
+		phone.act("tap login_bt");
+		waitUntil("my page", () -> phone.top().getClass() == PersonalActivity_.class);
+		page(phone, 2);
+		phone.act("tap user_nick");
+		assertFalse("the header takes taps on page 3 only", phone.screen().contains("tv_select_photo"));
+		page(phone, 3);
+		phone.act("tap user_nick");
+		assertTrue(phone.screen().contains("tv_select_photo TextView \"从相册选择\""));
+		phone.act("tap tv_select_photo");
+		Intent pick = lastStarted();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		jpeg(photo, 640, 480);
+		Intent crop = systemAnswers(pick, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(photo), crop.getData());
+		assertEquals(300, crop.getIntExtra("outputX", 0));
+		assertEquals(300, crop.getIntExtra("outputY", 0));
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals("1_icon.jpg", cropped.getName());
+		jpeg(cropped, 300, 300);
+		systemAnswers(crop, new Intent());
+		waitUntil("avatar on the server", () -> api("dratevan", "123456", "login").contains("\"member_avatar\":\"http://www.app.example/uploads/avatar/"));
+		String url = api("dratevan", "123456", "login").replaceAll(".*\"member_avatar\":\"([^\"]*)\".*", "$1");
+		assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), new URL(url).openStream().readAllBytes()));
+		waitUntil("avatar shown", () -> width(R.id.user_icon) == 300);
+		assertFalse(phone.screen().contains("tv_select_photo"));
+	}
+
+	/** J62: the background button takes a camera photo, crops it 2:1 (300x150), uploads it and shows it; the new address is kept. */
+	@Test
+	public void changeMyBackground() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		new File(Utils.getPhotoDir(), "1_bg.jpg").delete();
+		logIn("dratevan", "123456");
+		open(PersonalActivity_.class);
+		phone.act("tap iv_head_background_personal_frag");
+		phone.act("tap tv_open_photo");
+		Intent camera = lastStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		jpeg(shot, 800, 600);
+		Intent crop = systemAnswers(camera, null);
+		assertEquals(Uri.fromFile(shot), crop.getData());
+		assertEquals(2, crop.getIntExtra("aspectX", 0));
+		assertEquals(150, crop.getIntExtra("outputY", 0));
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		jpeg(cropped, 300, 150);
+		systemAnswers(crop, new Intent());
+		waitUntil("background shown", () -> width(R.id.iv_bg) == 300);
+		String bg = XSCache.getInstance().get("user", User.class).member_bg;
+		assertTrue(bg, bg.startsWith("http://www.app.example/uploads/bg/"));
+		assertTrue(api("dratevan", "123456", "login").contains("\"member_bg\":\"" + bg + "\""));
+	}
+
+	/** J63: my notifications list who did what; a row opens its topic or post, an avatar its user; a lost session is told and ends the pull. */
+	@Test
+	public void seeMyNotifications() throws Exception {
+		logIn("dratevan", "123456");
+		open(PersonalActivity_.class);
+		page(phone, 0);
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("name TextView \"街球王\" | data TextView \"2016-03-07\" | zan TextView \"评论了你的话题\" | content TextView \"强烈推荐，一定要去\""));
+		assertTrue(screen, screen.contains("zan TextView \"赞了你的秒拍\""));
+		phone.act("pull ptrl_person_zero up");
+		phone.act("pull ptrl_person_zero");
+		assertEquals(5, count(phone.screen(), "zan TextView"));
+		phone.act("tap zan 1");
+		assertEquals("TextHuaTiActivity_", phone.top().getClass().getSimpleName());
+		assertEquals("1", phone.top().getIntent().getStringExtra("id"));
+		phone.act("back");
+		phone.act("tap zan 4");
+		assertEquals("TextActivity_", phone.top().getClass().getSimpleName());
+		assertEquals("1", phone.top().getIntent().getStringExtra("type"));
+		phone.act("back");
+		phone.act("tap icon 1");
+		assertEquals("UserActivity_", phone.top().getClass().getSimpleName());
+		phone.close();
+		StubServer.reset();
+		open(PersonalActivity_.class);
+		page(phone, 0);
+		phone.screen();
+		phone.act("pull ptrl_person_zero");
+		screen = phone.screen();
+		assertTrue(screen, screen.contains("toast: \"请先登录\"") && screen.contains("\"暂无通知\""));
+		assertFalse(((PullToRefreshListView) phone.top().findViewById(R.id.ptrl_person_zero)).isRefreshing());
+	}
+
+	/** J64: the notices tab is badged while notices are unread; each kind lists them and opens their topic or post, and reading them clears the badge. */
+	@Test
+	public void readMyNotices() throws Exception {
+		logIn("dratevan", "123456");
+		open(PersonalActivity_.class);
+		page(phone, 1);
+		waitUntil("unread notices", () -> phone.screen().contains("iv_item2"));
+		phone.act("tap item2");
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("tv_notice_activity_top TextView \"评论\"")
+				&& screen.contains("txt_person_name TextView \"球迷小张\" | txt_date TextView \"2016-03-05 22:30:00\" | txt_msg TextView \"永远的24号\" | txt_other_aite TextView \"原评论：\" | txt_other_msg TextView \"科比最后一投，青春结束了。\""));
+		phone.act("tap ll_notice_activity_listview_item_start 1");
+		assertEquals("TextHuaTiActivity_", phone.top().getClass().getSimpleName());
+		phone.act("back");
+		phone.act("tap ll_notice_activity_listview_item_start 3");
+		assertEquals("TextActivity_", phone.top().getClass().getSimpleName());
+		assertEquals("1", phone.top().getIntent().getStringExtra("type"));
+		phone.act("back");
+		phone.act("tap fl_back");
+		phone.act("tap item3");
+		assertTrue(phone.screen().contains("tv_notice_activity_top TextView \"我喜欢的\""));
+		phone.act("tap fl_back");
+		phone.act("tap item1");
+		assertTrue(phone.screen().contains("tv_notice_activity_top TextView \"@我的\""));
+		phone.act("tap fl_back");
+		assertFalse(phone.screen().contains("iv_item2"));
+		assertTrue(api("dratevan", "123456", "check_is_smessage").contains("\"data\":0"));
+	}
+
+	/** J65: my messages: the outbox lists my replies and opens their lesson; reading the inbox and system box clears the unread state. */
+	@Test
+	public void readMyMessages() throws Exception {
+		logIn("dratevan", "123456");
+		open(PersonalActivity_.class);
+		waitUntil("unread badge", () -> phone.screen().contains("img_have_message"));
+		phone.act("tap user_message_layout");
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("img_system_have_message") && screen.contains("txt_person_name TextView \"篮球小王子\" | txt_date TextView \"2016-03-02 11:00:00\""
+				+ " | img_play ImageView | txt_title TextView \"湖人对勇士 第四节绝杀\" | txt_msg TextView \"同意，看了十遍\" | txt_other_msg TextView \"@街球王：这个绝杀太帅了\""));
+		phone.act("tap txt_title");
+		assertEquals("LessionDetailActivity_", phone.top().getClass().getSimpleName());
+		assertEquals("1", phone.top().getIntent().getStringExtra("id"));
+		phone.act("back");
+		phone.act("tap inboxClick");
+		assertTrue(phone.screen().contains("\"暂无消息\""));
+		phone.act("tap systemClick");
+		waitUntil("system box read", () -> !phone.screen().contains("img_system_have_message"));
+		assertTrue(phone.screen().contains("txt_person_name TextView \"系统消息\" | txt_date TextView \"2016-03-01 08:00:00\" | txt_msg TextView \"欢迎来到篮球视频社区！\""));
+		phone.act("tap img_back");
+		screen = phone.screen();
+		assertFalse(screen, screen.contains("img_have_message") || screen.contains("iv_item3"));
+	}
+
+	/** J66: comments on my videos and my own video comments, each once, and a title opens the lesson. */
+	@Test
+	public void seeMyVideoComments() throws Exception {
+		logIn("dratevan", "123456");
+		open(MyCommentActivity_.class);
+		assertTrue(phone.screen().contains("\"暂无评论\""));
+		api("streetking", "654321", "comment_post", "vid", "1", "content", "谢谢支持", "rcid", "2");
+		phone.act("tap outbox_btn");
+		String screen = phone.screen();
+		assertEquals(screen, 1, count(screen, "txt_person_name TextView \"篮球小王子\" | img_play ImageView | txt_title TextView \"湖人对勇士 第四节绝杀\" | txt_msg TextView \"同意，看了十遍\""));
+		phone.act("tap inbox_btn");
+		screen = phone.screen();
+		assertEquals(screen, 1, count(screen, "txt_person_name TextView \"街球王\" | img_play ImageView | txt_title TextView \"湖人对勇士 第四节绝杀\" | txt_msg TextView \"谢谢支持\""));
+		phone.act("tap txt_title");
+		assertEquals("LessionDetailActivity_", phone.top().getClass().getSimpleName());
+		assertEquals("1", phone.top().getIntent().getStringExtra("id"));
+	}
+
+	/** J67-J69: my favourites open their lesson; a swiped row's right part removes one, the delete button (after asking) all. */
+	@Test
+	public void manageMyFavourites() throws Exception {
+		logIn("dratevan", "123456");
+		open(MyFavActivity_.class);
+		assertTrue(phone.screen().contains("#1: item_left RelativeLayout | img_head ImageView | txt_title TextView \"急停跳投 教学\" | tv_data TextView \"04:17\""));
+		phone.act("item 1 skim_lv");
+		assertEquals("LessionDetailActivity_", phone.top().getClass().getSimpleName());
+		assertEquals("11", phone.top().getIntent().getStringExtra("id"));
+		phone.act("back");
+		swipeLeft(((ListView) phone.top().findViewById(R.id.skim_lv)).getChildAt(1));
+		phone.act("tap item_right");
+		waitUntil("one favourite left", () -> phone.screen().contains("list skim_lv: 1 items"));
+		assertTrue(phone.screen().contains("\"急停跳投 教学\""));
+		assertFalse(api("dratevan", "123456", "favorite").contains("科比告别战"));
+		phone.act("tap btn_delete");
+		assertTrue(phone.screen().contains("txt_clear TextView \"清空所有收藏?\""));
+		phone.act("tap btn_cancel");
+		assertTrue(phone.screen().contains("\"急停跳投 教学\""));
+		phone.act("tap btn_delete");
+		phone.act("tap btn_enter");
+		waitUntil("no favourites", () -> phone.screen().contains("txt_no_msg TextView \"暂无收藏内容\""));
+		assertTrue(api("dratevan", "123456", "favorite").contains("\"data\":[]"));
+	}
+
+	/** J70-J71: my viewing history opens its lesson and is cleared after asking. */
+	@Test
+	public void seeAndClearMyHistory() throws Exception {
+		logIn("dratevan", "123456");
+		open(MyHistoryActivity_.class);
+		assertTrue(phone.screen().contains("#1: img_head ImageView | txt_title TextView \"湖人对勇士 第四节绝杀\""));
+		phone.act("item 1 skim_lv");
+		assertEquals("1", phone.top().getIntent().getStringExtra("id"));
+		phone.act("back");
+		phone.act("tap delete");
+		assertTrue(phone.screen().contains("txt_clear TextView \"清空观看历史记录?\""));
+		phone.act("tap btn_enter");
+		waitUntil("history cleared", () -> phone.screen().contains("txt_no_msg TextView \"暂无观看内容\""));
+		assertTrue(api("dratevan", "123456", "history").contains("\"data\":[]"));
+	}
+
+	/** J72: a finished download is listed, plays from its local file and is deleted by its swiped row. */
+	@Test
+	public void manageMyDownloads() throws Exception {
+		logIn("dratevan", "123456");
+		open(MyDownloadActivity_.class);
+		assertTrue(phone.screen().contains("\"暂无下载内容\""));
+		phone.close();
+		phone.open(LessionDetailActivity_.intent(RuntimeEnvironment.getApplication()).videoId("3").get());
+		phone.act("tap download_bt");
+		open(MyDownloadActivity_.class);
+		waitUntil("finished download", () -> {
+			phone.act("tap inbox_btn");
+			return phone.screen().contains("txt_title TextView \"科比告别战 60分全记录\"");
+		});
+		phone.act("item 1 skim_lv");
+		assertEquals("VideoPlayerActivity_", phone.top().getClass().getSimpleName());
+		File file = new File(phone.top().getIntent().getStringExtra("videoUrl"));
+		assertTrue(file.getPath(), file.isFile());
+		phone.act("back");
+		swipeLeft(((ListView) phone.top().findViewById(R.id.skim_lv)).getChildAt(0));
+		phone.act("tap item_right");
+		assertTrue(phone.screen().contains("toast: \"删除本地指定文件成功\""));
+		assertFalse(file.exists());
+		phone.act("tap inbox_btn");
+		assertTrue(phone.screen().contains("\"暂无下载内容\""));
+	}
+
+	// ---------------------------------------------------------------- what the user and the system do here
+
+	/** Taps the n-th tab of the personal pager and lets the display draw frames until the pager has scrolled there. */
+	static void page(Phone phone, int n) throws Exception {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) phone.top().findViewById(R.id.psts_presonal_activity_tab)).getChildAt(0);
+		touch(tabs.getChildAt(n));
+		View decor = phone.top().getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			decor.draw(frame);
+			phone.act("wait 50");
+		}
+	}
+
+	/** A finger's tap on the middle of v. */
+	static void touch(View v) {
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		gesture(v, r.exactCenterX(), r.exactCenterY(), r.exactCenterX());
+	}
+
+	/** A finger dragging a list row leftwards by its width's half. */
+	private void swipeLeft(View row) throws Exception {
+		Rect r = new Rect();
+		row.getGlobalVisibleRect(r);
+		gesture(row, r.right - 10, r.exactCenterY(), r.right - 10 - r.width() / 2);
+		phone.act("wait 300");
+	}
+
+	private static void gesture(View v, float x, float y, float toX) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		v.getRootView().dispatchTouchEvent(e);
+		for (int i = 1; i <= 10; i++) {
+			e.setAction(MotionEvent.ACTION_MOVE);
+			e.setLocation(x + (toX - x) * i / 10, y);
+			v.getRootView().dispatchTouchEvent(e);
+		}
+		e.setAction(MotionEvent.ACTION_UP);
+		v.getRootView().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The last intent the app asked the system to open (Robolectric hands them out newest first). */
+	private static Intent lastStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The system app hands its result for request back to the top screen; returns what the app asks for next. */
+	private Intent systemAnswers(Intent request, Intent data) throws Exception {
+		shadowOf(phone.top()).receiveResult(request, Activity.RESULT_OK, data);
+		phone.act("wait 500");
+		return lastStarted();
+	}
+
+	/** The system's media scanner, which Android asks to index a file handed to the camera. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static void jpeg(File f, int w, int h) throws Exception {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8);
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", f);
+	}
+
+	/** The width of the picture an image view of the top screen shows (0 if none). */
+	private int width(int id) {
+		ImageView v = (ImageView) phone.top().findViewById(id);
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	static int count(String s, String part) {
+		return s.split(Pattern.quote(part), -1).length - 1;
+	}
+
+	/** What the server answers to the user's call of path (for "login", the login's own answer). */
+	static String api(String name, String password, String path, String... form) throws Exception {
+		HttpURLConnection login = post("login", null, "m_name", name, "m_password", password);
+		if (path.equals("login"))
+			return new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		HttpURLConnection c = post(path, login.getHeaderField("Set-Cookie").split(";")[0], form);
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private static HttpURLConnection post(String path, String cookie, String... form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/index.php/appapi/" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		if (cookie != null)
+			c.setRequestProperty("Cookie", cookie);
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return c;
+	}
+}
