@@ -22,6 +22,7 @@ if [ ! -f "$STAMP" ] || [ -n "$(find "$ROOT/pom.xml" "$ROOT/src" "$ROOT/stubs" "
 fi
 
 exec java \
+    --add-opens=java.base/java.io=ALL-UNNAMED \
     -Drobolectric.usePreinstrumentedJars=false \
     -Drobolectric.offline=true \
     -Drobolectric.dependency.dir="$B/robolectric-deps" \
