@@ -24,7 +24,8 @@ import com.dratevan.activity.SettingActivity_;
 import com.dratevan.down.DownloadManager;
 import com.dratevan.fragment.MainFragment;
 import com.dratevan.util.PreferencesUtil;
-import com.dratevan.util.Utils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -154,7 +155,8 @@ public class SettingsJobsTest extends PhoneTestBase {
 	public void clearTheCache() throws Exception {
 		logIn("dratevan", "123456");
 		open(PersonalActivity_.class);
-		final File images = new File(Utils.getImagesDir());
+		// the image loader keeps the folder of the first application of the run: it is set up once
+		final File images = ImageLoader.getInstance().getDiskCache().getDirectory();
 		waitUntil("cached images", () -> images.listFiles().length > 0);
 		File[] cached = images.listFiles();
 		long[] written = new long[cached.length];
@@ -169,7 +171,6 @@ public class SettingsJobsTest extends PhoneTestBase {
 		phone.act("tap btn_enter");
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("toast: \"清除缓存成功\"") && !screen.contains("dialog:"));
-		// (the folder is the host's /data/data/com.dratevan: other runs may cache the same image again meanwhile)
 		for (int i = 0; i < cached.length; i++)
 			assertFalse(cached[i].getName(), cached[i].exists() && cached[i].lastModified() == written[i]);
 	}
