@@ -6,15 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class ObservableListView extends com.github.ksoichiro.android.observablescrollview.ObservableListView {
-    public ObservableListView(Context context) {
-        super(context);
-    }
-
     public ObservableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ObservableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

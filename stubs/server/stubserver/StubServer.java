@@ -318,12 +318,9 @@ public final class StubServer implements HttpHandler {
     }
 
     static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0;)
-            out.write(b, 0, n);
-        in.close();
-        return out.toByteArray();
+        try (InputStream i = in) {
+            return i.readAllBytes();
+        }
     }
 
     /** Reads the query string and the body: url-encoded form, multipart/form-data or a JSON string. */
@@ -479,11 +476,7 @@ public final class StubServer implements HttpHandler {
     }
 
     int n(String k) {
-        try {
-            return Math.max(0, Integer.parseInt(s(k)));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Math.max(0, num(s(k)));
     }
 
     List<String> all(String k) {
@@ -562,6 +555,16 @@ public final class StubServer implements HttpHandler {
     ObjectNode add(String coll, ObjectNode o) {
         ((ArrayNode) db.get(coll)).add(o);
         return o;
+    }
+
+    /** Removes the rows of coll that f matches, or adds row when there are none; true when added. */
+    boolean toggle(String coll, Predicate<ObjectNode> f, ObjectNode row) {
+        if (has(coll, f)) {
+            removeIf(coll, f);
+            return false;
+        }
+        add(coll, row);
+        return true;
     }
 
     /** A user, or an empty stand-in for one that is gone. */
@@ -724,8 +727,7 @@ public final class StubServer implements HttpHandler {
                 }
             throw fail("没有要修改的内容");
         }
-        case "feedback":
-        case "recommend": {
+        case "feedback": {
             String c = require(s("content"), "反馈内容不能为空");
             if (c.length() > 200)
                 throw fail("反馈内容不能超过200字");
@@ -805,19 +807,14 @@ public final class StubServer implements HttpHandler {
             return page(sorted(rows("videos", x -> t(x, "cid").equals(t(v, "cid")) && t(x, "ttid").equals(t(v, "ttid")) && x != v), desc("video_update_time")), 0, 6, x -> video(x, VDETAIL));
         }
         case "check_praise":
-            return IntNode.valueOf(has("praises", mine(s("vid"))) ? 1 : 0);
+            return IntNode.valueOf(has("praises", mine("vid", s("vid"))) ? 1 : 0);
         case "check_collect":
-            return IntNode.valueOf(has("favorites", mine(s("vid"))) ? 1 : 0);
+            return IntNode.valueOf(has("favorites", mine("vid", s("vid"))) ? 1 : 0);
         case "praise_video":
         case "collect_video": {
             String coll = name.equals("praise_video") ? "praises" : "favorites", vid = t(video(s("vid")), "vid");
             me();
-            if (has(coll, mine(vid))) {
-                removeIf(coll, mine(vid));
-                return IntNode.valueOf(0);
-            }
-            add(coll, obj("mid", myId(), "vid", vid, "date", now()));
-            return IntNode.valueOf(1);
+            return IntNode.valueOf(toggle(coll, mine("vid", vid), obj("mid", myId(), "vid", vid, "date", now())) ? 1 : 0);
         }
         case "comment_post": {
             ObjectNode u = me(), v = video(s("vid"));
@@ -831,16 +828,16 @@ public final class StubServer implements HttpHandler {
         case "history": {
             String coll = name.equals("favorite") ? "favorites" : "history";
             me();
-            return all(sorted(rows(coll, mine(null)), desc("date")).stream().map(f -> find("videos", "vid", t(f, "vid"))).filter(v -> v != null).collect(Collectors.toList()), v -> video(v, VFAV));
+            return all(sorted(rows(coll, mine("vid", null)), desc("date")).stream().map(f -> find("videos", "vid", t(f, "vid"))).filter(v -> v != null).collect(Collectors.toList()), v -> video(v, VFAV));
         }
         case "uncollect_video":
             me();
-            removeIf("favorites", mine(s("vid")));
+            removeIf("favorites", mine("vid", s("vid")));
             return null;
         case "uncollect_all_video":
         case "unhit_all_video":
             me();
-            removeIf(name.equals("unhit_all_video") ? "history" : "favorites", mine(null));
+            removeIf(name.equals("unhit_all_video") ? "history" : "favorites", mine("vid", null));
             return null;
         case "comments":
         case "my_comment": {
@@ -887,7 +884,7 @@ public final class StubServer implements HttpHandler {
             List<String> l = new ArrayList<>();
             if (user != null) {
                 l.addAll(strs(user, "tags"));
-                for (ObjectNode k : rows("likes", mine(null)))
+                for (ObjectNode k : rows("likes", mine("id", null)))
                     l.addAll(strs(target(t(k, "on"), t(k, "id")), "tags"));
             }
             l.addAll(hotTags());
@@ -900,13 +897,7 @@ public final class StubServer implements HttpHandler {
             String lt = s("lt"), on = lt.equals("3") ? "t" : "p", id = s("id");
             if (!lt.matches("[123]") || target(on, id) == null)
                 throw fail("内容不存在");
-            Predicate<ObjectNode> f = k -> t(k, "mid").equals(myId()) && t(k, "on").equals(on) && t(k, "id").equals(id);
-            if (has("likes", f)) {
-                removeIf("likes", f);
-                return IntNode.valueOf(2);
-            }
-            add("likes", obj("mid", myId(), "on", on, "id", id, "date", now()));
-            return IntNode.valueOf(1);
+            return IntNode.valueOf(toggle("likes", liked(on, id), obj("mid", myId(), "on", on, "id", id, "date", now())) ? 1 : 2);
         }
         case "CatDiscovery":
             return all(rows("channels"), c -> copy(c, "name", "w"));
@@ -920,7 +911,7 @@ public final class StubServer implements HttpHandler {
                 boolean blog = t(x, "kind").equals("1");
                 return obj("aid", t(x, "id"), "type", t(x, "kind"), "member_id", t(a, "mid"), "member_nick", t(a, "member_nick"), "member_avatar", t(a, "member_avatar"),
                         "level", t(a, "level"), "date", t(x, "date"), "content", t(x, "content"), "hits", t(x, "hits"), "photos", strs(x, "photos"), "thumb", strs(x, "photos"),
-                        "video", blog ? (t(x, "muho_video").isEmpty() ? "" : "1") : t(x, "video_url"), "muho_video", blog && !t(x, "muho_video").isEmpty() ? t(x, "muho_video") : null);
+                        "video", blog ? (muhoVideo(x) == null ? "" : "1") : t(x, "video_url"), "muho_video", muhoVideo(x));
             });
         }
         case "listPo":
@@ -945,7 +936,7 @@ public final class StubServer implements HttpHandler {
             boolean blog = t(x, "kind").equals("1");
             return obj("stype", t(x, "kind"), blog ? "bid" : "mpid", t(x, "id"), "author", t(x, "author"), "member_avatar", t(a, "member_avatar"), "member_nick", t(a, "member_nick"),
                     "level", t(a, "level"), "date", t(x, "date"), "title", t(x, "title"), "content", t(x, "content"), "photos2", strs(x, "photos"), "thumbs2", strs(x, "photos"),
-                    "video", blog && !t(x, "muho_video").isEmpty() ? "1" : "", "muho_video", blog && !t(x, "muho_video").isEmpty() ? t(x, "muho_video") : null,
+                    "video", muhoVideo(x) == null ? "" : "1", "muho_video", muhoVideo(x),
                     "video_url", t(x, "video_url"), "user", likes("p", t(x, "id")));
         }
         case "getShowingComment": {
@@ -955,7 +946,7 @@ public final class StubServer implements HttpHandler {
                 ObjectNode a = user(t(c, "mid"));
                 ObjectNode o = obj("mid", t(c, "mid"), "member_name", t(a, "member_name"), "member_nick", t(a, "member_nick"), "member_avatar", t(a, "member_avatar"),
                         "r_mid", t(c, "r_mid"), "member_nick_r", t(c, "r_mid").equals("0") ? "" : t(user(t(c, "r_mid")), "member_nick"), "content", t(c, "content"),
-                        "date", t(c, "date"), "is_praise", has("spraises", k -> t(k, "mid").equals(myId()) && t(k, "id").equals(t(c, "id"))) ? 1 : 0, key, t(c, "id"), "r_source_" + key, t(c, "r_source"));
+                        "date", t(c, "date"), "is_praise", has("spraises", mine("id", t(c, "id"))) ? 1 : 0, key, t(c, "id"), "r_source_" + key, t(c, "r_source"));
                 if (on.equals("t"))
                     set(o, "ovideo", t(c, "video"), "ophotos", abs(strs(c, "photos")), "othumb", abs(strs(c, "photos")));
                 return o;
@@ -977,7 +968,7 @@ public final class StubServer implements HttpHandler {
         case "showingPraise": {
             me();
             String id = t(need("scomments", "id", s("id"), "评论不存在"), "id");
-            if (!has("spraises", k -> t(k, "mid").equals(myId()) && t(k, "id").equals(id)))
+            if (!has("spraises", mine("id", id)))
                 add("spraises", obj("mid", myId(), "id", id));
             return null;
         }
@@ -1081,18 +1072,12 @@ public final class StubServer implements HttpHandler {
         case "gif_library_praise": {
             me();
             String gid = t(gif(s("gid")), "gid");
-            Predicate<ObjectNode> f = k -> t(k, "mid").equals(myId()) && t(k, "gid").equals(gid);
-            if (has("gpraises", f)) {
-                removeIf("gpraises", f);
-                return IntNode.valueOf(0);
-            }
-            add("gpraises", obj("mid", myId(), "gid", gid));
-            return IntNode.valueOf(1);
+            return IntNode.valueOf(toggle("gpraises", mine("gid", gid), obj("mid", myId(), "gid", gid)) ? 1 : 0);
         }
         case "gif_library_praiseComment": {
             me();
             String gcid = t(need("gcomments", "gcid", s("gcid"), "评论不存在"), "gcid");
-            if (!has("gcgood", k -> t(k, "mid").equals(myId()) && t(k, "gcid").equals(gcid)))
+            if (!has("gcgood", mine("gcid", gcid)))
                 add("gcgood", obj("mid", myId(), "gcid", gcid));
             return null;
         }
@@ -1172,16 +1157,36 @@ public final class StubServer implements HttpHandler {
 
     private ObjectNode video(ObjectNode v, String[] names) {
         String vid = t(v, "vid");
-        Object[] kv = new Object[names.length * 2];
-        for (int i = 0; i < names.length; i++) {
-            String k = names[i];
-            kv[2 * i] = k;
-            kv[2 * i + 1] = k.equals("pid") ? t(v, "cid") : k.equals("video_thumb3") ? t(v, "video_thumb4") : k.equals("video_hit_counts") ? t(v, "hits")
-                    : k.equals("category_en_name") ? t(find("categories", "cid", t(v, "cid")), k) : k.equals("video_praise_counts") ? (Object) rows("praises", x -> t(x, "vid").equals(vid)).size()
-                    : k.equals("comment_counts") ? (Object) rows("vcomments", x -> t(x, "vid").equals(vid)).size()
-                    : k.equals("video_collect_counts") ? String.valueOf(rows("favorites", x -> t(x, "vid").equals(vid)).size()) : t(v, k);
+        Predicate<ObjectNode> ofVideo = x -> t(x, "vid").equals(vid);
+        ObjectNode o = M.createObjectNode();
+        for (String k : names) {
+            switch (k) {
+            case "pid":
+                o.put(k, t(v, "cid"));
+                break;
+            case "video_thumb3":
+                o.put(k, t(v, "video_thumb4"));
+                break;
+            case "video_hit_counts":
+                o.put(k, t(v, "hits"));
+                break;
+            case "category_en_name":
+                o.put(k, t(find("categories", "cid", t(v, "cid")), k));
+                break;
+            case "video_praise_counts":
+                o.put(k, rows("praises", ofVideo).size());
+                break;
+            case "comment_counts":
+                o.put(k, rows("vcomments", ofVideo).size());
+                break;
+            case "video_collect_counts":
+                o.put(k, String.valueOf(rows("favorites", ofVideo).size()));
+                break;
+            default:
+                o.put(k, t(v, k));
+            }
         }
-        return obj(kv);
+        return o;
     }
 
     /** Videos of a category and/or teaching type (null = any), newest first. */
@@ -1189,10 +1194,10 @@ public final class StubServer implements HttpHandler {
         return sorted(rows("videos", v -> (cid == null || t(v, "cid").equals(cid)) && (ttid.isEmpty() || t(v, "ttid").equals(ttid))), desc("video_update_time"));
     }
 
-    /** The current user's row for vid in favorites/praises/history (any vid if null). */
-    private Predicate<ObjectNode> mine(String vid) {
+    /** The current user's rows (favourites, history, praises, likes) whose field f is v; all of them if v is null. */
+    private Predicate<ObjectNode> mine(String f, String v) {
         String mid = myId();
-        return x -> !mid.isEmpty() && t(x, "mid").equals(mid) && (vid == null || t(x, "vid").equals(vid));
+        return x -> !mid.isEmpty() && t(x, "mid").equals(mid) && (v == null || t(x, f).equals(v));
     }
 
     // ---------------------------------------------------------------- posts, topics, bloggers
@@ -1214,6 +1219,11 @@ public final class StubServer implements HttpHandler {
         return sorted(l, Comparator.comparing((ObjectNode x) -> author == null && t(x, "top").equals("1") ? 0 : 1).thenComparing(descNum(x -> num(t(x, "id")))));
     }
 
+    /** The video of a blog post (kind 1) that has one, else null. */
+    private static String muhoVideo(ObjectNode x) {
+        return t(x, "kind").equals("1") && !t(x, "muho_video").isEmpty() ? t(x, "muho_video") : null;
+    }
+
     private ObjectNode feedRow(ObjectNode x) {
         ObjectNode a = user(t(x, "author"));
         boolean blog = t(x, "kind").equals("1");
@@ -1221,7 +1231,7 @@ public final class StubServer implements HttpHandler {
         return obj("a_id", t(x, "id"), "a_aid", t(x, "id"), "a_type", t(x, "kind"), "a_top", t(x, "top"), "a_date", t(x, "date"), "timeAgo", ago(t(x, "date")),
                 "a_creater", t(x, "author"), "level", t(a, "level"), "member_nick", t(a, "member_nick"), "member_avatar", t(a, "member_avatar"), "common", likes("p", t(x, "id")),
                 pre + "comments", String.valueOf(count("scomments", "p", t(x, "id"))), pre + "hits", t(x, "hits"), "tags", strs(x, "tags"), "b_content", t(x, "content"),
-                "b_video", blog && !t(x, "muho_video").isEmpty() ? "1" : "", "muho_video", blog && !t(x, "muho_video").isEmpty() ? t(x, "muho_video") : null, "v_title", t(x, "title"),
+                "b_video", muhoVideo(x) == null ? "" : "1", "muho_video", muhoVideo(x), "v_title", t(x, "title"),
                 "v_video_url", t(x, "video_url"), "v_source_url", t(x, "source_url"), "photos", strs(x, "photos"), "thumbs", strs(x, "photos"));
     }
 
@@ -1261,8 +1271,13 @@ public final class StubServer implements HttpHandler {
         return rows(coll, x -> t(x, "on").equals(on) && t(x, coll.equals("likes") ? "id" : "to").equals(id)).size();
     }
 
+    /** The current user's like of the post ("p") or topic ("t") id. */
+    private Predicate<ObjectNode> liked(String on, String id) {
+        return mine("id", id).and(k -> t(k, "on").equals(on));
+    }
+
     private ObjectNode likes(String on, String id) {
-        return obj("likes", has("likes", k -> t(k, "mid").equals(myId()) && t(k, "on").equals(on) && t(k, "id").equals(id)) ? 1 : 2);
+        return obj("likes", has("likes", liked(on, id)) ? 1 : 2);
     }
 
     private List<String> hotTags() {
@@ -1375,7 +1390,7 @@ public final class StubServer implements HttpHandler {
 
     private ObjectNode gifOut(ObjectNode g) {
         String gid = t(g, "gid");
-        return obj("content", t(g, "content"), "is_praise", has("gpraises", k -> t(k, "mid").equals(myId()) && t(k, "gid").equals(gid)) ? 1 : 0,
+        return obj("content", t(g, "content"), "is_praise", has("gpraises", mine("gid", gid)) ? 1 : 0,
                 "praise_counts", String.valueOf(rows("gpraises", k -> t(k, "gid").equals(gid)).size()), "comment_counts", String.valueOf(rows("gcomments", c -> t(c, "gid").equals(gid)).size()),
                 "date", t(g, "date"), "gid", gid, "is_active", "1", "path_jt", strs(g, "path_jt"), "path", strs(g, "path"));
     }

@@ -128,8 +128,6 @@ public class MyCommentActivity extends BaseActivity{
 	@Click(R.id.outbox_btn)
 	void outClick(){
 		initBtn(false);
-		// mList can be null here, because a "comments" result without a list body assigns null to
-		// it directly.
 		if(mList!=null)
 		mList.clear();
 		service.getMyComment(String.valueOf(lims));
@@ -182,11 +180,12 @@ public class MyCommentActivity extends BaseActivity{
 		if ("my_comment".equals(res.tag)) {
 			// A null or empty page leaves mList as it was, so rows loaded earlier stay on screen. A
 			// page after a pull-up is appended, any other page replaces the list.
-			if((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class) !=null && ((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class)).size()>0){
+			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+			if(page!=null && page.size()>0){
 				if(up){
-					mList.addAll((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class));
+					mList.addAll(page);
 				}else{
-					mList = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+					mList = page;
 				}
 			}
 			if(mList!=null && mList.size()>0){
@@ -202,19 +201,19 @@ public class MyCommentActivity extends BaseActivity{
 		
 		if ("comments".equals(res.tag)) {
 			// A page after a pull-up is appended to mList, any other page replaces it; a null or
-			// empty page shows the no-data view.
+			// empty page shows the no-data view, unless it followed a pull-up.
 			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
 			if(page!=null && page.size()>0){
 				layout_no_data.setVisibility(View.GONE);
 				skim_lv.onRefreshComplete();
 				if(up){
-					mList.addAll((ArrayList<CommentListMode>) res.getListBody(CommentListMode.class));
+					mList.addAll(page);
 				}else{
-					mList = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+					mList = page;
 				}
 				skim_lv.setAdapter(new MainAdapter());
 				notifyDataSetChanged();
-			}else{
+			}else if(!up){
 				layout_no_data.setVisibility(View.VISIBLE);
 			}
 			

@@ -98,11 +98,6 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 	private String mContent;
 	private String mUrl;
 	private String mImageurl = "http://www.site.example/social/miaopai/photos/site_miaopai_300x169.png";
-	/**
-	 * This is static, so every instance of this screen shares one value. Only a comment row tap
-	 * writes it.
-	 */
-	private static int position;
 	private ArrayList<ShowingComment> mList;
 	private MainAdapter mAdapter;
 	@Extra("status")
@@ -940,7 +935,6 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 								LoginActivity_.intent(TextHuaTiActivity.this).start();
 							} else {
 								ShowingComment item = mList.get(position);
-								TextHuaTiActivity.position = position;
 								if (item != null) {
 
 									Member_name = item.getMember_name();

@@ -13,6 +13,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dratevan.util.Utils;
+
 /**
  * Tab strip for a ViewPager: one text tab per page, titled by PagerAdapter.getPageTitle. Tapping a
  * tab selects its page; an underline follows the pager while it scrolls, and the strip scrolls
@@ -54,8 +56,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		addView(tabsContainer);
-		indicatorHeight = dp(3);
-		tabPadding = dp(12);
+		indicatorHeight = Utils.dp2px(context, 3);
+		tabPadding = Utils.dp2px(context, 12);
 		indicatorPaint.setColor(INDICATOR_COLOR);
 	}
 
@@ -147,11 +149,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 		int height = getHeight();
 		canvas.drawRect(left, height - indicatorHeight, right, height, indicatorPaint);
-	}
-
-	private int dp(int value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				getResources().getDisplayMetrics());
 	}
 
 	private class PageListener implements ViewPager.OnPageChangeListener {

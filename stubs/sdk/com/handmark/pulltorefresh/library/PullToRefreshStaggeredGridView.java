@@ -9,20 +9,8 @@ import com.etsy.android.grid.StaggeredGridView;
 
 public class PullToRefreshStaggeredGridView extends PullToRefreshAdapterViewBase<StaggeredGridView> {
 
-    public PullToRefreshStaggeredGridView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshStaggeredGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshStaggeredGridView(Context context, Mode mode) {
-        super(context, mode);
-    }
-
-    public PullToRefreshStaggeredGridView(Context context, Mode mode, AnimationStyle style) {
-        super(context, mode, style);
     }
 
     @Override

@@ -26,18 +26,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
     private MediaPlayer.OnCompletionListener mOnCompletionListener;
     private MediaPlayer.OnErrorListener mOnErrorListener;
 
-    public VideoView(Context context) {
-        super(context);
-        getHolder().addCallback(this);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getHolder().addCallback(this);
-    }
-
-    public VideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         getHolder().addCallback(this);
     }
 

@@ -12,7 +12,6 @@ import com.dratevan.R;
 import com.dratevan.app.BaseActivity;
 import com.dratevan.view.photo.PhotoView;
 import com.dratevan.widget.photo.Bimp;
-import com.dratevan.widget.photo.ImageItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -50,12 +49,8 @@ public class GalleryActivity extends BaseActivity {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				PhotoView photoView = new PhotoView(GalleryActivity.this);
-				ImageItem item = Bimp.tempSelectImg.get(position);
-				if (item.getBitmap() != null) {
-					photoView.setImageBitmap(item.getBitmap());
-				} else {
-					ImageLoader.getInstance().displayImage("file://" + item.getImagePath(), photoView);
-				}
+				ImageLoader.getInstance().displayImage(
+						"file://" + Bimp.tempSelectImg.get(position).getImagePath(), photoView);
 				container.addView(photoView);
 				return photoView;
 			}

@@ -41,11 +41,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         getHolder().addCallback(this);
     }
 
-    public SurfaceVideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        getHolder().addCallback(this);
-    }
-
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
         mOnPreparedListener = l;
     }
