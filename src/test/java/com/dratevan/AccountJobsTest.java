@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
@@ -22,12 +21,6 @@ import com.dratevan.rest.model.User;
 import com.dratevan.util.PreferencesUtil;
 import com.dratevan.util.XSCache;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,7 +61,7 @@ public class AccountJobsTest extends PhoneTestBase {
 	public void startShowsUnreadDot() throws Exception {
 		logIn("dratevan", "123456");
 		String cookie = XSCache.getInstance().get("cookie");
-		int messages = data(api("check_is_message", cookie, "")), notices = data(api("check_is_smessage", cookie, ""));
+		int messages = data(api(cookie, "check_is_message")), notices = data(api(cookie, "check_is_smessage"));
 		assertTrue(messages + notices > 0);
 		open(MainActivity_.class);
 		waitUntil("the counts", () -> PreferencesUtil.getIntPreferences(phone.top(), "check_is_smessage", -1) == notices
@@ -116,9 +109,7 @@ public class AccountJobsTest extends PhoneTestBase {
 		open(LoginActivity_.class);
 		phone.act("tap login_bt");
 		waitFor("请输入用户名");
-		phone.act("type username_et dratevan");
-		phone.act("type password_et 000000");
-		phone.act("tap login_bt");
+		typeLogin("dratevan", "000000");
 		waitFor("用户名不存在或密码输入错误");
 		assertNull(XSCache.getInstance().get("user", User.class));
 		phone.close();
@@ -127,7 +118,7 @@ public class AccountJobsTest extends PhoneTestBase {
 		assertEquals("1", user.mid);
 		assertEquals("1", JPushInterface.getAlias());
 		assertNull(phone.top());
-		assertTrue(api("favorite", XSCache.getInstance().get("cookie"), "").contains("\"statusNum\":8001"));
+		assertTrue(api(XSCache.getInstance().get("cookie"), "favorite").contains("\"statusNum\":8001"));
 	}
 
 	/** J06: a Weibo account bound to a member logs that member in; with no account the sign-in fails. */
@@ -161,7 +152,7 @@ public class AccountJobsTest extends PhoneTestBase {
 		phone.act("tap tv_finish");
 		waitUntil("login", () -> phone.top() == null);
 		assertEquals("wb@example.com", XSCache.getInstance().get("user", User.class).member_email);
-		assertTrue(api("login", null, "m_name=wb@example.com&m_password=5555").contains("\"statusNum\":8001"));
+		assertTrue(login("wb@example.com", "5555").contains("\"statusNum\":8001"));
 	}
 
 	/** J07: registering by e-mail checks the fields, refuses a taken name, and makes an account to log in with. */
@@ -187,7 +178,7 @@ public class AccountJobsTest extends PhoneTestBase {
 		phone.act("tap done_bt");
 		waitFor("注册成功，请重新登陆账号");
 		waitUntil("the form closes", () -> !phone.screen().contains("RegisterActivity_"));
-		String login = api("login", null, "m_name=newbie&m_password=4444");
+		String login = login("newbie", "4444");
 		assertTrue(login, login.contains("\"statusNum\":8001") && login.contains("new@example.com"));
 	}
 
@@ -215,7 +206,7 @@ public class AccountJobsTest extends PhoneTestBase {
 		waitFor("注册成功");
 		User user = XSCache.getInstance().get("user", User.class);
 		assertNotNull(user.mid);
-		assertTrue(api("login", null, "m_name=13900000009&m_password=6666").contains("\"statusNum\":8001"));
+		assertTrue(login("13900000009", "6666").contains("\"statusNum\":8001"));
 	}
 
 	/** J09: the forgotten-password page is the site's, which resets the password to a new one that logs in. */
@@ -226,7 +217,7 @@ public class AccountJobsTest extends PhoneTestBase {
 		waitFor("activity: ForgetPsdActivity_");
 		String url = shadowOf((WebView) phone.top().findViewById(R.id.web)).getLastLoadedUrl();
 		assertEquals("https://www.video-site.example/index.php/member/account?op=f", url);
-		Matcher pw = Pattern.compile("新密码：(\\d+)").matcher(post(url, null, "m_name=dratevan&m_email=dratevan@example.com"));
+		Matcher pw = Pattern.compile("新密码：(\\d+)").matcher(api(null, url, "m_name", "dratevan", "m_email", "dratevan@example.com"));
 		assertTrue(pw.find());
 		phone.close();
 		logIn("dratevan", pw.group(1));
@@ -248,21 +239,10 @@ public class AccountJobsTest extends PhoneTestBase {
 		assertNull(XSCache.getInstance().get("user", User.class));
 		assertEquals(0, PreferencesUtil.getIntPreferences(phone.top(), "hasNewMessage", 0));
 		assertEquals("", JPushInterface.getAlias());
-		waitUntil("the session ends", () -> api("favorite", cookie, "").contains("\"statusNum\":8002"));
+		waitUntil("the session ends", () -> api(cookie, "favorite").contains("\"statusNum\":8002"));
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** Lets the app run until the screen, with the toasts shown meanwhile, holds the text; returns what it showed. */
-	private String waitFor(String text) throws Exception {
-		StringBuilder seen = new StringBuilder();
-		waitUntil(text, () -> seen.append(phone.screen()).indexOf(text) >= 0);
-		return seen.substring(seen.lastIndexOf("activity:") < 0 ? 0 : seen.lastIndexOf("activity:"));
-	}
-
-	private String text(int id) {
-		return ((TextView) phone.top().findViewById(id)).getText().toString();
-	}
 
 	/** What JPush does when the user opens a notification: the broadcast with the message's extras. */
 	private void push(String extras) throws Exception {
@@ -272,31 +252,9 @@ public class AccountJobsTest extends PhoneTestBase {
 		phone.act("wait 200");
 	}
 
-	private static String api(String name, String cookie, String form) throws Exception {
-		return post("http://a.videoapp.example/index.php/appapi/" + name, cookie, form);
-	}
-
 	private static int data(String json) {
 		Matcher m = Pattern.compile("\"data\":(\\d+)").matcher(json);
 		assertTrue(json, m.find());
 		return Integer.parseInt(m.group(1));
-	}
-
-	private static String post(String url, String cookie, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (cookie != null)
-			c.setRequestProperty("Cookie", cookie);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0; )
-				body.write(b, 0, n);
-		}
-		return body.toString("UTF-8");
 	}
 }

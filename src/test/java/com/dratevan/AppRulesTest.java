@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.dratevan.activity.LoginActivity_;
 import com.dratevan.activity.MainActivity_;
@@ -17,13 +15,8 @@ import com.dratevan.util.JsonUtils;
 import com.dratevan.util.PreferencesUtil;
 import com.dratevan.util.XSCache;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,14 +63,10 @@ public class AppRulesTest extends PhoneTestBase {
 	/** Offline, a request is not sent: the service posts "当前网络不可用" and the screen shows it. */
 	@Test
 	public void offlineRequestShowsNoNetwork() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		open(LoginActivity_.class);
-		phone.act("type username_et dratevan");
-		phone.act("type password_et 123456");
-		phone.act("tap login_bt");
-		StringBuilder seen = new StringBuilder();
-		waitUntil("the message", () -> seen.append(phone.screen()).indexOf("toast: \"当前网络不可用\"") >= 0);
+		typeLogin("dratevan", "123456");
+		waitFor("toast: \"当前网络不可用\"");
 		assertNull(XSCache.getInstance().get("user", User.class));
 	}
 
@@ -97,11 +86,6 @@ public class AppRulesTest extends PhoneTestBase {
 		XSCache restarted = new XSCache();
 		restarted.init(RuntimeEnvironment.getApplication());
 		assertEquals("1", restarted.get("user", User.class).mid);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://a.videoapp.example/index.php/appapi/favorite").openConnection();
-		c.setRequestProperty("Cookie", restarted.get("cookie"));
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
-			assertTrue(s.useDelimiter("\\A").next().contains("\"statusNum\":8001"));
-		}
+		assertTrue(api(restarted.get("cookie"), "favorite").contains("\"statusNum\":8001"));
 	}
 }

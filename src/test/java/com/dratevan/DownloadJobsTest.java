@@ -5,12 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dratevan.activity.MyDownloadActivity_;
@@ -29,15 +24,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 public class DownloadJobsTest extends VideoJobsBase {
 	static final String LESSON_1 = "http://d.video-site.example/download/sp/2016/v1L.mp4";
@@ -46,9 +38,7 @@ public class DownloadJobsTest extends VideoJobsBase {
 	@Test
 	public void downloadALessonForOfflineViewing() throws Exception {
 		logIn("dratevan", "123456");
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-		Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		onMobileData();
 		openLesson("1");
 		phone.act("tap download_bt");
 		assertTrue(phone.screen().matches("(?s).*dialog:.*\"您是否用2G/3G/4G进行视频下载\".*"));
@@ -148,10 +138,6 @@ public class DownloadJobsTest extends VideoJobsBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** The app ends and starts again (its start resets the downloads). */
 	private void restart() {
 		phone.close();
@@ -186,18 +172,7 @@ public class DownloadJobsTest extends VideoJobsBase {
 
 	/** A finger's drag to the left over the row with this title, which opens its delete part. */
 	private void swipeOpen(String title) throws Exception {
-		View row = withText(phone.top().getWindow().getDecorView(), title, new java.util.ArrayList<View>()).get(0);
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		float y = at[1] + row.getHeight() / 2f, x = phone.top().getWindow().getDecorView().getWidth() * 0.8f;
-		long t = SystemClock.uptimeMillis();
-		float[][] moves = {{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 60}, {MotionEvent.ACTION_MOVE, x - 400}, {MotionEvent.ACTION_UP, x - 400}};
-		for (float[] m : moves) {
-			MotionEvent e = MotionEvent.obtain(t, t += 20, (int) m[0], m[1], y, 0);
-			row.getRootView().dispatchTouchEvent(e);
-			e.recycle();
-		}
-		phone.act("wait 300");
+		swipeLeft(withText(phone.top().getWindow().getDecorView(), title, new ArrayList<View>()).get(0));
 	}
 
 	/** A server that answers one request with the first half of a 2048-byte file and sends the rest once released. */

@@ -3,9 +3,6 @@ package com.dratevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 
 import com.dratevan.activity.MainActivity_;
@@ -97,15 +94,8 @@ public class ExploreJobsTest extends PhoneTestBase {
 		waitUntil("the channels", () -> phone.screen().contains("psts_explore_fragment_tab"));
 	}
 
-	private void tab(int i) throws Exception {
-		((ViewPager) phone.top().findViewById(R.id.vp_explore_fragment_content)).setCurrentItem(i, false);
-		phone.act("wait 300");
-	}
-
 	private PullToRefreshStaggeredGridView grid(int tab) {
-		ViewPager vp = (ViewPager) phone.top().findViewById(R.id.vp_explore_fragment_content);
-		Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
-		return f.getView() == null ? null : (PullToRefreshStaggeredGridView) f.getView().findViewById(R.id.ptrsg_exploremain_fragment);
+		return tabPage(tab) == null ? null : (PullToRefreshStaggeredGridView) tabPage(tab).findViewById(R.id.ptrsg_exploremain_fragment);
 	}
 
 	/** The texts of a channel's cards, in order. */
@@ -118,9 +108,5 @@ public class ExploreJobsTest extends PhoneTestBase {
 			if (a.getItem(i) instanceof Discovery)
 				sb.append(sb.length() == 0 ? "" : "|").append(((Discovery) a.getItem(i)).getContent());
 		return sb.toString();
-	}
-
-	private void assertTop(String screen) throws Exception {
-		assertEquals(phone.screen(), screen, phone.top().getClass().getSimpleName());
 	}
 }

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,16 +20,9 @@ import android.widget.TextView;
 import com.dratevan.activity.ExploreActivity_;
 import com.dratevan.activity.MainActivity_;
 import com.dratevan.activity.TextActivity_;
-import com.dratevan.fragment.MainFragment;
 import com.dratevan.rest.model.MainFragmentContent_sjj;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +36,7 @@ public class FeedJobsTest extends PhoneTestBase {
 	@Test
 	public void browseFeedPagesAndReloads() throws Exception {
 		for (int n = 1; n <= 12; n++)
-			api("coachli", "addSocialBlog", "content", "练习第" + n + "天");
+			api(session("coachli", "111111"), "addSocialBlog", "content", "练习第" + n + "天");
 		home(15);
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("\"篮球小王子\"") && screen.contains("\"今天的训练日记\"") && screen.contains("button1 Button \"训练\""));
@@ -78,16 +67,16 @@ public class FeedJobsTest extends PhoneTestBase {
 	public void newPostsAreToldAndReload() throws Exception {
 		home(6);
 		assertFalse(phone.screen().contains("iv_mainfragment_newmessage"));
-		api("streetking", "addSocialBlog", "content", "刚刚上传的新帖");
-		checkForNewPosts();
+		api(session("streetking", "654321"), "addSocialBlog", "content", "刚刚上传的新帖");
+		checkForNewPosts(phone.top());
 		waitUntil("new-posts notice", () -> phone.screen().contains("iv_mainfragment_newmessage"));
 		phone.act("tap iv_mainfragment_newmessage");
 		waitForRows(7);
 		assertFalse(phone.screen().contains("iv_mainfragment_newmessage"));
 		// on another tab the home tab's own button carries the notice
 		phone.act("tap btn_address_list");
-		api("streetking", "addSocialBlog", "content", "又一个新帖");
-		checkForNewPosts();
+		api(session("streetking", "654321"), "addSocialBlog", "content", "又一个新帖");
+		checkForNewPosts(phone.top());
 		final View badge = ReflectionHelpers.getField(phone.top(), "img_have_newmessage");
 		waitUntil("home tab badge", () -> badge.getVisibility() == View.VISIBLE);
 		phone.act("tap btn_conversation");
@@ -141,20 +130,18 @@ public class FeedJobsTest extends PhoneTestBase {
 		tapInRow("湖人这赛季", R.id.ib_mainfragment_listview_item_like);
 		assertTrue(phone.screen().contains("toast: \"需要登陆\""));
 		screen("LoginActivity_");
-		phone.act("type username_et dratevan");
-		phone.act("type password_et 123456");
-		phone.act("tap login_bt");
+		typeLogin("dratevan", "123456");
 		screen("MainActivity_");
 		tapInRow("湖人这赛季", R.id.ib_mainfragment_listview_item_like);
 		assertEquals(R.drawable.home_icon_20, icon(R.id.ib_mainfragment_listview_item_like));
-		waitUntil("like kept", () -> api("dratevan", "showBlogs", "id", "4", "type", "1").contains("\"likes\":1"));
+		waitUntil("like kept", () -> api(session("dratevan", "123456"), "showBlogs", "id", "4", "type", "1").contains("\"likes\":1"));
 		tapInRow("湖人这赛季", R.id.ib_mainfragment_listview_item_like);
 		assertEquals(R.drawable.home_icon_31, icon(R.id.ib_mainfragment_listview_item_like));
-		waitUntil("like taken back", () -> api("dratevan", "showBlogs", "id", "4", "type", "1").contains("\"likes\":2"));
+		waitUntil("like taken back", () -> api(session("dratevan", "123456"), "showBlogs", "id", "4", "type", "1").contains("\"likes\":2"));
 		post("3", "2", null);
 		phone.act("tap ib_mainfragment_listview_item_like");
 		assertEquals(R.drawable.home_icon_20, icon(R.id.ib_mainfragment_listview_item_like));
-		waitUntil("video post liked", () -> api("dratevan", "showBlogs", "id", "3", "type", "2").contains("\"likes\":1"));
+		waitUntil("video post liked", () -> api(session("dratevan", "123456"), "showBlogs", "id", "3", "type", "2").contains("\"likes\":1"));
 	}
 
 	/** J16: a post is shared through the chosen platform with its text and link; without WeChat that fails; cancel closes. */
@@ -224,7 +211,7 @@ public class FeedJobsTest extends PhoneTestBase {
 		phone.act("type info_et 经典永流传");
 		phone.act("tap send");
 		screen("MainActivity_");
-		assertTrue(api("dratevan", "getShowingComment", "l", "0", "id", "5", "type", "2").contains("经典永流传"));
+		assertTrue(api(session("dratevan", "123456"), "getShowingComment", "l", "0", "id", "5", "type", "2").contains("经典永流传"));
 	}
 
 	/** J19: tapping someone else's comment offers a reply, which is posted as a reply to them; cancel hides the choice. */
@@ -260,7 +247,7 @@ public class FeedJobsTest extends PhoneTestBase {
 		assertEquals(R.drawable.up_big_icon, shadowOf(praise.getDrawable()).getCreatedFromResId());
 		phone.act("tap praise_iv 1");
 		assertEquals(R.drawable.up_big_red_icon, shadowOf(praise.getDrawable()).getCreatedFromResId());
-		waitUntil("praise kept", () -> api("dratevan", "getShowingComment", "l", "0", "id", "1", "type", "1").matches(".*\"is_praise\":1.*\"is_praise\":1.*"));
+		waitUntil("praise kept", () -> api(session("dratevan", "123456"), "getShowingComment", "l", "0", "id", "1", "type", "1").matches(".*\"is_praise\":1.*\"is_praise\":1.*"));
 	}
 
 	/** J21: my own comment offers delete instead of reply; deleting removes it on the server and from the list. */
@@ -274,7 +261,7 @@ public class FeedJobsTest extends PhoneTestBase {
 		phone.act("tap tv_clear");
 		waitUntil("comment gone", () -> phone.screen().contains("评论(1)"));
 		assertFalse(phone.screen().contains("那就周六见"));
-		assertFalse(api("dratevan", "getShowingComment", "l", "0", "id", "1", "type", "1").contains("那就周六见"));
+		assertFalse(api(session("dratevan", "123456"), "getShowingComment", "l", "0", "id", "1", "type", "1").contains("那就周六见"));
 	}
 
 	/** J22: a feed photo opens the full-screen viewer at that photo; a tap closes it. */
@@ -334,7 +321,7 @@ public class FeedJobsTest extends PhoneTestBase {
 		// the footer "点击加载更多"
 		list.getChildAt(list.getCount() - 2 - list.getFirstVisiblePosition()).performClick();
 		waitUntil("no more", () -> phone.screen().contains("toast: \"没有数据..\""));
-		api("streetking", "addSocialBlog", "content", "今晚约球");
+		api(session("streetking", "654321"), "addSocialBlog", "content", "今晚约球");
 		phone.act("tap bt_user_refresh");
 		waitUntil("reloaded", () -> userPosts() == 4 && phone.screen().contains("\"内容 4  关注度 872\""));
 		phone.close();
@@ -384,13 +371,6 @@ public class FeedJobsTest extends PhoneTestBase {
 		phone.act("wait 500");
 	}
 
-	/** The two-minute timer of the feed's new-posts check going off. */
-	private void checkForNewPosts() {
-		for (Fragment f : ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments())
-			if (f instanceof MainFragment)
-				((Handler) ReflectionHelpers.getField(f, "handlers")).sendEmptyMessage(100);
-	}
-
 	/** Waits for the tag screen with that tag's posts; returns what it shows. */
 	private String explore(final String k) throws Exception {
 		screen("ExploreActivity_");
@@ -427,14 +407,6 @@ public class FeedJobsTest extends PhoneTestBase {
 		phone.act("tap " + v.getResources().getResourceEntryName(id));
 	}
 
-	private String text(int id) {
-		return ((TextView) phone.top().findViewById(id)).getText().toString();
-	}
-
-	private int icon(int id) {
-		return shadowOf(((ImageView) phone.top().findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	/** The address the player screen was handed. */
 	private String playing() {
 		Fragment f = ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.fl_video_player);
@@ -445,40 +417,5 @@ public class FeedJobsTest extends PhoneTestBase {
 	private int userPosts() {
 		ListView l = (ListView) phone.top().findViewById(R.id.scroll);
 		return l.getAdapter() == null ? 0 : ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private NetworkInfo network;
-
-	private void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	private void online() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
-	}
-
-	/** Calls the server's API as that seed user (a session of its own); returns the answer. */
-	private static String api(String user, String path, String... form) throws Exception {
-		String password = user.equals("dratevan") ? "123456" : user.equals("streetking") ? "654321" : "111111";
-		String cookie = call(null, "login", "m_name", user, "m_password", password).split(";")[0];
-		return call(cookie, path, form);
-	}
-
-	private static String call(String cookie, String path, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/index.php/appapi/" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		if (cookie != null)
-			c.setRequestProperty("Cookie", cookie);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return cookie == null ? c.getHeaderField("Set-Cookie") : answer;
 	}
 }

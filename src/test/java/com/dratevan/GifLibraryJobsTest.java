@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /** Section J: a GIF-library item's page (ExPinLunActivity). */
 public class GifLibraryJobsTest extends PhoneTestBase {
@@ -50,16 +48,14 @@ public class GifLibraryJobsTest extends PhoneTestBase {
 		phone.act("tap btn_zhan");
 		assertTrue(phone.screen().contains("需要登陆"));
 		assertEquals("LoginActivity_", phone.top().getClass().getSimpleName());
-		phone.act("type username_et dratevan");
-		phone.act("type password_et 123456");
-		phone.act("tap login_bt");
+		typeLogin("dratevan", "123456");
 		waitUntil("back on the item", () -> phone.top().getClass() == ExPinLunActivity_.class);
 		phone.act("tap btn_zhan");
-		waitUntil("the red icon", () -> zhan() == R.drawable.up_big_red_icon);
+		waitUntil("the red icon", () -> icon(R.id.btn_zhan) == R.drawable.up_big_red_icon);
 		phone.close();
 		openItem("2");
 		waitUntil("the reloaded item", () -> phone.screen().contains("fav_tv TextView \"1\""));
-		assertEquals(R.drawable.up_big_red_icon, zhan());
+		assertEquals(R.drawable.up_big_red_icon, icon(R.id.btn_zhan));
 	}
 
 	/** J85: a comment, then a reply to another user's comment shown as "@their nick："; one's own comment takes no reply. */
@@ -70,14 +66,14 @@ public class GifLibraryJobsTest extends PhoneTestBase {
 		phone.act("tap btn_pinlun");
 		phone.act("type et_txt 太秀了");
 		phone.act("tap pin_enter");
-		waitUntil("the new comment", () -> rows() == 3 && "太秀了".equals(text(0)));
+		waitUntil("the new comment", () -> rows() == 3 && "太秀了".equals(comment(0)));
 		tapRow(0);
 		assertEquals(View.GONE, view("layout_request").getVisibility());
 		tapRow(1);
 		phone.act("tap buttons");
 		phone.act("type et_txt 确实惨");
 		phone.act("tap pin_enter");
-		waitUntil("the reply", () -> rows() == 4 && "@球迷小张：确实惨".equals(text(0)));
+		waitUntil("the reply", () -> rows() == 4 && "@球迷小张：确实惨".equals(comment(0)));
 	}
 
 	/** J86: praising a comment counts it at once, and the server keeps it. */
@@ -119,24 +115,12 @@ public class GifLibraryJobsTest extends PhoneTestBase {
 		return list().getChildAt(list().getHeaderViewsCount() + n - list().getFirstVisiblePosition());
 	}
 
-	private String text(int n) {
+	private String comment(int n) {
 		return ((TextView) row(n).findViewById(R.id.content_tv)).getText().toString();
 	}
 
 	/** The first comment's praise count. */
 	private String praises() {
 		return ((TextView) row(0).findViewById(R.id.up_num)).getText().toString();
-	}
-
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	private int zhan() {
-		return Shadows.shadowOf(((ImageView) view("btn_zhan")).getDrawable()).getCreatedFromResId();
-	}
-
-	private View view(String id) {
-		return phone.top().findViewById(phone.top().getResources().getIdentifier(id, "id", phone.top().getPackageName()));
 	}
 }

@@ -41,9 +41,7 @@ public class LessonJobsTest extends VideoJobsBase {
 		openLesson("1");
 		phone.act("tap image_start");
 		assertEquals("LoginActivity_", phone.top().getClass().getSimpleName());
-		phone.act("type username_et dratevan");
-		phone.act("type password_et 123456");
-		phone.act("tap login_bt");
+		typeLogin("dratevan", "123456");
 		waitUntil("the lesson again", () -> phone.top() instanceof LessionDetailActivity_);
 		phone.act("tap image_start");
 		assertEquals("VideoPlayerActivity_", phone.top().getClass().getSimpleName());
@@ -60,14 +58,14 @@ public class LessonJobsTest extends VideoJobsBase {
 		openLesson("1");
 		phone.act("tap collect_bt");
 		waitUntil("the red favourite", () -> background("collect_bt") == R.drawable.fav_bottom_red_icon);
-		assertTrue(api("favorite", "", "dratevan", "123456").contains("湖人对勇士 第四节绝杀"));
+		assertTrue(api(session("dratevan", "123456"), "favorite").contains("湖人对勇士 第四节绝杀"));
 		phone.act("tap praise_bt");
 		waitUntil("the red like", () -> background("praise_bt") == R.drawable.up_bottom_red_icon);
 		phone.act("pull comment_list");
 		waitUntil("the counts with them", () -> phone.screen().contains("up_tv TextView \"3\" | fav_tv TextView \"1\""));
 		phone.act("tap collect_bt");
 		waitUntil("the plain favourite", () -> background("collect_bt") == R.drawable.fav_bottom_icon);
-		assertFalse(api("favorite", "", "dratevan", "123456").contains("湖人对勇士 第四节绝杀"));
+		assertFalse(api(session("dratevan", "123456"), "favorite").contains("湖人对勇士 第四节绝杀"));
 		// reopened, the lesson shows the like it keeps
 		phone.act("back");
 		openLesson("1");
@@ -84,7 +82,7 @@ public class LessonJobsTest extends VideoJobsBase {
 		phone.act("type et_txt 讲得很清楚");
 		phone.act("tap pin_enter");
 		// the list is asked for again at once, alongside the post: a pull shows it for sure
-		waitUntil("the new comment", () -> api("video_comments", "vid=1").contains("讲得很清楚"));
+		waitUntil("the new comment", () -> api(null, "video_comments", "vid", "1").contains("讲得很清楚"));
 		phone.act("pull comment_list");
 		waitUntil("the new list", () -> !refreshing("comment_list"));
 		scrollList("comment_list", 3);
@@ -95,14 +93,14 @@ public class LessonJobsTest extends VideoJobsBase {
 		phone.act("tap buttons");
 		phone.act("type et_txt 确实漂亮");
 		phone.act("tap pin_enter");
-		waitUntil("the reply", () -> api("video_comments", "vid=1").contains("确实漂亮"));
+		waitUntil("the reply", () -> api(null, "video_comments", "vid", "1").contains("确实漂亮"));
 		phone.act("pull comment_list");
 		waitUntil("the new list", () -> !refreshing("comment_list"));
 		scrollList("comment_list", 3);
 		s = phone.screen();
 		assertTrue(s, s.matches("(?s).*#3: [^\\n]*rmnick_tv TextView \"@街球王:\" \\| content_tv TextView \"确实漂亮\".*"));
 		assertTrue(s, s.contains("(4条)"));
-		assertTrue(api("video_comments", "vid=1").matches("(?s).*\"comment_content\":\"确实漂亮\",\"commentid\":\"\\d+\".*\"r_commentid\":\"1\",\"rmnick\":\"街球王\".*"));
+		assertTrue(api(null, "video_comments", "vid", "1").matches("(?s).*\"comment_content\":\"确实漂亮\",\"commentid\":\"\\d+\".*\"r_commentid\":\"1\",\"rmnick\":\"街球王\".*"));
 	}
 
 	/** J39: a related video opens in place of the lesson. */

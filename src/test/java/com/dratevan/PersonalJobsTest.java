@@ -6,22 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -36,25 +25,16 @@ import com.dratevan.util.Utils;
 import com.dratevan.util.XSCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import start.Phone;
 import stubserver.StubServer;
 
 /** The personal centre and the lists it leads to (jobs.md I, J60-J72). */
@@ -86,26 +66,24 @@ public class PersonalJobsTest extends PhoneTestBase {
 		new File(Utils.getPhotoDir(), "1_icon.jpg").delete();
 		logIn("streetking", "654321");
 		open(PersonalActivity_.class);
-		page(phone, 3);
+		page(3);
 		phone.act("tap user_nick");
 		assertFalse("only an account with wb 2 changes its avatar here", phone.screen().contains("tv_select_photo"));
 		phone.act("tap iv_setting_personal_frag");
 		phone.act("tap logout_btn");
-		phone.act("type username_et dratevan");
-		phone.act("type password_et 123456");
-		phone.act("tap login_bt");
+		typeLogin("dratevan", "123456");
 		waitUntil("my page", () -> phone.top().getClass() == PersonalActivity_.class);
-		page(phone, 2);
+		page(2);
 		phone.act("tap user_nick");
 		assertFalse("the header takes taps on page 3 only", phone.screen().contains("tv_select_photo"));
-		page(phone, 3);
+		page(3);
 		phone.act("tap user_nick");
 		assertTrue(phone.screen().contains("tv_select_photo TextView \"从相册选择\""));
 		phone.act("tap tv_select_photo");
 		Intent pick = lastStarted();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-		jpeg(photo, 640, 480);
+		picture(photo, 640, 480);
 		Intent crop = systemAnswers(pick, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(photo), crop.getData());
@@ -113,10 +91,10 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertEquals(300, crop.getIntExtra("outputY", 0));
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertEquals("1_icon.jpg", cropped.getName());
-		jpeg(cropped, 300, 300);
+		picture(cropped, 300, 300);
 		systemAnswers(crop, new Intent());
-		waitUntil("avatar on the server", () -> api("dratevan", "123456", "login").contains("\"member_avatar\":\"http://www.app.example/uploads/avatar/"));
-		String url = api("dratevan", "123456", "login").replaceAll(".*\"member_avatar\":\"([^\"]*)\".*", "$1");
+		waitUntil("avatar on the server", () -> login("dratevan", "123456").contains("\"member_avatar\":\"http://www.app.example/uploads/avatar/"));
+		String url = login("dratevan", "123456").replaceAll(".*\"member_avatar\":\"([^\"]*)\".*", "$1");
 		assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), new URL(url).openStream().readAllBytes()));
 		waitUntil("avatar shown", () -> width(R.id.user_icon) == 300);
 		assertFalse(phone.screen().contains("tv_select_photo"));
@@ -125,7 +103,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 	/** J62: the background button takes a camera photo, crops it 2:1 (300x150), uploads it and shows it; the new address is kept. */
 	@Test
 	public void changeMyBackground() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		media();
 		new File(Utils.getPhotoDir(), "1_bg.jpg").delete();
 		logIn("dratevan", "123456");
 		open(PersonalActivity_.class);
@@ -134,18 +112,18 @@ public class PersonalJobsTest extends PhoneTestBase {
 		Intent camera = lastStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		jpeg(shot, 800, 600);
+		picture(shot, 800, 600);
 		Intent crop = systemAnswers(camera, null);
 		assertEquals(Uri.fromFile(shot), crop.getData());
 		assertEquals(2, crop.getIntExtra("aspectX", 0));
 		assertEquals(150, crop.getIntExtra("outputY", 0));
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		jpeg(cropped, 300, 150);
+		picture(cropped, 300, 150);
 		systemAnswers(crop, new Intent());
 		waitUntil("background shown", () -> width(R.id.iv_bg) == 300);
 		String bg = XSCache.getInstance().get("user", User.class).member_bg;
 		assertTrue(bg, bg.startsWith("http://www.app.example/uploads/bg/"));
-		assertTrue(api("dratevan", "123456", "login").contains("\"member_bg\":\"" + bg + "\""));
+		assertTrue(login("dratevan", "123456").contains("\"member_bg\":\"" + bg + "\""));
 	}
 
 	/** J63: my notifications list who did what; a row opens its topic or post, an avatar its user; a lost session is told and ends the pull. */
@@ -153,7 +131,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 	public void seeMyNotifications() throws Exception {
 		logIn("dratevan", "123456");
 		open(PersonalActivity_.class);
-		page(phone, 0);
+		page(0);
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("name TextView \"街球王\" | data TextView \"2016-03-07\" | zan TextView \"评论了你的话题\" | content TextView \"强烈推荐，一定要去\""));
 		assertTrue(screen, screen.contains("zan TextView \"赞了你的秒拍\""));
@@ -173,7 +151,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		phone.close();
 		StubServer.reset();
 		open(PersonalActivity_.class);
-		page(phone, 0);
+		page(0);
 		phone.screen();
 		phone.act("pull ptrl_person_zero");
 		screen = phone.screen();
@@ -186,7 +164,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 	public void readMyNotices() throws Exception {
 		logIn("dratevan", "123456");
 		open(PersonalActivity_.class);
-		page(phone, 1);
+		page(1);
 		waitUntil("unread notices", () -> phone.screen().contains("iv_item2"));
 		phone.act("tap item2");
 		String screen = phone.screen();
@@ -207,7 +185,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertTrue(phone.screen().contains("tv_notice_activity_top TextView \"@我的\""));
 		phone.act("tap fl_back");
 		assertFalse(phone.screen().contains("iv_item2"));
-		assertTrue(api("dratevan", "123456", "check_is_smessage").contains("\"data\":0"));
+		assertTrue(api(session("dratevan", "123456"), "check_is_smessage").contains("\"data\":0"));
 	}
 
 	/** J65: my messages: the outbox lists my replies and opens their lesson; reading the inbox and system box clears the unread state. */
@@ -240,7 +218,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		logIn("dratevan", "123456");
 		open(MyCommentActivity_.class);
 		assertTrue(phone.screen().contains("\"暂无评论\""));
-		api("streetking", "654321", "comment_post", "vid", "1", "content", "谢谢支持", "rcid", "2");
+		api(session("streetking", "654321"), "comment_post", "vid", "1", "content", "谢谢支持", "rcid", "2");
 		phone.act("tap outbox_btn");
 		String screen = phone.screen();
 		assertEquals(screen, 1, count(screen, "txt_person_name TextView \"篮球小王子\" | img_play ImageView | txt_title TextView \"湖人对勇士 第四节绝杀\" | txt_msg TextView \"同意，看了十遍\""));
@@ -266,7 +244,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		phone.act("tap item_right");
 		waitUntil("one favourite left", () -> phone.screen().contains("list skim_lv: 1 items"));
 		assertTrue(phone.screen().contains("\"急停跳投 教学\""));
-		assertFalse(api("dratevan", "123456", "favorite").contains("科比告别战"));
+		assertFalse(api(session("dratevan", "123456"), "favorite").contains("科比告别战"));
 		phone.act("tap btn_delete");
 		assertTrue(phone.screen().contains("txt_clear TextView \"清空所有收藏?\""));
 		phone.act("tap btn_cancel");
@@ -274,7 +252,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		phone.act("tap btn_delete");
 		phone.act("tap btn_enter");
 		waitUntil("no favourites", () -> phone.screen().contains("txt_no_msg TextView \"暂无收藏内容\""));
-		assertTrue(api("dratevan", "123456", "favorite").contains("\"data\":[]"));
+		assertTrue(api(session("dratevan", "123456"), "favorite").contains("\"data\":[]"));
 	}
 
 	/** J70-J71: my viewing history opens its lesson and is cleared after asking. */
@@ -290,7 +268,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertTrue(phone.screen().contains("txt_clear TextView \"清空观看历史记录?\""));
 		phone.act("tap btn_enter");
 		waitUntil("history cleared", () -> phone.screen().contains("txt_no_msg TextView \"暂无观看内容\""));
-		assertTrue(api("dratevan", "123456", "history").contains("\"data\":[]"));
+		assertTrue(api(session("dratevan", "123456"), "history").contains("\"data\":[]"));
 	}
 
 	/** J72: a finished download is listed, plays from its local file and is deleted by its swiped row. */
@@ -320,48 +298,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertTrue(phone.screen().contains("\"暂无下载内容\""));
 	}
 
-	// ---------------------------------------------------------------- what the user and the system do here
-
-	/** Taps the n-th tab of the personal pager and lets the display draw frames until the pager has scrolled there. */
-	static void page(Phone phone, int n) throws Exception {
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) phone.top().findViewById(R.id.psts_presonal_activity_tab)).getChildAt(0);
-		touch(tabs.getChildAt(n));
-		View decor = phone.top().getWindow().getDecorView();
-		Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 30; i++) {
-			decor.draw(frame);
-			phone.act("wait 50");
-		}
-	}
-
-	/** A finger's tap on the middle of v. */
-	static void touch(View v) {
-		Rect r = new Rect();
-		v.getGlobalVisibleRect(r);
-		gesture(v, r.exactCenterX(), r.exactCenterY(), r.exactCenterX());
-	}
-
-	/** A finger dragging a list row leftwards by its width's half. */
-	private void swipeLeft(View row) throws Exception {
-		Rect r = new Rect();
-		row.getGlobalVisibleRect(r);
-		gesture(row, r.right - 10, r.exactCenterY(), r.right - 10 - r.width() / 2);
-		phone.act("wait 300");
-	}
-
-	private static void gesture(View v, float x, float y, float toX) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		v.getRootView().dispatchTouchEvent(e);
-		for (int i = 1; i <= 10; i++) {
-			e.setAction(MotionEvent.ACTION_MOVE);
-			e.setLocation(x + (toX - x) * i / 10, y);
-			v.getRootView().dispatchTouchEvent(e);
-		}
-		e.setAction(MotionEvent.ACTION_UP);
-		v.getRootView().dispatchTouchEvent(e);
-		e.recycle();
-	}
+	// ---------------------------------------------------------------- what the system does here
 
 	/** The last intent the app asked the system to open (Robolectric hands them out newest first). */
 	private static Intent lastStarted() {
@@ -375,55 +312,6 @@ public class PersonalJobsTest extends PhoneTestBase {
 		return lastStarted();
 	}
 
-	/** The system's media scanner, which Android asks to index a file handed to the camera. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static void jpeg(File f, int w, int h) throws Exception {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < w; x++)
-				img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8);
-		f.getParentFile().mkdirs();
-		ImageIO.write(img, "jpg", f);
-	}
-
 	/** The width of the picture an image view of the top screen shows (0 if none). */
 	private int width(int id) {
 		ImageView v = (ImageView) phone.top().findViewById(id);
@@ -432,29 +320,5 @@ public class PersonalJobsTest extends PhoneTestBase {
 
 	static int count(String s, String part) {
 		return s.split(Pattern.quote(part), -1).length - 1;
-	}
-
-	/** What the server answers to the user's call of path (for "login", the login's own answer). */
-	static String api(String name, String password, String path, String... form) throws Exception {
-		HttpURLConnection login = post("login", null, "m_name", name, "m_password", password);
-		if (path.equals("login"))
-			return new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		HttpURLConnection c = post(path, login.getHeaderField("Set-Cookie").split(";")[0], form);
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	private static HttpURLConnection post(String path, String cookie, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/index.php/appapi/" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		if (cookie != null)
-			c.setRequestProperty("Cookie", cookie);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return c;
 	}
 }

@@ -1,26 +1,80 @@
 package com.dratevan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dratevan.activity.LoginActivity_;
+import com.dratevan.fragment.MainFragment;
+import com.dratevan.util.HuaTiUtils;
+import com.dratevan.widget.photo.AlbumHelper_image;
+import com.dratevan.widget.photo.AlbumHelper_video;
+import com.dratevan.widget.photo.Bimp;
+import com.dratevan.widget.photo.PublicWay;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.Phone;
 import stubserver.StubServer;
 
 /**
  * Base of the app's job tests: the replacement server (reset to its seed), the real application, and the
- * start's phone (start/src/start/Phone.java), which the tests drive with the start's own commands.
+ * start's phone (start/src/start/Phone.java), which the tests drive with the start's own commands; and what
+ * the tests do beside those commands: the server's view, the user's gestures, the system's part.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -35,16 +89,38 @@ public abstract class PhoneTestBase {
 		StubServer.start();
 		StubServer.reset();
 		phone = new Phone();
+		resetAppState();
 	}
 
 	@After
 	public void closeApp() {
 		phone.close();
+		resetAppState();
+	}
+
+	/** The app keeps these for its process, which the tests (and classes) share: the picker's selection and tags, the topics' kind and order, the album helpers' first listing; and the gallery. */
+	private static void resetAppState() {
+		Bimp.tempSelectImg.clear();
+		Bimp.tempSelectVideo.clear();
+		Bimp.max = 0;
+		Bimp.tempSelectVideoImg = "";
+		HuaTiUtils.listTag.clear();
+		HuaTiUtils.type = 2;
+		HuaTiUtils.paixu = "tid-DESC";
+		PublicWay.activityList.clear();
+		ReflectionHelpers.setStaticField(AlbumHelper_image.class, "instance", null);
+		ReflectionHelpers.setStaticField(AlbumHelper_video.class, "instance", null);
+		Gallery.images.clear();
+		Gallery.videos.clear();
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	/** Opens a screen of the app by its class, as another screen's intent would. */
 	protected void open(Class<?> screen) throws Exception {
-		phone.open(new Intent(RuntimeEnvironment.getApplication(), screen));
+		phone.open(new Intent(app(), screen));
 	}
 
 	/** Lets the app run until the condition holds (answers come from real threads), or fails after 10 s. */
@@ -56,17 +132,308 @@ public abstract class PhoneTestBase {
 		}
 	}
 
+	/** Lets the app run until the screen matches the pattern (answers come at their own pace); the screens seen meanwhile, toasts included. */
+	protected String await(String regex) throws Exception {
+		StringBuilder seen = new StringBuilder();
+		waitUntil("a screen matching " + regex, () -> {
+			String s = phone.screen();
+			seen.append(s);
+			return s.matches("(?s)" + regex);
+		});
+		return seen.toString();
+	}
+
+	/** Lets the app run until the screen, with the toasts shown meanwhile, holds the text; returns the last screen seen. */
+	protected String waitFor(String text) throws Exception {
+		String seen = await(".*" + Pattern.quote(text) + ".*");
+		return seen.substring(seen.lastIndexOf("activity:") < 0 ? 0 : seen.lastIndexOf("activity:"));
+	}
+
+	protected void assertTop(String screen) throws Exception {
+		Assert.assertEquals(phone.screen(), screen, phone.top().getClass().getSimpleName());
+	}
+
 	/** Logs in through the login screen, which then closes. */
 	protected void logIn(String name, String password) throws Exception {
 		open(LoginActivity_.class);
-		phone.act("type username_et " + name);
-		phone.act("type password_et " + password);
-		phone.act("tap login_bt");
+		typeLogin(name, password);
 		waitUntil("login", new Callable<Boolean>() {
 			public Boolean call() {
 				return phone.top() == null || !phone.top().getClass().getSimpleName().equals("LoginActivity_")
 						|| phone.top().isFinishing();
 			}
 		});
+	}
+
+	/** Fills in the login screen on top and taps its button. */
+	protected void typeLogin(String name, String password) throws Exception {
+		phone.act("type username_et " + name);
+		phone.act("type password_et " + password);
+		phone.act("tap login_bt");
+	}
+
+	// ---------------------------------------------------------------- views of the top screen
+
+	/** The shown view with this id (hidden pages of a tab may hold views with the same id), else the first one. */
+	protected View view(String id) {
+		int n = phone.top().getResources().getIdentifier(id, "id", phone.top().getPackageName());
+		View v = shown(phone.top().getWindow().getDecorView(), n);
+		return v != null ? v : phone.top().findViewById(n);
+	}
+
+	private static View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect()))
+			return null;
+		if (v.getId() == id)
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = shown(((ViewGroup) v).getChildAt(i), id);
+			if (r != null)
+				return r;
+		}
+		return null;
+	}
+
+	/** The text of the view with this id ("" while there is none). */
+	protected String text(String id) {
+		return view(id) == null ? "" : ((TextView) view(id)).getText().toString();
+	}
+
+	protected String text(int id) {
+		return ((TextView) phone.top().findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource an image view shows. */
+	protected int icon(int id) {
+		return shadowOf(((ImageView) phone.top().findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	protected boolean refreshing(String id) {
+		return ((PullToRefreshBase<?>) view(id)).isRefreshing();
+	}
+
+	protected static List<View> withText(View v, String text, List<View> into) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect()))
+			return into;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			into.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				withText(((ViewGroup) v).getChildAt(i), text, into);
+		return into;
+	}
+
+	/** Turns the tab pager of the discovery and topic screens to page i. */
+	protected void tab(int i) throws Exception {
+		((ViewPager) view("vp_explore_fragment_content")).setCurrentItem(i, false);
+		phone.act("wait 300");
+	}
+
+	/** The view of page i of the tab pager (null until it is made). */
+	protected View tabPage(int i) {
+		ViewPager vp = (ViewPager) view("vp_explore_fragment_content");
+		Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
+		return f.getView();
+	}
+
+	// ---------------------------------------------------------------- what the user's finger does
+
+	/** A finger's tap on the n-th shown view with exactly this text (0: the last; category buttons and video rows have no ids). */
+	protected void tapText(String text, int n) throws Exception {
+		List<View> vs = withText(phone.top().getWindow().getDecorView(), text, new ArrayList<View>());
+		n = n > 0 ? n : vs.size();
+		if (vs.size() < n || n == 0)
+			throw new AssertionError("no shown \"" + text + "\"; the screen shows:\n" + phone.screen());
+		touch(vs.get(n - 1));
+		phone.act("wait 600");
+	}
+
+	protected void tapText(String text) throws Exception {
+		tapText(text, 1);
+	}
+
+	/** A finger's tap on the middle of v. */
+	protected static void touch(View v) {
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0);
+			v.getRootView().dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** A finger dragging the list row that v lies in leftwards by half the window's width (a swipe list's row opens its right part). */
+	protected void swipeLeft(View v) throws Exception {
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		float x = v.getRootView().getWidth() - 10;
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, r.exactCenterY(), 0);
+		v.getRootView().dispatchTouchEvent(e);
+		for (int i = 1; i <= 10; i++) {
+			e.setAction(MotionEvent.ACTION_MOVE);
+			e.setLocation(x - v.getRootView().getWidth() / 2f * i / 10, r.exactCenterY());
+			v.getRootView().dispatchTouchEvent(e);
+		}
+		e.setAction(MotionEvent.ACTION_UP);
+		v.getRootView().dispatchTouchEvent(e);
+		e.recycle();
+		phone.act("wait 300");
+	}
+
+	/** Taps the n-th tab of the personal pager and lets the display draw frames until the pager has scrolled there. */
+	protected void page(int n) throws Exception {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) phone.top().findViewById(R.id.psts_presonal_activity_tab)).getChildAt(0);
+		touch(tabs.getChildAt(n));
+		View decor = phone.top().getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			decor.draw(frame);
+			phone.act("wait 50");
+		}
+	}
+
+	// ---------------------------------------------------------------- what the system does
+
+	/** The two-minute timer of the home screen's new-posts check going off. */
+	protected static void checkForNewPosts(Activity home) {
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
+			if (f instanceof MainFragment)
+				((Handler) ReflectionHelpers.getField(f, "handlers")).sendEmptyMessage(100);
+	}
+
+	private NetworkInfo network;
+
+	/** The phone loses its network (online() gives it back). */
+	protected void offline() {
+		network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+	}
+
+	protected void online() {
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+	}
+
+	/** The phone leaves Wi-Fi for mobile data. */
+	protected static void onMobileData() {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(connectivity()).setActiveNetworkInfo(mobile);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	/** Pictures (*.png, each a pixel wider than the one before) and videos in the phone's storage, which the media store lists as one bucket. */
+	protected static File[] media(String... names) throws Exception {
+		File dir = app().getExternalFilesDir("DCIM");
+		dir.mkdirs();
+		File[] files = new File[names.length];
+		for (int i = 0; i < names.length; i++) {
+			files[i] = new File(dir, names[i]);
+			if (names[i].endsWith(".png")) {
+				picture(files[i], 48 + i, 36);
+				Gallery.images.add(files[i].getPath());
+			} else {
+				Files.write(files[i].toPath(), ("video " + i).getBytes(StandardCharsets.UTF_8));
+				Gallery.videos.add(files[i].getPath());
+			}
+		}
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		return files;
+	}
+
+	/** A picture of that size in the file, in the format its name ends with (png, jpg). */
+	protected static void picture(File f, int w, int h) throws Exception {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8);
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, f.getName().substring(f.getName().lastIndexOf('.') + 1), f);
+	}
+
+	/** The phone's media store: the pictures and videos of its gallery, and the scanner that indexes a file handed to the camera. */
+	public static class Gallery extends ContentProvider {
+		static final List<String> images = new ArrayList<>(), videos = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {"_data", "bucket_id", "bucket_display_name"});
+			for (String path : uri.getPath().contains("video") ? videos : images)
+				c.addRow(new Object[] {path, "1", "DCIM"});
+			return c;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	// ---------------------------------------------------------------- the server's view
+
+	/** The server's answer to a form POST (names and values in pairs) to a path of its API or a whole address, in the session of the cookie (null: none). */
+	protected static String api(String cookie, String path, String... form) throws Exception {
+		try (InputStream in = request(cookie, path, form).getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The server's answer to that user's login: their record, or the refusal. */
+	protected static String login(String name, String password) throws Exception {
+		return api(null, "login", "m_name", name, "m_password", password);
+	}
+
+	/** A new session of the server for that user, as its cookie. */
+	protected static String session(String name, String password) throws Exception {
+		HttpURLConnection c = request(null, "login", "m_name", name, "m_password", password);
+		c.getInputStream().close();
+		return c.getHeaderField("Set-Cookie").split(";")[0];
+	}
+
+	private static HttpURLConnection request(String cookie, String path, String... form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : "http://api.example/index.php/appapi/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null)
+			c.setRequestProperty("Cookie", cookie);
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return c;
 	}
 }

@@ -3,70 +3,29 @@ package com.dratevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.dratevan.activity.CenterActivity_;
 import com.dratevan.activity.CreateBoWenActivity_;
 import com.dratevan.activity.MainActivity_;
 import com.dratevan.util.HuaTiUtils;
-import com.dratevan.widget.photo.AlbumHelper_image;
-import com.dratevan.widget.photo.AlbumHelper_video;
 import com.dratevan.widget.photo.Bimp;
-import com.dratevan.widget.photo.PublicWay;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
 
-import javax.imageio.ImageIO;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Section H: the centre button's composers, tags and the album. */
 public class PublishJobsTest extends PhoneTestBase {
 
-	@Before
-	@After
-	public void emptySelection() {
-		// the picker's selection and tags are statics that outlive a test (and class), and the album helpers keep their first listing
-		Bimp.tempSelectImg.clear();
-		Bimp.tempSelectVideo.clear();
-		Bimp.max = 0;
-		Bimp.tempSelectVideoImg = "";
-		HuaTiUtils.listTag.clear();
-		PublicWay.activityList.clear();
-		ReflectionHelpers.setStaticField(AlbumHelper_image.class, "instance", null);
-		ReflectionHelpers.setStaticField(AlbumHelper_video.class, "instance", null);
-	}
-
 	/** J56: title, content, a tag and a photo from the centre popup's topic entry make a topic on the server. */
 	@Test
 	public void publishTopicWithTagAndPhoto() throws Exception {
-		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.png", "b.png");
+		media("a.png", "b.png");
 		openCentrePopup("dratevan", "123456");
 		phone.act("tap iv_create_1");
 		assertTop("CenterActivity_");
@@ -84,7 +43,7 @@ public class PublishJobsTest extends PhoneTestBase {
 		assertEquals(1, ((AdapterView<?>) view("noScrollgridview")).getCount());
 		phone.act("tap send");
 		waitUntil("the composer closed", () -> phone.top().getClass() == MainActivity_.class);
-		String topics = api("moreListTopicAjax", "l=0&w=4&k=&o=tid-DESC");
+		String topics = api(null, "moreListTopicAjax", "l", "0", "w", "4", "k", "", "o", "tid-DESC");
 		assertTrue(topics, topics.matches("(?s).*\"title\":\"周末约球\",\"content\":\"体育中心三点见\".*\"tags\":\\[\"约球\"\\].*\"ophotos\":\\[\"[^\"]+\\.png\"\\].*"));
 		assertTrue(HuaTiUtils.listTag.isEmpty() && Bimp.tempSelectImg.isEmpty());
 	}
@@ -132,7 +91,7 @@ public class PublishJobsTest extends PhoneTestBase {
 	/** J58: photos picked from the centre popup go to a new topic; the gallery previews and deletes one. */
 	@Test
 	public void pickPhotosAndDeleteOneInGallery() throws Exception {
-		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.png", "b.png", "c.png");
+		media("a.png", "b.png", "c.png");
 		openCentrePopup("dratevan", "123456");
 		phone.act("tap iv_create_3");
 		assertTop("AlbumActivity");
@@ -156,7 +115,7 @@ public class PublishJobsTest extends PhoneTestBase {
 	/** J58: one video at most; the picked one gets a cover from its frame, shows in the composer and is uploaded with the topic. */
 	@Test
 	public void pickVideoAndPublishIt() throws Exception {
-		File[] videos = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v1.mp4", "v2.mp4");
+		File[] videos = media("v1.mp4", "v2.mp4");
 		ShadowMediaMetadataRetriever.addFrame(videos[0].getPath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
 		openCentrePopup("dratevan", "123456");
 		phone.act("tap iv_create_2");
@@ -172,7 +131,7 @@ public class PublishJobsTest extends PhoneTestBase {
 		phone.act("type edit_center_activity_content 看我扣篮");
 		phone.act("tap send");
 		waitUntil("the composer closed", () -> phone.top().getClass() == MainActivity_.class);
-		String topics = api("moreListTopicAjax", "l=0&w=4&k=&o=tid-DESC");
+		String topics = api(null, "moreListTopicAjax", "l", "0", "w", "4", "k", "", "o", "tid-DESC");
 		assertTrue(topics, topics.matches("(?s).*\"title\":\"我的视频\".*\"ovideo\":\"[^\"]+\\.mp4\".*"));
 	}
 
@@ -187,7 +146,7 @@ public class PublishJobsTest extends PhoneTestBase {
 	/** J59: through the album with Bimp.activity 2 the popup's blog entry opens the blog composer, which posts text and a photo. */
 	@Test
 	public void publishBlogPostThroughAlbum() throws Exception {
-		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.png");
+		media("a.png");
 		openCentrePopup("dratevan", "123456");
 		phone.act("tap iv_create_bowen");
 		phone.act("tap toggle_button 1");
@@ -197,60 +156,11 @@ public class PublishJobsTest extends PhoneTestBase {
 		phone.act("type edit_center_activity_content 今天练了两个小时");
 		phone.act("tap send");
 		waitUntil("the composer closed", () -> phone.top().getClass() == MainActivity_.class);
-		String feed = api("moreBlogListAjax", "l=0");
+		String feed = api(null, "moreBlogListAjax", "l", "0");
 		assertTrue(feed, feed.matches("(?s).*\"a_type\":\"1\"[^}]*\\},[^}]*\"b_content\":\"今天练了两个小时\"[^}]*\"photos\":\\[\"social/article/photos/.*"));
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** Files in the phone's storage, listed by the media store's table as one bucket. */
-	private File[] media(final Uri table, String... names) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		File dir = new File(app.getExternalFilesDir(null), "DCIM");
-		dir.mkdirs();
-		final List<Object[]> rows = new ArrayList<>();
-		File[] files = new File[names.length];
-		for (int i = 0; i < names.length; i++) {
-			files[i] = new File(dir, names[i]);
-			if (names[i].endsWith(".png")) {
-				ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", files[i]);
-			} else {
-				try (OutputStream o = new FileOutputStream(files[i])) {
-					o.write(("video " + i).getBytes("UTF-8"));
-				}
-			}
-			rows.add(new Object[] {files[i].getPath(), "1", "DCIM"});
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(new String[] {"_data", "bucket_id", "bucket_display_name"});
-				for (Object[] r : uri.equals(table) ? rows : new ArrayList<Object[]>())
-					c.addRow(r);
-				return c;
-			}
-
-			public boolean onCreate() {
-				return true;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
-		return files;
-	}
 
 	private void openCentrePopup(String name, String password) throws Exception {
 		logIn(name, password);
@@ -264,28 +174,5 @@ public class PublishJobsTest extends PhoneTestBase {
 		View decor = phone.top().getWindow().getDecorView();
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-	}
-
-	private void assertTop(String screen) throws Exception {
-		assertEquals(phone.screen(), screen, phone.top().getClass().getSimpleName());
-	}
-
-	private View view(String id) {
-		return phone.top().findViewById(phone.top().getResources().getIdentifier(id, "id", phone.top().getPackageName()));
-	}
-
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	/** The server's answer to a form POST of its API. */
-	static String api(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/index.php/appapi/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-		}
 	}
 }

@@ -1,19 +1,10 @@
 package com.dratevan;
 
-import static com.dratevan.PersonalJobsTest.api;
-import static com.dratevan.PersonalJobsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import cn.jpush.android.api.JPushInterface;
@@ -22,7 +13,6 @@ import com.dratevan.activity.LessionDetailActivity_;
 import com.dratevan.activity.PersonalActivity_;
 import com.dratevan.activity.SettingActivity_;
 import com.dratevan.down.DownloadManager;
-import com.dratevan.fragment.MainFragment;
 import com.dratevan.util.PreferencesUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,8 +21,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Editing my profile on the personal page 3 and the settings screen with what it leads to (jobs.md I, J73-J82). */
 public class SettingsJobsTest extends PhoneTestBase {
@@ -49,9 +37,7 @@ public class SettingsJobsTest extends PhoneTestBase {
 		phone.act("tap doMessage");
 		assertTrue(phone.screen().contains("toast: \"请输入信息\""));
 		// two minutes on, the home feed asks the server for newer posts
-		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
-			if (f instanceof MainFragment)
-				((Handler) ReflectionHelpers.getField(f, "handlers")).sendEmptyMessage(100);
+		checkForNewPosts(home);
 		phone.act("wait 1000");
 		String screen = phone.screen();
 		assertFalse(screen, screen.contains("dialog:"));
@@ -61,7 +47,7 @@ public class SettingsJobsTest extends PhoneTestBase {
 		waitUntil("back on my page", () -> phone.top().getClass() == PersonalActivity_.class);
 		screen = phone.screen();
 		assertTrue(screen, screen.contains("user_nick TextView \"三分王\"") && screen.contains("nick_name TextView \"三分王\""));
-		assertTrue(api("dratevan", "123456", "login").contains("\"member_nick\":\"三分王\""));
+		assertTrue(login("dratevan", "123456").contains("\"member_nick\":\"三分王\""));
 	}
 
 	/** J74-J76: e-mail (refused while another account has it), gender and signature are sent and shown on page 3. */
@@ -90,7 +76,7 @@ public class SettingsJobsTest extends PhoneTestBase {
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("user_email TextView \"wang@example.com\"") && screen.contains("user_gender TextView \"2\"")
 				&& screen.contains("user_desc TextView \"投篮百分百\""));
-		assertTrue(api("dratevan", "123456", "login").matches(".*\"member_sex\":\"2\".*\"member_signature\":\"投篮百分百\".*\"member_email\":\"wang@example.com\".*"));
+		assertTrue(login("dratevan", "123456").matches(".*\"member_sex\":\"2\".*\"member_signature\":\"投篮百分百\".*\"member_email\":\"wang@example.com\".*"));
 	}
 
 	/** J77: a new password is sent without the old one; it logs in afterwards and the old one no longer does. */
@@ -102,8 +88,8 @@ public class SettingsJobsTest extends PhoneTestBase {
 		phone.act("type info_et 654987");
 		phone.act("tap doMessage");
 		waitUntil("back on my page", () -> phone.top().getClass() == PersonalActivity_.class);
-		assertTrue(api("dratevan", "654987", "login").contains("\"statusNum\":8001"));
-		assertFalse(api("dratevan", "123456", "login").contains("\"statusNum\":8001"));
+		assertTrue(login("dratevan", "654987").contains("\"statusNum\":8001"));
+		assertFalse(login("dratevan", "123456").contains("\"statusNum\":8001"));
 	}
 
 	/** J78: on mobile data a lesson download asks first while the setting is on (as it starts), and starts at once once it is turned off. */
@@ -113,10 +99,7 @@ public class SettingsJobsTest extends PhoneTestBase {
 		open(PersonalActivity_.class);
 		phone.act("tap iv_setting_personal_frag");
 		assertTrue(phone.screen().contains("\"用2G/3G/4G网络下载前询问\"") && phone.screen().contains("receive_iv ImageView [selected]"));
-		// the phone leaves Wi-Fi for mobile data
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		onMobileData();
 		int tasks = DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getTaskOperators().size();
 		phone.open(LessionDetailActivity_.intent(RuntimeEnvironment.getApplication()).videoId("3").get());
 		phone.act("tap download_bt");
@@ -216,7 +199,7 @@ public class SettingsJobsTest extends PhoneTestBase {
 	/** Opens my page, goes to page 3 and taps the row that edits a field. */
 	private void editor(String row) throws Exception {
 		open(PersonalActivity_.class);
-		page(phone, 3);
+		page(3);
 		phone.act("tap " + row);
 	}
 }

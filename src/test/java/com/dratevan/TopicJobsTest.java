@@ -4,67 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.dratevan.activity.HuaTiActivity_;
 import com.dratevan.activity.MainActivity_;
 import com.dratevan.activity.TextHuaTiActivity_;
 import com.dratevan.rest.model.HuaTi;
-import com.dratevan.util.HuaTiUtils;
 import com.dratevan.util.Utils;
-import com.dratevan.widget.photo.AlbumHelper_image;
-import com.dratevan.widget.photo.AlbumHelper_video;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Community topics ("我的" tab): lists, team filter, order, layouts, likes, a topic's page and its comments. */
 public class TopicJobsTest extends PhoneTestBase {
 	static final String ALL = "评论：湖人重建|科比最后一投 你在哪|李教练的训练课怎么样|每周约球|洛克公园值得去吗";
-
-	@After
-	public void newAppProcess() {
-		// the app keeps these for its process, which the tests share
-		HuaTiUtils.type = 2;
-		HuaTiUtils.paixu = "tid-DESC";
-		Gallery.reset();
-	}
 
 	/** J43: the bottom tab opens the topics, newest first; a tab shows its kind, "我的" the user's own; a row opens its page. */
 	@Test
@@ -88,14 +49,12 @@ public class TopicJobsTest extends PhoneTestBase {
 	/** J44: the team picker needs the team list from the server; a team opens its topics in place of the list. */
 	@Test
 	public void filterTopicsByTeam() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		open(HuaTiActivity_.class);
 		phone.act("tap bt_team");
 		assertTrue(phone.screen().contains("toast: \"网络错误。。\""));
 		phone.close();
-		Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		online();
 		open(HuaTiActivity_.class);
 		waitUntil("the topics", () -> titles(0).equals(ALL));
 		phone.act("tap bt_team");
@@ -120,7 +79,7 @@ public class TopicJobsTest extends PhoneTestBase {
 	/** J46: the other layout shows the author, likes and a video's cover, which plays it; and back. */
 	@Test
 	public void switchTopicLayout() throws Exception {
-		api(session("streetking", "654321"), "postTopic", "title=扣篮集锦&content=看我的&video=social/topic/videos/1457000030_9.mp4");
+		api(session("streetking", "654321"), "postTopic", "title", "扣篮集锦", "content", "看我的", "video", "social/topic/videos/1457000030_9.mp4");
 		open(HuaTiActivity_.class);
 		waitUntil("the new topic", () -> titles(0).startsWith("扣篮集锦|"));
 		phone.act("tap bt_type");
@@ -145,14 +104,14 @@ public class TopicJobsTest extends PhoneTestBase {
 		waitUntil("the topics", () -> titles(0).equals(ALL));
 		phone.act("tap bt_type");
 		phone.act("tap ib_miaopai_listview_item_like 1");
-		assertEquals(R.drawable.home_icon_20, res((ImageView) phone.top().findViewById(R.id.ib_miaopai_listview_item_like)));
-		waitUntil("the like", () -> api(me, "showBlogs", "id=5&type=3").contains("\"user\":{\"likes\":1}"));
+		assertEquals(R.drawable.home_icon_20, icon(R.id.ib_miaopai_listview_item_like));
+		waitUntil("the like", () -> api(me, "showBlogs", "id", "5", "type", "3").contains("\"user\":{\"likes\":1}"));
 		openTopic("5");
 		waitUntil("the topic", () -> text("tv_mainfragment_listview_item_common").equals("评论：湖人重建"));
-		assertEquals(R.drawable.home_icon_20, res((ImageView) view("ib_mainfragment_listview_item_like")));
+		assertEquals(R.drawable.home_icon_20, icon(R.id.ib_mainfragment_listview_item_like));
 		phone.act("tap ib_mainfragment_listview_item_like");
-		assertEquals(R.drawable.home_icon_31, res((ImageView) view("ib_mainfragment_listview_item_like")));
-		waitUntil("the unlike", () -> api(me, "showBlogs", "id=5&type=3").contains("\"user\":{\"likes\":2}"));
+		assertEquals(R.drawable.home_icon_31, icon(R.id.ib_mainfragment_listview_item_like));
+		waitUntil("the unlike", () -> api(me, "showBlogs", "id", "5", "type", "3").contains("\"user\":{\"likes\":2}"));
 	}
 
 	/** J48: a topic's page shows it and its comments; a pull does not repeat them; liking, commenting and replying need a login. */
@@ -166,9 +125,9 @@ public class TopicJobsTest extends PhoneTestBase {
 			assertTrue(s, s.contains(shown));
 		assertFalse(s, s.contains("delete"));
 		phone.act("pull ptrs_text_activity");
-		waitUntil("the reload", () -> !((PullToRefreshBase<?>) view("ptrs_text_activity")).isRefreshing());
+		waitUntil("the reload", () -> !refreshing("ptrs_text_activity"));
 		phone.act("pull ptrs_text_activity up");
-		waitUntil("the next page", () -> !((PullToRefreshBase<?>) view("ptrs_text_activity")).isRefreshing());
+		waitUntil("the next page", () -> !refreshing("ptrs_text_activity"));
 		assertEquals("评论(1)", text("txt_pinlun_count_left"));
 		phone.act("tap content_tv");
 		assertTrue(phone.screen().contains("toast: \"需要登陆\""));
@@ -181,17 +140,7 @@ public class TopicJobsTest extends PhoneTestBase {
 	/** J49: a comment with a photo and a video is uploaded and shown; an empty one or one offline is refused. */
 	@Test
 	public void commentOnTopicWithPhotoAndVideo() throws Exception {
-		Gallery.reset();
-		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
-		dir.mkdirs();
-		File photo = new File(dir, "court.png"), video = new File(dir, "dunk.mp4");
-		ImageIO.write(new BufferedImage(48, 36, BufferedImage.TYPE_INT_RGB), "png", photo);
-		try (OutputStream o = new FileOutputStream(video)) {
-			o.write("a short video".getBytes(StandardCharsets.UTF_8));
-		}
-		Gallery.images.add(photo.getPath());
-		Gallery.videos.add(video.getPath());
-		Robolectric.buildContentProvider(Gallery.class).create("media");
+		media("court.png", "dunk.mp4");
 		logIn("dratevan", "123456");
 		openTopic("3");
 		waitUntil("the topic", () -> text("tv_mainfragment_listview_item_common").equals("李教练的训练课怎么样"));
@@ -211,19 +160,17 @@ public class TopicJobsTest extends PhoneTestBase {
 		assertTop("PublishHuaTiActivity_");
 		String s = phone.screen();
 		assertTrue(s, s.contains("list noScrollgridview: 1 items") && s.contains("rl_video_back"));
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		phone.act("tap send");
 		assertTrue(phone.screen().contains("toast: \"没有网络\""));
-		Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		online();
 		phone.act("tap send");
 		waitUntil("the topic's page again", () -> phone.top() instanceof TextHuaTiActivity_);
 		assertTrue(phone.screen().contains("toast: \"评论成功\""));
 		waitUntil("the new comment", () -> text("txt_pinlun_count_left").equals("评论(1)"));
 		s = phone.screen();
 		assertTrue(s, s.contains("content_tv TextView \"练得不错\" | sv_text_activity_bottom_back"));
-		String comments = api(null, "getShowingComment", "l=0&id=3&type=3");
+		String comments = api(null, "getShowingComment", "l", "0", "id", "3", "type", "3");
 		assertTrue(comments, comments.matches(".*\"ovideo\":\"http://[^\"]*/social/topic/videos/[^\"]*\\.mp4\".*"));
 		assertTrue(comments, comments.matches(".*\"ophotos\":\\[\"http://[^\"]*/social/topic/cmphotos/[^\"]*_48x36\\.png\"\\].*"));
 	}
@@ -250,7 +197,7 @@ public class TopicJobsTest extends PhoneTestBase {
 		assertTrue(s, s.contains("tv_clear") && !s.contains("tv_reply"));
 		phone.act("tap tv_clear");
 		waitUntil("the reply deleted", () -> text("txt_pinlun_count_left").equals("评论(1)"));
-		assertFalse(api(null, "getShowingComment", "l=0&id=1&type=3").contains("那就一起去"));
+		assertFalse(api(null, "getShowingComment", "l", "0", "id", "1", "type", "3").contains("那就一起去"));
 	}
 
 	/** J51: praising a comment is kept by the server and shown once the page opens again. */
@@ -259,13 +206,13 @@ public class TopicJobsTest extends PhoneTestBase {
 		logIn("dratevan", "123456");
 		openTopic("1");
 		waitUntil("the comments", () -> text("txt_pinlun_count_left").equals("评论(1)"));
-		assertEquals(R.drawable.up_big_icon, res((ImageView) view("praise_iv")));
+		assertEquals(R.drawable.up_big_icon, icon(R.id.praise_iv));
 		phone.act("tap praise_iv");
-		assertEquals(R.drawable.up_big_red_icon, res((ImageView) view("praise_iv")));
+		assertEquals(R.drawable.up_big_red_icon, icon(R.id.praise_iv));
 		phone.act("wait 500");
 		phone.close();
 		openTopic("1");
-		waitUntil("the praised comment", () -> view("praise_iv") != null && res((ImageView) view("praise_iv")) == R.drawable.up_big_red_icon);
+		waitUntil("the praised comment", () -> view("praise_iv") != null && icon(R.id.praise_iv) == R.drawable.up_big_red_icon);
 	}
 
 	/** J53: only the creator sees delete; it asks first, and "确定" deletes the topic, closes the page and reloads the lists. */
@@ -294,7 +241,7 @@ public class TopicJobsTest extends PhoneTestBase {
 	/** J54: a comment's photo opens enlarged and closes on a tap; a GIF is fetched once into the GIF folder. */
 	@Test
 	public void viewCommentPhotoEnlarged() throws Exception {
-		api(session("streetking", "654321"), "showingComment", "type=2&tid=2&cmcontent=动图&picurl%5B%5D=social/topic/cmphotos/1457000040_gifdunk_120x90.gif");
+		api(session("streetking", "654321"), "showingComment", "type", "2", "tid", "2", "cmcontent", "动图", "picurl[]", "social/topic/cmphotos/1457000040_gifdunk_120x90.gif");
 		openTopic("2");
 		waitUntil("the comments", () -> text("txt_pinlun_count_left").equals("评论(2)"));
 		photos().get(1).performClick();
@@ -313,7 +260,7 @@ public class TopicJobsTest extends PhoneTestBase {
 	/** J55: the card of a topic about a blogger opens that blogger's page; one about a post opens the post. */
 	@Test
 	public void openWhatTopicIsAbout() throws Exception {
-		api(session("streetking", "654321"), "postTopic", "type=2&type_id=1&title=王子的博文&content=推荐");
+		api(session("streetking", "654321"), "postTopic", "type", "2", "type_id", "1", "title", "王子的博文", "content", "推荐");
 		openTopic("1001");
 		waitUntil("the card", () -> phone.screen().contains("name TextView \"篮球小王子\""));
 		assertTrue(phone.screen().contains("guanzhu TextView \"关注度  1307  博文  3\""));
@@ -337,68 +284,15 @@ public class TopicJobsTest extends PhoneTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** The phone's media store: the pictures and videos in its gallery. */
-	public static class Gallery extends ContentProvider {
-		static List<String> images = new ArrayList<>(), videos = new ArrayList<>();
-
-		static void reset() {
-			images.clear();
-			videos.clear();
-			// a new app process reads the gallery anew
-			ReflectionHelpers.setStaticField(AlbumHelper_image.class, "instance", null);
-			ReflectionHelpers.setStaticField(AlbumHelper_video.class, "instance", null);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			for (String path : uri.getPath().contains("video") ? videos : images)
-				c.addRow(new Object[] {path, "1", "DCIM"});
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private void openTopic(String tid) throws Exception {
 		phone.open(new Intent(RuntimeEnvironment.getApplication(), TextHuaTiActivity_.class).putExtra("status", "0").putExtra("id", tid));
 	}
 
-	private void tab(int i) throws Exception {
-		((ViewPager) view("vp_explore_fragment_content")).setCurrentItem(i, false);
-		phone.act("wait 300");
-	}
-
 	/** The titles of a topic tab's list, top to bottom. */
 	private String titles(int tab) {
-		ViewPager vp = (ViewPager) view("vp_explore_fragment_content");
-		Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
-		if (f.getView() == null)
+		if (tabPage(tab) == null)
 			return "";
-		ListAdapter a = ((PullToRefreshListView) f.getView().findViewById(R.id.ptrl_mainfragment_content)).getRefreshableView().getAdapter();
+		ListAdapter a = ((PullToRefreshListView) tabPage(tab).findViewById(R.id.ptrl_mainfragment_content)).getRefreshableView().getAdapter();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < a.getCount(); i++)
 			if (a.getItem(i) instanceof HuaTi)
@@ -416,49 +310,5 @@ public class TopicJobsTest extends PhoneTestBase {
 				l.add(strip.getChildAt(j));
 		}
 		return l;
-	}
-
-	private View view(String id) {
-		return phone.top().findViewById(phone.top().getResources().getIdentifier(id, "id", phone.top().getPackageName()));
-	}
-
-	private String text(String id) {
-		return view(id) == null ? "" : ((TextView) view(id)).getText().toString();
-	}
-
-	private static int res(ImageView v) {
-		return Shadows.shadowOf(v.getDrawable()).getCreatedFromResId();
-	}
-
-	private void assertTop(String screen) throws Exception {
-		assertEquals(phone.screen(), screen, phone.top().getClass().getSimpleName());
-	}
-
-	/** A session of the server for a user, as its cookie. */
-	private static String session(String name, String password) throws Exception {
-		HttpURLConnection c = post(null, "login", "m_name=" + name + "&m_password=" + password);
-		c.getInputStream().close();
-		return c.getHeaderField("Set-Cookie").split(";")[0];
-	}
-
-	/** The server's answer to a form POST of its API, in a session (or none). */
-	private static String api(String cookie, String path, String form) throws Exception {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (InputStream in = post(cookie, path, form).getInputStream()) {
-			in.transferTo(body);
-		}
-		return body.toString("UTF-8");
-	}
-
-	private static HttpURLConnection post(String cookie, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/index.php/appapi/" + path).openConnection();
-		if (cookie != null)
-			c.setRequestProperty("Cookie", cookie);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return c;
 	}
 }

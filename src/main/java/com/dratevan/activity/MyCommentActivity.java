@@ -201,7 +201,7 @@ public class MyCommentActivity extends BaseActivity{
 		
 		if ("comments".equals(res.tag)) {
 			// A page after a pull-up is appended to mList, any other page replaces it; a null or
-			// empty page shows the no-data view, unless it followed a pull-up.
+			// empty page shows the no-data view.
 			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
 			if(page!=null && page.size()>0){
 				layout_no_data.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class MyCommentActivity extends BaseActivity{
 				}
 				skim_lv.setAdapter(new MainAdapter());
 				notifyDataSetChanged();
-			}else if(!up){
+			}else{
 				layout_no_data.setVisibility(View.VISIBLE);
 			}
 			
