@@ -50,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
@@ -83,11 +84,13 @@ import stubserver.StubServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class PhoneTestBase {
 	protected Phone phone;
+	private Set<Thread> threadsBefore;
 
 	@Before
 	public void startServer() throws Exception {
 		StubServer.start();
 		StubServer.reset();
+		threadsBefore = Thread.getAllStackTraces().keySet();
 		phone = new Phone();
 		resetAppState();
 	}
@@ -96,6 +99,10 @@ public abstract class PhoneTestBase {
 	public void closeApp() {
 		phone.close();
 		resetAppState();
+		// The app's own threads (the home screen's two-minute timer among them) end with it, as with its process.
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!threadsBefore.contains(t) && t.getName().matches("Thread-\\d+"))
+				t.interrupt();
 	}
 
 	/** The app keeps these for its process, which the tests (and classes) share: the picker's selection and tags, the topics' kind and order, the album helpers' first listing; and the gallery. */

@@ -162,7 +162,8 @@ public class TopicJobsTest extends PhoneTestBase {
 		assertTrue(s, s.contains("list noScrollgridview: 1 items") && s.contains("rl_video_back"));
 		offline();
 		phone.act("tap send");
-		assertTrue(phone.screen().contains("toast: \"没有网络\""));
+		s = phone.screen();
+		assertTrue(s, s.contains("toast: \"没有网络\""));
 		online();
 		phone.act("tap send");
 		waitUntil("the topic's page again", () -> phone.top() instanceof TextHuaTiActivity_);
