@@ -38,6 +38,7 @@ import com.dratevan.widget.photo.AlbumHelper_video;
 import com.dratevan.widget.photo.Bimp;
 import com.dratevan.widget.photo.PublicWay;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,7 +106,7 @@ public abstract class PhoneTestBase {
 				t.interrupt();
 	}
 
-	/** The app keeps these for its process, which the tests (and classes) share: the picker's selection and tags, the topics' kind and order, the album helpers' first listing; and the gallery. */
+	/** The app keeps these for its process, which the tests (and classes) share: the picker's selection and tags, the topics' kind and order, the album helpers' first listing, the animations under way (whose frames the looper's reset drops); and the gallery. */
 	private static void resetAppState() {
 		Bimp.tempSelectImg.clear();
 		Bimp.tempSelectVideo.clear();
@@ -119,6 +120,7 @@ public abstract class PhoneTestBase {
 		ReflectionHelpers.setStaticField(AlbumHelper_video.class, "instance", null);
 		Gallery.images.clear();
 		Gallery.videos.clear();
+		ValueAnimator.clearAllAnimations();
 	}
 
 	protected static Application app() {

@@ -58,6 +58,7 @@ public class WZAudioDeviceTest {
         assertArrayEquals(silence, sink.frames.get(sink.frames.size() - 1));
         assertEquals("setup 2", samples.get(0));
         assertEquals("sample 65536", samples.get(1));
-        assertEquals("release", samples.get(samples.size() - 1));
+        // the recording thread releases its listeners after the drain thread has ended the broadcast
+        while (!"release".equals(samples.get(samples.size() - 1))) Thread.sleep(10);
     }
 }
