@@ -1,12 +1,10 @@
 #!/usr/bin/env bash
 # The README's start command: builds if needed, then runs the app under Robolectric (start/src/start/Phone.java):
 # it starts the replacement server (stubs/server), boots the app, launches its launcher activity and then reads
-# commands from standard input, one a line, printing what the screen shows. Commands:
-#   tap <id> [n]       tap the (n-th) visible view with that id name
-#   item <n> [list]    tap the n-th item of a list (the first visible list, or the one with that id name)
-#   type <id> <text>   type text into a field (replaces its text)
-#   pull [id] [up]     pull a PullToRefresh list down (or up) to refresh
-#   back | wait <ms> | screen | shot <file.png> | quit (end of input also quits)
+# commands from standard input, one a line, printing what the screen shows. Commands (README.md tells more):
+#   tap <id or text> [n] | swipe left|right <id or text> [n] | scroll [id] [up|n] | item <n> [list]
+#   type <id> <text> | pull [id] [up] | put <file>... | answer [file] | push <json> | network wifi|mobile|off
+#   reopen | back | wait <ms> | screen | shot <file.png> | quit (end of input also quits)
 # e.g.  printf 'wait 3000\nscreen\nshot /tmp/home.png\nquit\n' | start/start.sh
 # BUILD_DIR=<absolute path> builds and runs from another build directory than target/ (mvn -Dbuild.dir=...).
 set -euo pipefail

@@ -7,22 +7,37 @@
  * activities it does what the system does and Robolectric does not: it builds and shows each
  * activity the app starts, keeps the back stack, and on finish() resumes the one below and hands
  * it the result. Background work runs on real threads; the main looper's clock follows real time.
+ * It is also the rest of the phone that the app's jobs reach: the display, which draws the windows
+ * each slice; the network (Wi-Fi, mobile data or none); a media store and gallery that list the
+ * pictures and videos a user puts on the phone; the system's gallery, camera and crop apps, which
+ * the user answers with files of this machine; a media engine that finds a file's or address's
+ * duration in the file itself; the SMS inbox (what the SMS service sends shows on the output); the
+ * push service's opened notifications; and a browser that fetches the address it is given.
  */
 package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,28 +45,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -70,8 +105,12 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -84,8 +123,10 @@ import stubserver.StubServer;
 // Android's own certificate store)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class Phone {
-    static final String HELP = "commands: tap <id> [n] | item <n> [list] | type <id> <text> | pull [id] [up] | back"
-            + " | wait <ms> | screen | shot <file.png> | quit";
+    static final String HELP = "commands: tap <id or text> [n] | swipe left|right <id or text> [n] | scroll [id] [up|n] | item <n> [list]"
+            + " | type <id> <text> | pull [id] [up] | back | put <file>... | answer [file] | push <json> | network wifi|mobile|off"
+            + " | reopen | wait <ms> | screen | shot <file.png> | quit";
+    static final String CROP = "com.android.camera.action.CROP";
     static final long SLICE = 50;
 
     public static void main(String[] args) throws Exception {
@@ -112,17 +153,22 @@ public class Phone {
 
     private final List<Screen> stack = new ArrayList<>();
     private final Set<View> decors = new HashSet<>();
+    /** What the phone showed beside the screen since the last screen: toasts, SMS and the browser's pages. */
     private final List<String> toasts = new ArrayList<>();
-    private int toastsSeen;
+    private int toastsSeen, smsSeen;
     private long clock = now();
     private PrintStream out = System.out;
+    /** The system app (gallery, camera, crop) open over the app for a result, and the activity that asked. */
+    private Intent asked;
+    private Activity asker;
+    private Bitmap display;
 
     public Phone() {
-        // the phone is on Wi-Fi: apps read the network's type name, which Robolectric's default network lacks
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        network("wifi");
+        Gallery.images.clear();
+        Gallery.videos.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
     }
 
     @Test
@@ -142,6 +188,8 @@ public class Phone {
                     settle();
             } catch (NumberFormatException e) {
                 out.println("error: not a number: " + e.getMessage() + "; " + HELP);
+            } catch (IOException e) {
+                out.println("error: " + e);
             }
         }
         if (stack.isEmpty())
@@ -176,7 +224,7 @@ public class Phone {
         step();
         StringBuilder sb = new StringBuilder(stack.isEmpty() ? "" : describe());
         for (String t : toasts)
-            sb.append("toast: ").append(t).append('\n');
+            sb.append(t).append('\n');
         toasts.clear();
         return sb.toString();
     }
@@ -199,9 +247,28 @@ public class Phone {
         String[] w = line.split("\\s+", 3);
         String a1 = w.length > 1 ? w[1] : null, a2 = w.length > 2 ? w[2] : null;
         said = null;
+        String rest = line.substring(w[0].length()).trim();
+        if (asked != null && w[0].matches("tap|swipe|scroll|item|type|pull")) {
+            out.println(said = "error: the system's app is open: " + systemApp());
+            return false;
+        }
         switch (w[0]) {
         case "tap":
-            said = a1 == null ? "error: tap <id> [n]" : tap(a1, a2 == null ? 1 : Integer.parseInt(a2));
+            View v = rest.isEmpty() ? null : view(rest);
+            if (v != null)
+                finger(v, 0, 0);
+            else if (said == null)
+                said = "error: tap <id or text> [n]";
+            break;
+        case "swipe":
+            v = a2 == null || !a1.matches("left|right") ? null : view(a2);
+            if (v != null)
+                finger(v, "left".equals(a1) ? -0.5f : 0.5f, 10);
+            else if (said == null)
+                said = "error: swipe left|right <id or text> [n]";
+            break;
+        case "scroll":
+            said = a1 != null && a1.matches("up|\\d+") ? scroll(null, a1) : scroll(a1, a2);
             break;
         case "item":
             said = a1 == null ? "error: item <n> [list]" : item(Integer.parseInt(a1), a2);
@@ -214,6 +281,32 @@ public class Phone {
             break;
         case "back":
             back();
+            break;
+        case "put":
+            said = rest.isEmpty() ? "error: put <file>..." : put(rest.split("\\s+"));
+            break;
+        case "answer":
+            said = answer(a1 == null ? null : rest);
+            break;
+        case "push":
+            // the push service delivers an opened notification with that payload, unless the app stopped it
+            if (JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()))
+                said = "[push is stopped: nothing is delivered]";
+            else if (!rest.isEmpty())
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                        .putExtra(JPushInterface.EXTRA_EXTRA, rest).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+            else
+                said = "error: push <json>";
+            break;
+        case "network":
+            if (a1 == null || !a1.matches("wifi|mobile|off"))
+                said = "error: network wifi|mobile|off";
+            else
+                network(a1);
+            break;
+        case "reopen":
+            close();
+            launch();
             break;
         case "wait":
             for (long end = now() + Long.parseLong(String.valueOf(a1)); now() < end && !stack.isEmpty(); )
@@ -250,7 +343,18 @@ public class Phone {
         for (; toastsSeen < shown.size(); toastsSeen++) {
             Toast toast = shown.get(toastsSeen);
             String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
-            toasts.add(text != null ? "\"" + text + "\"" : toast.getView() == null ? "" : texts(toast.getView()));
+            toasts.add("toast: " + (text != null ? "\"" + text + "\"" : toast.getView() == null ? "" : texts(toast.getView())));
+        }
+        // the SMS service's stand-in logs each message it sends to this phone
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
+        for (; smsSeen < sms.size(); smsSeen++)
+            toasts.add("sms: " + sms.get(smsSeen).msg);
+        // the display draws the top window (views that scroll or animate move on as they are drawn)
+        if (!stack.isEmpty()) {
+            View w = windows().get(0);
+            if (display == null || display.getWidth() != w.getWidth() || display.getHeight() != w.getHeight())
+                display = Bitmap.createBitmap(Math.max(w.getWidth(), 1), Math.max(w.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            w.draw(new Canvas(display));
         }
         return system();
     }
@@ -317,6 +421,17 @@ public class Phone {
             if (ri != null)
                 cls = ri.activityInfo.name;
         }
+        String a = String.valueOf(intent.getAction());
+        if (cls == null && requestCode >= 0 && a.matches("android.intent.action.(PICK|GET_CONTENT)|android.media.action.(IMAGE|VIDEO)_CAPTURE|" + CROP)) {
+            asked = intent;
+            asker = top();
+            out.println("[the system opens " + systemApp() + "]");
+            return true;
+        }
+        if (cls == null && Intent.ACTION_VIEW.equals(a) && intent.getData() != null && String.valueOf(intent.getData().getScheme()).matches("https?")) {
+            toasts.add("browser: " + intent.getData() + ": " + browse(intent.getData().toString()));
+            return false;
+        }
         if (cls == null) {
             out.println("[the system would open " + intent + "; nothing here does]");
             return false;
@@ -360,8 +475,9 @@ public class Phone {
 
     // ---------------------------------------------------------------- what the screen shows
 
+    /** Visible and on screen (a WebView, whose page no renderer draws here, takes no room). */
     private static boolean shown(View v) {
-        return v.getVisibility() == View.VISIBLE && v.getGlobalVisibleRect(new Rect());
+        return v.getVisibility() == View.VISIBLE && (v.getGlobalVisibleRect(new Rect()) || v instanceof WebView);
     }
 
     private static String idName(View v) {
@@ -385,6 +501,8 @@ public class Phone {
             else if (t instanceof EditText && t.getHint() != null)
                 text = "(hint \"" + t.getHint() + "\")";
         }
+        if (v instanceof WebView)
+            text = "(address " + ((WebView) v).getUrl() + ")";
         if (text == null && (id == null || (v.getId() >>> 24) == 1))
             return null;
         Class<?> k = v.getClass();
@@ -410,7 +528,16 @@ public class Phone {
         return "-";
     }
 
+    /** The system app open over the app, and what it asks of the user. */
+    private String systemApp() {
+        if (CROP.equals(asked.getAction()))
+            return "its crop app on " + asked.getData() + " (" + asked.getIntExtra("outputX", 0) + "x" + asked.getIntExtra("outputY", 0) + "): answer | back";
+        return (asked.getAction().contains("CAPTURE") ? "its camera" : "its gallery (" + asked.getType() + ")") + ": answer <file> | back";
+    }
+
     private String describe() {
+        if (asked != null)
+            return "system: " + systemApp() + "\n";
         StringBuilder sb = new StringBuilder();
         List<View> ws = windows();
         for (View w : ws) {
@@ -477,7 +604,7 @@ public class Phone {
         return String.join(" ", ts);
     }
 
-    /** The shown views of a type with an id name (any name when null), top window first. */
+    /** The shown views of a type with an id name or showing that text (any when null), top window first. */
     private <T> List<T> find(String name, Class<T> type) {
         List<T> r = new ArrayList<>();
         List<View> ws = windows();
@@ -489,7 +616,7 @@ public class Phone {
     private static <T> void collect(View v, String name, Class<T> type, List<T> into) {
         if (!shown(v))
             return;
-        if (type.isInstance(v) && (name == null || name.equals(idName(v))))
+        if (type.isInstance(v) && (name == null || name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString())))
             into.add(type.cast(v));
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -498,21 +625,52 @@ public class Phone {
 
     // ---------------------------------------------------------------- the user's part
 
-    /** A finger's tap on the middle of the view's visible part, delivered to its window. */
-    private String tap(String id, int n) {
-        List<View> vs = find(id, View.class);
-        if (vs.size() < n || n < 1)
-            return "error: " + vs.size() + " visible view(s) named " + id;
-        View v = vs.get(n - 1);
+    /** The n-th shown view that "<id or text> [n]" names: by its id name or by the text it shows (null, and said, if none). */
+    private View view(String spec) {
+        Matcher m = Pattern.compile("(.+?)(?:\\s+(\\d+))?").matcher(spec);
+        m.matches();
+        int n = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
+        List<View> vs = find(m.group(1), View.class);
+        if (vs.size() >= n && n >= 1)
+            return vs.get(n - 1);
+        said = "error: " + vs.size() + " visible view(s) named " + m.group(1);
+        return null;
+    }
+
+    /**
+     * A finger on the middle of the view's visible part, delivered to its window: a tap, or (moves > 0) a swipe
+     * across by that part of the window's width, from the view's edge on the side it starts from.
+     */
+    private static void finger(View v, float across, int moves) {
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
+        View root = v.getRootView();
+        float x = moves == 0 ? r.exactCenterX() : across < 0 ? r.right - 10 : r.left + 10, dx = across * root.getWidth() / Math.max(moves, 1);
         long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0);
-            v.getRootView().dispatchTouchEvent(e);
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20L, action, x + dx * Math.min(i, moves), r.exactCenterY(), 0);
+            root.dispatchTouchEvent(e);
             e.recycle();
         }
-        return null;
+    }
+
+    /** Scrolls the first shown list or scroll view (or the named one) by three quarters of its height down (or up), as a finger's drag would; or a list to its n-th item. */
+    private String scroll(String id, String how) {
+        for (View v : find(id, View.class)) {
+            View s = v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v;
+            int dy = ("up".equals(how) ? -3 : 3) * s.getHeight() / 4;
+            if (s instanceof AbsListView && how != null && how.matches("\\d+"))
+                ((AbsListView) s).setSelection(Integer.parseInt(how) - 1);
+            else if (s instanceof AbsListView)
+                ((AbsListView) s).scrollListBy(dy);
+            else if (s instanceof ScrollView)
+                s.scrollBy(0, dy);
+            else
+                continue;
+            return null;
+        }
+        return "error: no visible list or scroll view" + (id == null ? "" : " named " + id);
     }
 
     private String item(int n, String list) throws Exception {
@@ -576,6 +734,10 @@ public class Phone {
 
     /** The back key, to the top window that takes keys. */
     private void back() {
+        if (asked != null) {
+            answer(Activity.RESULT_CANCELED, null);
+            return;
+        }
         View target = null;
         for (View w : windows())
             if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
@@ -606,5 +768,174 @@ public class Phone {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         return "saved " + path + " (" + b.getWidth() + "x" + b.getHeight() + ")";
+    }
+
+    // ---------------------------------------------------------------- the rest of the phone
+
+    /** The phone's network: Wi-Fi, mobile data or none (apps read the network's type name, which Robolectric's lacks). */
+    private static void network(String kind) {
+        NetworkInfo n = null;
+        if (!kind.equals("off")) {
+            n = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(n, "mTypeName", kind.equals("wifi") ? "WIFI" : "MOBILE");
+        }
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(n);
+    }
+
+    /** Copies files of this machine into the phone's camera folder, where its media store indexes them. */
+    private static String put(String... files) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        StringBuilder r = new StringBuilder("[on the phone:");
+        for (String f : files) {
+            File to = new File(dir, new File(f).getName());
+            Files.copy(Paths.get(f), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            r.append(' ').append(Gallery.scan(to));
+        }
+        return r.append(']').toString();
+    }
+
+    /**
+     * The user's answer in the system app: the gallery picks the file, the camera's picture or video is the file
+     * (written where the app asked); the crop app writes the picture scaled to the size asked into the file asked.
+     */
+    private String answer(String file) throws Exception {
+        if (asked == null)
+            return "error: no system app is open";
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (CROP.equals(asked.getAction())) {
+            BufferedImage in = ImageIO.read(new File(asked.getData().getPath()));
+            BufferedImage crop = new BufferedImage(asked.getIntExtra("outputX", in.getWidth()), asked.getIntExtra("outputY", in.getHeight()), BufferedImage.TYPE_INT_RGB);
+            crop.createGraphics().drawImage(in, 0, 0, crop.getWidth(), crop.getHeight(), null);
+            File to = new File(output.getPath());
+            to.getParentFile().mkdirs();
+            ImageIO.write(crop, to.getName().replaceAll(".*\\.", ""), to);
+        } else if (file == null) {
+            return "error: answer <file>";
+        } else if (output != null) {
+            new File(output.getPath()).getParentFile().mkdirs();
+            Files.copy(Paths.get(file), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            return answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file))));
+        }
+        return answer(Activity.RESULT_OK, null);
+    }
+
+    private String answer(int code, Intent data) {
+        Intent request = asked;
+        asked = null;
+        ((ShadowActivity) Shadow.extract(asker)).receiveResult(request, code, data);
+        return null;
+    }
+
+    /** The browser's fetch of an address: the answer's status and the page's title. */
+    private static String browse(String address) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return c.getResponseCode() + " " + c.getResponseMessage() + (title.find() ? ", \"" + title.group(1).trim() + "\"" : "");
+        } catch (IOException e) {
+            return "can't: " + e;
+        }
+    }
+
+    /** What the phone's media engine finds in a file or address: its duration, from the MP4's movie header; none (an error) otherwise. */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String s = ReflectionHelpers.getField(source, "dataSource");
+        try (InputStream in = s.matches("https?://.*") ? new URL(s).openStream() : new FileInputStream(s.replaceFirst("^file://", ""))) {
+            long d = duration(new DataInputStream(in), Long.MAX_VALUE);
+            return d < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) d, 0);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Walks MP4 boxes in so many bytes: into 'moov', to 'mvhd', whose time scale and duration give the milliseconds (-1: none). */
+    private static long duration(DataInputStream in, long length) throws IOException {
+        for (long at = 0; at + 8 <= length; ) {
+            long size = in.readInt() & 0xffffffffL, head = 8;
+            String type = new String(in.readNBytes(4), StandardCharsets.ISO_8859_1);
+            if (size == 1) {
+                size = in.readLong();
+                head = 16;
+            }
+            if (type.equals("moov"))
+                return duration(in, size - head);
+            if (type.equals("mvhd")) {
+                boolean v1 = in.readInt() >>> 24 == 1;
+                in.skipNBytes(v1 ? 16 : 8);
+                long scale = in.readInt() & 0xffffffffL, units = v1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                return scale == 0 ? -1 : units * 1000 / scale;
+            }
+            if (size < head)
+                return -1;
+            in.skipNBytes(size - head);
+            at += size;
+        }
+        return -1;
+    }
+
+    /**
+     * The phone's media store: the pictures and videos of its gallery, and the scanner that indexes a file (a camera's
+     * picture, one put on the phone). The media engine finds a frame in each video (a plain grey one: it decodes none).
+     */
+    public static class Gallery extends ContentProvider {
+        static final List<String> images = new ArrayList<>(), videos = new ArrayList<>();
+
+        static String scan(File f) {
+            List<String> list = f.getName().matches("(?i).*\\.(mp4|3gp|mov|mkv|webm)") ? videos : images;
+            if (f.isFile() && !list.contains(f.getPath())) {
+                list.add(f.getPath());
+                if (list == videos) {
+                    Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                    frame.eraseColor(Color.GRAY);
+                    // at 1 µs: where Robolectric's retriever looks when it is asked for a frame at no time
+                    ShadowMediaMetadataRetriever.addFrame(f.getPath(), 1, frame);
+                    ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), Uri.fromFile(f), 1, frame);
+                }
+            }
+            return f.getPath();
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_data", "bucket_id", "bucket_display_name"});
+            for (String path : uri.getPath().contains("video") ? videos : images)
+                c.addRow(new Object[] {path, String.valueOf(new File(path).getParent().hashCode()), new File(path).getParentFile().getName()});
+            return c;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(scan(new File(arg)))));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

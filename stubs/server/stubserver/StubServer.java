@@ -33,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Provider;
@@ -296,6 +297,9 @@ public final class StubServer implements HttpHandler {
             } else if (path.equals("/index.php/member/account")) {
                 parse(ex, f, p);
                 send(ex, 200, "text/html;charset=UTF-8", recoverPage(f).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/VShowing/")) {
+                String page = sourcePage("http://" + ex.getRequestHeaders().getFirst("Host") + path);
+                send(ex, page == null ? 404 : 200, "text/html;charset=UTF-8", (page == null ? "not found: " + path : page).getBytes(StandardCharsets.UTF_8));
             } else {
                 media(ex, path);
             }
@@ -402,8 +406,20 @@ public final class StubServer implements HttpHandler {
             }
         } else if (ext.matches("mp4|3gp|mov|flv")) {
             type = "video/mp4";
-            if (b == null) // an MP4 file with only its 'ftyp' box
-                b = new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+            if (b == null) { // an MP4 file of its 'ftyp' box and a movie header ('moov' > 'mvhd') with its length: a lesson's, else 10 s
+                String time;
+                synchronized (this) {
+                    ObjectNode v = find("videos", "video_path", rel.replaceFirst("^download/sp/(.*)L\\.mp4$", "$1"));
+                    time = v == null ? "00:10" : t(v, "video_time");
+                }
+                int seconds = 0;
+                for (String part : time.split(":"))
+                    seconds = seconds * 60 + Integer.parseInt(part.trim());
+                ByteBuffer mp4 = ByteBuffer.allocate(140).putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
+                        .put("isommp41".getBytes(StandardCharsets.US_ASCII)).putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108)
+                        .put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000);
+                b = mp4.putInt(0x10000).putShort((short) 0x100).array(); // rate 1.0, volume 1.0; the rest stays 0
+            }
         } else if (ext.equals("m3u8")) {
             type = "application/vnd.apple.mpegurl";
             b = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\nmedia_0.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8);
@@ -427,6 +443,12 @@ public final class StubServer implements HttpHandler {
             return;
         }
         send(ex, 200, type, b);
+    }
+
+    /** A video post's source page on the video site: its title and text (null: no such post). */
+    private synchronized String sourcePage(String url) {
+        ObjectNode x = find("posts", "source_url", url);
+        return x == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + t(x, "title") + "</title></head><body><h3>" + t(x, "title") + "</h3><p>" + t(x, "content") + "</p></body></html>";
     }
 
     /** The password-recovery page: a new password for a matching user name and e-mail. */
@@ -1138,7 +1160,7 @@ public final class StubServer implements HttpHandler {
         String mid = next();
         add("messages", obj("iid", next(), "to", mid, "sender", "系统消息", "content", "欢迎加入，" + nick + "！", "datetime", now()));
         return add("users", obj("mid", mid, "member_name", name, "password", pw, "phone", phone, "weibo", weibo, "member_nick", nick, "member_email", email, "member_sex", "",
-                "member_signature", "", "member_avatar", avatar, "member_bg", "", "ml", "0", "wb", "4", "level", "0", "tags", M.createArrayNode()));
+                "member_signature", "", "member_avatar", avatar.isEmpty() ? abs("uploads/avatar/" + mid + "_icon.png") : avatar, "member_bg", "", "ml", "0", "wb", "4", "level", "0", "tags", M.createArrayNode()));
     }
 
     // ---------------------------------------------------------------- videos

@@ -1,6 +1,7 @@
 // Stand-in for Mob SMSSDK (cn.smssdk.SMSSDK). No SMS is sent: getVerificationCode makes a random
-// code for the phone and logs it as sent; submitVerificationCode accepts only the code last made
-// for that phone. Results go to the registered EventHandlers on the main looper.
+// code for the phone and logs it as sent (the start's phone shows that log as the SMS it receives);
+// submitVerificationCode accepts only the code last made for that phone. Results go to the
+// registered EventHandlers on the main looper.
 package cn.smssdk;
 
 import android.content.Context;
@@ -24,7 +25,6 @@ public class SMSSDK {
     private static final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
     private static final Map<String, String> codes = new HashMap<String, String>();
     private static final SecureRandom random = new SecureRandom();
-    private static String lastCode;
 
     public static void initSDK(Context context, String appKey, String appSecret) {
     }
@@ -44,7 +44,6 @@ public class SMSSDK {
         String code = String.format(Locale.US, "%04d", random.nextInt(10000));
         synchronized (codes) {
             codes.put(country + " " + phone, code);
-            lastCode = code;
         }
         Log.i("SMSSDK", "sent verification code " + code + " to +" + country + " " + phone);
         // FALSE: the code went out by SMS (not verified by the network).
@@ -64,13 +63,6 @@ public class SMSSDK {
         } else {
             report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,
                     new IllegalArgumentException("wrong verification code for +" + country + " " + phone));
-        }
-    }
-
-    /** Tests only: the code last made by getVerificationCode, as the SMS would have shown it. */
-    public static String getLastCode() {
-        synchronized (codes) {
-            return lastCode;
         }
     }
 

@@ -7,15 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.webkit.WebView;
+import android.app.Activity;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
-import cn.smssdk.SMSSDK;
 
 import com.dratevan.activity.LoginActivity_;
 import com.dratevan.activity.MainActivity_;
+import com.dratevan.activity.PersonalActivity_;
 import com.dratevan.activity.SettingActivity_;
 import com.dratevan.rest.model.User;
 import com.dratevan.util.PreferencesUtil;
@@ -51,7 +50,7 @@ public class AccountJobsTest extends PhoneTestBase {
 	@Test
 	public void startGreetsKeptUser() throws Exception {
 		logIn("dratevan", "123456");
-		phone.launch();
+		phone.act("reopen");
 		waitFor("activity: MainActivity_");
 		assertEquals("篮球小王子", text(R.id.user_nick));
 	}
@@ -93,12 +92,12 @@ public class AccountJobsTest extends PhoneTestBase {
 	public void openPushNotification() throws Exception {
 		phone.launch();
 		waitFor("activity: MainActivity_");
-		push("{\"type\":\"2\",\"gid\":\"1\"}");
+		phone.act("push {\"type\":\"2\",\"gid\":\"1\"}");
 		assertTrue(waitFor("activity: ExPinLunActivity_").contains("看一次笑一次"));
-		push("{\"type\":\"4\"}");
+		phone.act("push {\"type\":\"4\"}");
 		waitFor("activity: LoginActivity_");
 		phone.act("back");
-		push("{\"type\":\"3\",\"cat\":\"2\"}");
+		phone.act("push {\"type\":\"3\",\"cat\":\"2\"}");
 		waitFor("activity: MainActivity_");
 		assertTrue(phone.top().findViewById(R.id.btn_address_list).isSelected());
 	}
@@ -155,13 +154,20 @@ public class AccountJobsTest extends PhoneTestBase {
 		assertTrue(login("wb@example.com", "5555").contains("\"statusNum\":8001"));
 	}
 
-	/** J07: registering by e-mail checks the fields, refuses a taken name, and makes an account to log in with. */
+	/** J07: registering by e-mail checks the fields, refuses a taken name, and makes an account to log in with; another screen's answer pops no dialog. */
 	@Test
 	public void registerWithEmail() throws Exception {
+		phone.launch();
+		waitUntil("home feed", () -> phone.screen().contains("\"今天的训练日记\""));
+		Activity home = phone.top();
 		open(LoginActivity_.class);
 		phone.act("tap rigister_bt");
 		phone.act("tap button2");
 		waitFor("activity: RegisterActivity_");
+		// two minutes on, the home feed asks the server for newer posts
+		checkForNewPosts(home);
+		phone.act("wait 1000");
+		assertFalse(phone.screen().contains("dialog:"));
 		phone.act("type username_et dratevan");
 		phone.act("type password_et 4444");
 		phone.act("type re_password_et 4445");
@@ -197,16 +203,19 @@ public class AccountJobsTest extends PhoneTestBase {
 		phone.act("tap bt_verification");
 		waitFor("已经注册过了..");
 		phone.act("type et_phone 13900000009");
-		String before = SMSSDK.getLastCode();
 		phone.act("tap bt_verification");
-		waitUntil("the code", () -> SMSSDK.getLastCode() != null && !SMSSDK.getLastCode().equals(before));
-		phone.act("type et_verification " + SMSSDK.getLastCode());
+		Matcher sms = Pattern.compile("sms: .* code (\\d+) to .*13900000009").matcher(waitFor("sms: "));
+		assertTrue(sms.find());
+		phone.act("type et_verification " + sms.group(1));
 		phone.act("type et_password 6666");
 		phone.act("tap done_bt");
 		waitFor("注册成功");
 		User user = XSCache.getInstance().get("user", User.class);
 		assertNotNull(user.mid);
 		assertTrue(login("13900000009", "6666").contains("\"statusNum\":8001"));
+		// the new account has an avatar, so the personal centre shows it as logged in
+		open(PersonalActivity_.class);
+		assertTrue(phone.screen().contains("user_nick TextView \"用户0009\""));
 	}
 
 	/** J09: the forgotten-password page is the site's, which resets the password to a new one that logs in. */
@@ -215,8 +224,9 @@ public class AccountJobsTest extends PhoneTestBase {
 		open(LoginActivity_.class);
 		phone.act("tap forget_psd");
 		waitFor("activity: ForgetPsdActivity_");
-		String url = shadowOf((WebView) phone.top().findViewById(R.id.web)).getLastLoadedUrl();
-		assertEquals("https://www.video-site.example/index.php/member/account?op=f", url);
+		String url = "https://www.video-site.example/index.php/member/account?op=f";
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("web WebView (address " + url + ")"));
 		Matcher pw = Pattern.compile("新密码：(\\d+)").matcher(api(null, url, "m_name", "dratevan", "m_email", "dratevan@example.com"));
 		assertTrue(pw.find());
 		phone.close();
@@ -243,14 +253,6 @@ public class AccountJobsTest extends PhoneTestBase {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** What JPush does when the user opens a notification: the broadcast with the message's extras. */
-	private void push(String extras) throws Exception {
-		Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extras);
-		i.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		RuntimeEnvironment.getApplication().sendBroadcast(i);
-		phone.act("wait 200");
-	}
 
 	private static int data(String json) {
 		Matcher m = Pattern.compile("\"data\":(\\d+)").matcher(json);

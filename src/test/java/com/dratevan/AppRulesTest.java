@@ -63,7 +63,7 @@ public class AppRulesTest extends PhoneTestBase {
 	/** Offline, a request is not sent: the service posts "当前网络不可用" and the screen shows it. */
 	@Test
 	public void offlineRequestShowsNoNetwork() throws Exception {
-		offline();
+		phone.act("network off");
 		open(LoginActivity_.class);
 		typeLogin("dratevan", "123456");
 		waitFor("toast: \"当前网络不可用\"");

@@ -21,7 +21,7 @@ public class CatalogueJobsTest extends VideoJobsBase {
 		await(".*title_bar LinearLayout\\n  - Button \"最新视频\"\\n  - Button \"NBA集锦\"\\n  - Button \"街球\"\\n  - Button \"篮球教学\".*"
 				// the carousel shows the newest videos, the recommendations are the most watched
 				+ "title_tv TextView \"(那些年我们投过的三不沾|裁判也疯狂|球场搞笑失误合集|专访易建联：再出发|专访姚明：篮球与人生)\".*"
-				+ "video_recommend_1 LinearLayout\\n  - TextView \"那些年我们投过的三不沾\"\\n  - TextView \"1062\".*video_recommend_4 LinearLayout\\n  - TextView \"专访易建联：再出发\".*");
+				+ "video_recommend_1 LinearLayout\\n  - TextView \"那些年我们投过的三不沾\"\\n  - TextView \"1062\"\\n  - TextView \"10:02\".*video_recommend_4 LinearLayout\\n  - TextView \"专访易建联：再出发\".*");
 		scrollTo("category_layout_2");
 		await(".*category_layout_2 LinearLayout\\n  - TextView \"街球\"\\n.*三对三 夜场斗牛.*");
 		// the section's title, not one of its videos
@@ -44,7 +44,7 @@ public class CatalogueJobsTest extends VideoJobsBase {
 		tapText("街球");
 		// the header's two most watched; then rows of two (three videos: the last row half)
 		await(".*list main_list: 5 items.*#2: .*left_title TextView \"三对三 夜场斗牛\" \\| .*right_title TextView \"花式运球 街头对决\".*");
-		scrollList("main_list", 3);
+		phone.act("scroll main_list 3");
 		String s = phone.screen();
 		assertTrue(s, s.matches("(?s).*list main_list: 5 items.*#3: [^\\n]*left_title TextView \"三对三 夜场斗牛\" \\|[^\\n]*right_title TextView \"花式运球 街头对决\".*"
 				+ "#4: [^\\n]*left_title TextView \"纽约洛克公园 街球之王\"(?![^\\n]*right_title)[^\\n]*\\n.*"));
@@ -55,8 +55,8 @@ public class CatalogueJobsTest extends VideoJobsBase {
 		phone.act("pull main_list");
 		waitUntil("the pull to end", () -> !refreshing("main_list"));
 		// members only, and no one is logged in
-		scrollList("main_list", 3);
-		tapText("三对三 夜场斗牛", 0);
+		phone.act("scroll main_list 3");
+		tapText("三对三 夜场斗牛", 2);
 		s = phone.screen();
 		assertTrue(s, s.contains("toast: \"需要登陆\""));
 		assertEquals("LoginActivity_", phone.top().getClass().getSimpleName());
@@ -65,8 +65,8 @@ public class CatalogueJobsTest extends VideoJobsBase {
 		tapText("NBA集锦");
 		s = await(".*list main_list: 5 items.*本周五佳扣篮.*");
 		assertFalse(s, s.contains("街球之王"));
-		scrollList("main_list", 3);
-		tapText("詹姆斯生涯十佳球", 0);
+		phone.act("scroll main_list 3");
+		tapText("詹姆斯生涯十佳球");
 		assertEquals("LessionDetailActivity_", phone.top().getClass().getSimpleName());
 		assertEquals("2", phone.top().getIntent().getStringExtra("id"));
 	}

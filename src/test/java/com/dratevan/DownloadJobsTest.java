@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
 
 import com.dratevan.activity.MyDownloadActivity_;
 import com.dratevan.down.DownloadManager;
@@ -24,7 +23,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -38,7 +36,7 @@ public class DownloadJobsTest extends VideoJobsBase {
 	@Test
 	public void downloadALessonForOfflineViewing() throws Exception {
 		logIn("dratevan", "123456");
-		onMobileData();
+		phone.act("network mobile");
 		openLesson("1");
 		phone.act("tap download_bt");
 		assertTrue(phone.screen().matches("(?s).*dialog:.*\"您是否用2G/3G/4G进行视频下载\".*"));
@@ -65,7 +63,7 @@ public class DownloadJobsTest extends VideoJobsBase {
 		File file = file(LESSON_1);
 		waitUntil("the finished file", () -> file.getAbsolutePath().equals(record("1")));
 		open(MyDownloadActivity_.class);
-		swipeOpen("湖人对勇士 第四节绝杀");
+		phone.act("swipe left 湖人对勇士 第四节绝杀");
 		phone.act("tap item_right");
 		assertTrue(phone.screen().contains("toast: \"删除本地指定文件成功\""));
 		assertFalse(file.exists());
@@ -87,7 +85,7 @@ public class DownloadJobsTest extends VideoJobsBase {
 			open(MyDownloadActivity_.class);
 			phone.act("tap outbox_btn");
 			assertTrue(phone.screen().matches("(?s).*#1: [^\\n]*\"背后运球 进阶\"[^\\n]*txt_progress TextView \"50%\".*"));
-			swipeOpen("背后运球 进阶");
+			phone.act("swipe left 背后运球 进阶");
 			phone.act("tap item_right");
 			rest.countDown();
 			phone.act("wait 1000");
@@ -168,11 +166,6 @@ public class DownloadJobsTest extends VideoJobsBase {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
-	}
-
-	/** A finger's drag to the left over the row with this title, which opens its delete part. */
-	private void swipeOpen(String title) throws Exception {
-		swipeLeft(withText(phone.top().getWindow().getDecorView(), title, new ArrayList<View>()).get(0));
 	}
 
 	/** A server that answers one request with the first half of a 2048-byte file and sends the rest once released. */

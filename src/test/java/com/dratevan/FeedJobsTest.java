@@ -55,7 +55,7 @@ public class FeedJobsTest extends PhoneTestBase {
 		phone.act("pull ptrl_mainfragment_content");
 		waitForRows(15);
 		phone.close();
-		offline();
+		phone.act("network off");
 		open(MainActivity_.class);
 		screen = phone.screen();
 		assertEquals(15, rows());
@@ -197,10 +197,10 @@ public class FeedJobsTest extends PhoneTestBase {
 		phone.act("tap send");
 		assertTrue(phone.screen().contains("toast: \"内容不能为空\""));
 		phone.act("type info_et 好帖，学习了");
-		offline();
+		phone.act("network off");
 		phone.act("tap send");
 		assertTrue(phone.screen().contains("toast: \"没有网络\""));
-		online();
+		phone.act("network wifi");
 		phone.act("tap send");
 		screen("TextActivity_");
 		waitUntil("new comment", () -> phone.screen().contains("评论(3)"));
@@ -214,11 +214,13 @@ public class FeedJobsTest extends PhoneTestBase {
 		assertTrue(api(session("dratevan", "123456"), "getShowingComment", "l", "0", "id", "5", "type", "2").contains("经典永流传"));
 	}
 
-	/** J19: tapping someone else's comment offers a reply, which is posted as a reply to them; cancel hides the choice. */
+	/** J19: tapping someone else's comment offers a reply (after logging in from the page's prompt), which is posted as a reply to them; cancel hides the choice. */
 	@Test
 	public void replyToComment() throws Exception {
-		logIn("dratevan", "123456");
 		post("1", "1", "yes");
+		phone.act("item 2 lv_text_activity_pinlun");
+		typeLogin("dratevan", "123456");
+		screen("TextActivity_");
 		phone.act("item 2 lv_text_activity_pinlun");
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("tv_reply") && !screen.contains("tv_clear"));
@@ -284,6 +286,7 @@ public class FeedJobsTest extends PhoneTestBase {
 		tapInRow("科比最后一投", R.id.iv_mainfragment_listview_item_content);
 		screen("VideoPlayerActivity_");
 		assertEquals("http://www.video-site.example/social/miaopai/videos/m5.mp4", playing());
+		waitUntil("the video to play", () -> view("loading").getVisibility() == View.GONE);
 		phone.act("tap back_ib");
 		screen("MainActivity_");
 		tapInRow("洛克公园一日游", R.id.iv_mainfragment_listview_item_content);
@@ -302,9 +305,7 @@ public class FeedJobsTest extends PhoneTestBase {
 		home(6);
 		assertEquals(View.GONE, row("今天的训练日记").findViewById(R.id.bt_mainfragment_listview_item_text).getVisibility());
 		row("街头一条龙暴扣").findViewById(R.id.bt_mainfragment_listview_item_text).performClick();
-		Intent browser = shadowOf(phone.top()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://www.video-site.example/VShowing/3", browser.getDataString());
+		assertTrue(phone.screen().contains("browser: http://www.video-site.example/VShowing/3: 200 OK, \"街头一条龙暴扣\""));
 	}
 
 	/** J25: an author's avatar (feed) or name (post page) opens their page with their posts; more pages and refresh reload them. */

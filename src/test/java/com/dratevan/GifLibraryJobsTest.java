@@ -58,7 +58,7 @@ public class GifLibraryJobsTest extends PhoneTestBase {
 		assertEquals(R.drawable.up_big_red_icon, icon(R.id.btn_zhan));
 	}
 
-	/** J85: a comment, then a reply to another user's comment shown as "@their nick："; one's own comment takes no reply. */
+	/** J85: a comment, then a reply to another user's comment shown as "@their nick："; one's own comment takes no reply; the comment button comments. */
 	@Test
 	public void commentAndReply() throws Exception {
 		logIn("dratevan", "123456");
@@ -74,6 +74,13 @@ public class GifLibraryJobsTest extends PhoneTestBase {
 		phone.act("type et_txt 确实惨");
 		phone.act("tap pin_enter");
 		waitUntil("the reply", () -> rows() == 4 && "@球迷小张：确实惨".equals(comment(0)));
+		// a reply chosen and then cancelled leaves the comment button's comment top-level
+		tapRow(2);
+		phone.act("tap cancels");
+		phone.act("tap btn_pinlun");
+		phone.act("type et_txt 再来一个");
+		phone.act("tap pin_enter");
+		waitUntil("the comment", () -> rows() == 5 && "再来一个".equals(comment(0)));
 	}
 
 	/** J86: praising a comment counts it at once, and the server keeps it. */

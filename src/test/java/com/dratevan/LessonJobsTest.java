@@ -10,8 +10,6 @@ import com.dratevan.activity.LessionDetailActivity_;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 public class LessonJobsTest extends VideoJobsBase {
 
@@ -23,7 +21,7 @@ public class LessonJobsTest extends VideoJobsBase {
 				+ " \\| time_tv TextView \"2016-03-02 10:01:00\".*content_tv TextView \"湖人对勇士 第四节绝杀。精彩不容错过。\".*"
 				+ "video_title TextView \"本周五佳扣篮\".*video_title TextView \"科比告别战 60分全记录\".*txt_pinlun_count TextView \"\\(2条\\)\".*");
 		waitUntil("the comments", () -> phone.screen().contains("list comment_list: 5 items"));
-		scrollList("comment_list", 3);
+		phone.act("scroll comment_list 3");
 		String s = phone.screen();
 		assertTrue(s, s.matches("(?s).*#3: [^\\n]*name_tv TextView \"篮球小王子\" \\| txt_time TextView \"2016-03-02\" \\| rmnick_tv TextView \"@街球王:\" \\| content_tv TextView \"同意，看了十遍\"\\n"
 				+ "    #4: [^\\n]*name_tv TextView \"街球王\" \\| txt_time TextView \"2016-03-02\" \\| content_tv TextView \"这个绝杀太帅了\"\\n.*"));
@@ -36,8 +34,6 @@ public class LessonJobsTest extends VideoJobsBase {
 	/** J34: the header's play button starts the player on the lesson's file at the download server, after a guest has logged in. */
 	@Test
 	public void playLessonFromItsHeader() throws Exception {
-		// what the phone's media engine knows how to open: only the lesson's file
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://d.videoapp.example/download/sp/2016/v1L.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		openLesson("1");
 		phone.act("tap image_start");
 		assertEquals("LoginActivity_", phone.top().getClass().getSimpleName());
@@ -73,7 +69,7 @@ public class LessonJobsTest extends VideoJobsBase {
 		assertEquals(R.drawable.fav_bottom_icon, background("collect_bt"));
 	}
 
-	/** J37, J38: a comment shows at the top of the list; a reply to another's comment names whom it answers. */
+	/** J37, J38: a comment shows at the top of the list; a reply to another's comment names whom it answers; the comment button then comments. */
 	@Test
 	public void commentAndReplyOnALesson() throws Exception {
 		logIn("dratevan", "123456");
@@ -85,7 +81,7 @@ public class LessonJobsTest extends VideoJobsBase {
 		waitUntil("the new comment", () -> api(null, "video_comments", "vid", "1").contains("讲得很清楚"));
 		phone.act("pull comment_list");
 		waitUntil("the new list", () -> !refreshing("comment_list"));
-		scrollList("comment_list", 3);
+		phone.act("scroll comment_list 3");
 		String s = phone.screen();
 		assertTrue(s, s.matches("(?s).*#3: [^\\n]*name_tv TextView \"篮球小王子\" \\| txt_time TextView \"\\d{4}-\\d\\d-\\d\\d\" \\| content_tv TextView \"讲得很清楚\".*#5: [^\\n]*这个绝杀太帅了.*"));
 		assertFalse(s, s.contains("ed_layout"));
@@ -96,11 +92,17 @@ public class LessonJobsTest extends VideoJobsBase {
 		waitUntil("the reply", () -> api(null, "video_comments", "vid", "1").contains("确实漂亮"));
 		phone.act("pull comment_list");
 		waitUntil("the new list", () -> !refreshing("comment_list"));
-		scrollList("comment_list", 3);
+		phone.act("scroll comment_list 3");
 		s = phone.screen();
 		assertTrue(s, s.matches("(?s).*#3: [^\\n]*rmnick_tv TextView \"@街球王:\" \\| content_tv TextView \"确实漂亮\".*"));
 		assertTrue(s, s.contains("(4条)"));
 		assertTrue(api(null, "video_comments", "vid", "1").matches("(?s).*\"comment_content\":\"确实漂亮\",\"commentid\":\"\\d+\".*\"r_commentid\":\"1\",\"rmnick\":\"街球王\".*"));
+		// after a reply the comment button starts a top-level comment
+		phone.act("tap pinlun_bt");
+		phone.act("type et_txt 再看一遍");
+		phone.act("tap pin_enter");
+		waitUntil("the comment", () -> api(null, "video_comments", "vid", "1").contains("再看一遍"));
+		assertTrue(api(null, "video_comments", "vid", "1").matches("(?s).*\"comment_content\":\"再看一遍\"[^}]*\"r_commentid\":\"0\"}.*"));
 	}
 
 	/** J39: a related video opens in place of the lesson. */

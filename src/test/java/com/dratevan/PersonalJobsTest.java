@@ -3,16 +3,12 @@ package com.dratevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.dratevan.activity.LessionDetailActivity_;
 import com.dratevan.activity.MyCommentActivity_;
@@ -30,6 +26,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +53,10 @@ public class PersonalJobsTest extends PhoneTestBase {
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("user_nick TextView \"篮球小王子\"") && screen.contains("img_have_message") && screen.contains("\"我的收藏\""));
 		assertEquals(2, ((ViewPager) phone.top().findViewById(R.id.vp_presonal_activity_content)).getCurrentItem());
+		// the tabs show what they open, and a tap on one turns the pager there
+		assertTrue(screen, screen.matches("(?s).*\"通知\".*\"提醒\".*\"我的\".*\"资料\".*"));
+		tapText("通知");
+		assertEquals(0, ((ViewPager) phone.top().findViewById(R.id.vp_presonal_activity_content)).getCurrentItem());
 		phone.act("tap iv_setting_personal_frag");
 		assertEquals("SettingActivity_", phone.top().getClass().getSimpleName());
 	}
@@ -80,19 +82,14 @@ public class PersonalJobsTest extends PhoneTestBase {
 		phone.act("tap user_nick");
 		assertTrue(phone.screen().contains("tv_select_photo TextView \"从相册选择\""));
 		phone.act("tap tv_select_photo");
-		Intent pick = lastStarted();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		assertTrue(phone.screen().contains("system: its gallery (image/*)"));
+		File photo = new File(Files.createTempDirectory("host").toFile(), "picked.jpg");
 		picture(photo, 640, 480);
-		Intent crop = systemAnswers(pick, new Intent().setData(Uri.fromFile(photo)));
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(Uri.fromFile(photo), crop.getData());
-		assertEquals(300, crop.getIntExtra("outputX", 0));
-		assertEquals(300, crop.getIntExtra("outputY", 0));
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		assertEquals("1_icon.jpg", cropped.getName());
-		picture(cropped, 300, 300);
-		systemAnswers(crop, new Intent());
+		phone.act("answer " + photo);
+		assertTrue(phone.screen().contains("system: its crop app on " + Uri.fromFile(photo) + " (300x300)"));
+		phone.act("answer");
+		File cropped = new File(Utils.getPhotoDir2(), "1_icon.jpg");
+		assertEquals(300, ImageIO.read(cropped).getWidth());
 		waitUntil("avatar on the server", () -> login("dratevan", "123456").contains("\"member_avatar\":\"http://www.app.example/uploads/avatar/"));
 		String url = login("dratevan", "123456").replaceAll(".*\"member_avatar\":\"([^\"]*)\".*", "$1");
 		assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), new URL(url).openStream().readAllBytes()));
@@ -103,23 +100,17 @@ public class PersonalJobsTest extends PhoneTestBase {
 	/** J62: the background button takes a camera photo, crops it 2:1 (300x150), uploads it and shows it; the new address is kept. */
 	@Test
 	public void changeMyBackground() throws Exception {
-		media();
 		new File(Utils.getPhotoDir(), "1_bg.jpg").delete();
 		logIn("dratevan", "123456");
 		open(PersonalActivity_.class);
 		phone.act("tap iv_head_background_personal_frag");
 		phone.act("tap tv_open_photo");
-		Intent camera = lastStarted();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(phone.screen().contains("system: its camera"));
+		File shot = new File(Files.createTempDirectory("host").toFile(), "shot.jpg");
 		picture(shot, 800, 600);
-		Intent crop = systemAnswers(camera, null);
-		assertEquals(Uri.fromFile(shot), crop.getData());
-		assertEquals(2, crop.getIntExtra("aspectX", 0));
-		assertEquals(150, crop.getIntExtra("outputY", 0));
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		picture(cropped, 300, 150);
-		systemAnswers(crop, new Intent());
+		phone.act("answer " + shot);
+		assertTrue(phone.screen().contains("system: its crop app on " + Uri.fromFile(new File(Utils.getPhotoDir2(), "1_background.jpg")) + " (300x150)"));
+		phone.act("answer");
 		waitUntil("background shown", () -> width(R.id.iv_bg) == 300);
 		String bg = XSCache.getInstance().get("user", User.class).member_bg;
 		assertTrue(bg, bg.startsWith("http://www.app.example/uploads/bg/"));
@@ -225,6 +216,11 @@ public class PersonalJobsTest extends PhoneTestBase {
 		phone.act("tap inbox_btn");
 		screen = phone.screen();
 		assertEquals(screen, 1, count(screen, "txt_person_name TextView \"街球王\" | img_play ImageView | txt_title TextView \"湖人对勇士 第四节绝杀\" | txt_msg TextView \"谢谢支持\""));
+		// past the last page the rows stay listed and the pull ends
+		phone.act("pull skim_lv up");
+		waitUntil("the pull's end", () -> !refreshing("skim_lv"));
+		screen = phone.screen();
+		assertTrue(screen, screen.contains("\"谢谢支持\"") && !screen.contains("\"暂无评论\""));
 		phone.act("tap txt_title");
 		assertEquals("LessionDetailActivity_", phone.top().getClass().getSimpleName());
 		assertEquals("1", phone.top().getIntent().getStringExtra("id"));
@@ -240,7 +236,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertEquals("LessionDetailActivity_", phone.top().getClass().getSimpleName());
 		assertEquals("11", phone.top().getIntent().getStringExtra("id"));
 		phone.act("back");
-		swipeLeft(((ListView) phone.top().findViewById(R.id.skim_lv)).getChildAt(1));
+		phone.act("swipe left item_left 2");
 		phone.act("tap item_right");
 		waitUntil("one favourite left", () -> phone.screen().contains("list skim_lv: 1 items"));
 		assertTrue(phone.screen().contains("\"急停跳投 教学\""));
@@ -289,8 +285,9 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertEquals("VideoPlayerActivity_", phone.top().getClass().getSimpleName());
 		File file = new File(phone.top().getIntent().getStringExtra("videoUrl"));
 		assertTrue(file.getPath(), file.isFile());
+		waitUntil("the video to play", () -> view("loading").getVisibility() == View.GONE);
 		phone.act("back");
-		swipeLeft(((ListView) phone.top().findViewById(R.id.skim_lv)).getChildAt(0));
+		phone.act("swipe left item_left");
 		phone.act("tap item_right");
 		assertTrue(phone.screen().contains("toast: \"删除本地指定文件成功\""));
 		assertFalse(file.exists());
@@ -299,18 +296,6 @@ public class PersonalJobsTest extends PhoneTestBase {
 	}
 
 	// ---------------------------------------------------------------- what the system does here
-
-	/** The last intent the app asked the system to open (Robolectric hands them out newest first). */
-	private static Intent lastStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The system app hands its result for request back to the top screen; returns what the app asks for next. */
-	private Intent systemAnswers(Intent request, Intent data) throws Exception {
-		shadowOf(phone.top()).receiveResult(request, Activity.RESULT_OK, data);
-		phone.act("wait 500");
-		return lastStarted();
-	}
 
 	/** The width of the picture an image view of the top screen shows (0 if none). */
 	private int width(int id) {

@@ -4,27 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,7 +35,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -61,13 +46,11 @@ import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import start.Phone;
@@ -106,7 +89,7 @@ public abstract class PhoneTestBase {
 				t.interrupt();
 	}
 
-	/** The app keeps these for its process, which the tests (and classes) share: the picker's selection and tags, the topics' kind and order, the album helpers' first listing, the animations under way (whose frames the looper's reset drops); and the gallery. */
+	/** The app keeps these for its process, which the tests (and classes) share: the picker's selection and tags, the topics' kind and order, the album helpers' first listing, the animations under way (whose frames the looper's reset drops). */
 	private static void resetAppState() {
 		Bimp.tempSelectImg.clear();
 		Bimp.tempSelectVideo.clear();
@@ -118,8 +101,6 @@ public abstract class PhoneTestBase {
 		PublicWay.activityList.clear();
 		ReflectionHelpers.setStaticField(AlbumHelper_image.class, "instance", null);
 		ReflectionHelpers.setStaticField(AlbumHelper_video.class, "instance", null);
-		Gallery.images.clear();
-		Gallery.videos.clear();
 		ValueAnimator.clearAllAnimations();
 	}
 
@@ -232,9 +213,9 @@ public abstract class PhoneTestBase {
 		return into;
 	}
 
-	/** Turns the tab pager of the discovery and topic screens to page i. */
+	/** Taps the tab (its title) of page i of the discovery and topic screens' pager. */
 	protected void tab(int i) throws Exception {
-		((ViewPager) view("vp_explore_fragment_content")).setCurrentItem(i, false);
+		phone.act("tap " + ((ViewPager) view("vp_explore_fragment_content")).getAdapter().getPageTitle(i));
 		phone.act("wait 300");
 	}
 
@@ -247,13 +228,9 @@ public abstract class PhoneTestBase {
 
 	// ---------------------------------------------------------------- what the user's finger does
 
-	/** A finger's tap on the n-th shown view with exactly this text (0: the last; category buttons and video rows have no ids). */
+	/** Taps the n-th shown view with exactly this text (category buttons and video rows have no ids). */
 	protected void tapText(String text, int n) throws Exception {
-		List<View> vs = withText(phone.top().getWindow().getDecorView(), text, new ArrayList<View>());
-		n = n > 0 ? n : vs.size();
-		if (vs.size() < n || n == 0)
-			throw new AssertionError("no shown \"" + text + "\"; the screen shows:\n" + phone.screen());
-		touch(vs.get(n - 1));
+		phone.act("tap " + text + " " + n);
 		phone.act("wait 600");
 	}
 
@@ -261,47 +238,10 @@ public abstract class PhoneTestBase {
 		tapText(text, 1);
 	}
 
-	/** A finger's tap on the middle of v. */
-	protected static void touch(View v) {
-		Rect r = new Rect();
-		v.getGlobalVisibleRect(r);
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent e = MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0);
-			v.getRootView().dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	/** A finger dragging the list row that v lies in leftwards by half the window's width (a swipe list's row opens its right part). */
-	protected void swipeLeft(View v) throws Exception {
-		Rect r = new Rect();
-		v.getGlobalVisibleRect(r);
-		float x = v.getRootView().getWidth() - 10;
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, r.exactCenterY(), 0);
-		v.getRootView().dispatchTouchEvent(e);
-		for (int i = 1; i <= 10; i++) {
-			e.setAction(MotionEvent.ACTION_MOVE);
-			e.setLocation(x - v.getRootView().getWidth() / 2f * i / 10, r.exactCenterY());
-			v.getRootView().dispatchTouchEvent(e);
-		}
-		e.setAction(MotionEvent.ACTION_UP);
-		v.getRootView().dispatchTouchEvent(e);
-		e.recycle();
-		phone.act("wait 300");
-	}
-
-	/** Taps the n-th tab of the personal pager and lets the display draw frames until the pager has scrolled there. */
+	/** Taps the tab of page n of the personal pager (its word) and lets the pager scroll there. */
 	protected void page(int n) throws Exception {
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) phone.top().findViewById(R.id.psts_presonal_activity_tab)).getChildAt(0);
-		touch(tabs.getChildAt(n));
-		View decor = phone.top().getWindow().getDecorView();
-		Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 30; i++) {
-			decor.draw(frame);
-			phone.act("wait 50");
-		}
+		phone.act("tap " + new String[] {"通知", "提醒", "我的", "资料"}[n]);
+		phone.act("wait 1000");
 	}
 
 	// ---------------------------------------------------------------- what the system does
@@ -313,46 +253,19 @@ public abstract class PhoneTestBase {
 				((Handler) ReflectionHelpers.getField(f, "handlers")).sendEmptyMessage(100);
 	}
 
-	private NetworkInfo network;
-
-	/** The phone loses its network (online() gives it back). */
-	protected void offline() {
-		network = connectivity().getActiveNetworkInfo();
-		shadowOf(connectivity()).setActiveNetworkInfo(null);
-	}
-
-	protected void online() {
-		shadowOf(connectivity()).setActiveNetworkInfo(network);
-	}
-
-	/** The phone leaves Wi-Fi for mobile data. */
-	protected static void onMobileData() {
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-		shadowOf(connectivity()).setActiveNetworkInfo(mobile);
-	}
-
-	private static ConnectivityManager connectivity() {
-		return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-	}
-
-	/** Pictures (*.png, each a pixel wider than the one before) and videos in the phone's storage, which the media store lists as one bucket. */
-	protected static File[] media(String... names) throws Exception {
-		File dir = app().getExternalFilesDir("DCIM");
-		dir.mkdirs();
-		File[] files = new File[names.length];
+	/** Pictures (*.png, each a pixel wider than the one before) and videos made on this machine and put on the phone, whose gallery lists them. */
+	protected void media(String... names) throws Exception {
+		File dir = Files.createTempDirectory("media").toFile();
+		StringBuilder put = new StringBuilder("put");
 		for (int i = 0; i < names.length; i++) {
-			files[i] = new File(dir, names[i]);
-			if (names[i].endsWith(".png")) {
-				picture(files[i], 48 + i, 36);
-				Gallery.images.add(files[i].getPath());
-			} else {
-				Files.write(files[i].toPath(), ("video " + i).getBytes(StandardCharsets.UTF_8));
-				Gallery.videos.add(files[i].getPath());
-			}
+			File f = new File(dir, names[i]);
+			if (names[i].endsWith(".png"))
+				picture(f, 48 + i, 36);
+			else
+				Files.write(f.toPath(), ("video " + i).getBytes(StandardCharsets.UTF_8));
+			put.append(' ').append(f);
 		}
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		return files;
+		phone.act(put.toString());
 	}
 
 	/** A picture of that size in the file, in the format its name ends with (png, jpg). */
@@ -363,51 +276,6 @@ public abstract class PhoneTestBase {
 				img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8);
 		f.getParentFile().mkdirs();
 		ImageIO.write(img, f.getName().substring(f.getName().lastIndexOf('.') + 1), f);
-	}
-
-	/** The phone's media store: the pictures and videos of its gallery, and the scanner that indexes a file handed to the camera. */
-	public static class Gallery extends ContentProvider {
-		static final List<String> images = new ArrayList<>(), videos = new ArrayList<>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {"_data", "bucket_id", "bucket_display_name"});
-			for (String path : uri.getPath().contains("video") ? videos : images)
-				c.addRow(new Object[] {path, "1", "DCIM"});
-			return c;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	// ---------------------------------------------------------------- the server's view

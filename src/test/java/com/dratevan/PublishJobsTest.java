@@ -3,7 +3,6 @@ package com.dratevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +16,6 @@ import com.dratevan.widget.photo.Bimp;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** Section H: the centre button's composers, tags and the album. */
 public class PublishJobsTest extends PhoneTestBase {
@@ -115,8 +113,7 @@ public class PublishJobsTest extends PhoneTestBase {
 	/** J58: one video at most; the picked one gets a cover from its frame, shows in the composer and is uploaded with the topic. */
 	@Test
 	public void pickVideoAndPublishIt() throws Exception {
-		File[] videos = media("v1.mp4", "v2.mp4");
-		ShadowMediaMetadataRetriever.addFrame(videos[0].getPath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+		media("v1.mp4", "v2.mp4");
 		openCentrePopup("dratevan", "123456");
 		phone.act("tap iv_create_2");
 		phone.act("tap toggle_button 1");

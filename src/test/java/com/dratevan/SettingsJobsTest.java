@@ -99,7 +99,7 @@ public class SettingsJobsTest extends PhoneTestBase {
 		open(PersonalActivity_.class);
 		phone.act("tap iv_setting_personal_frag");
 		assertTrue(phone.screen().contains("\"用2G/3G/4G网络下载前询问\"") && phone.screen().contains("receive_iv ImageView [selected]"));
-		onMobileData();
+		phone.act("network mobile");
 		int tasks = DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getTaskOperators().size();
 		phone.open(LessionDetailActivity_.intent(RuntimeEnvironment.getApplication()).videoId("3").get());
 		phone.act("tap download_bt");

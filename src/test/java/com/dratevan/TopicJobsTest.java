@@ -49,12 +49,12 @@ public class TopicJobsTest extends PhoneTestBase {
 	/** J44: the team picker needs the team list from the server; a team opens its topics in place of the list. */
 	@Test
 	public void filterTopicsByTeam() throws Exception {
-		offline();
+		phone.act("network off");
 		open(HuaTiActivity_.class);
 		phone.act("tap bt_team");
 		assertTrue(phone.screen().contains("toast: \"网络错误。。\""));
 		phone.close();
-		online();
+		phone.act("network wifi");
 		open(HuaTiActivity_.class);
 		waitUntil("the topics", () -> titles(0).equals(ALL));
 		phone.act("tap bt_team");
@@ -160,11 +160,11 @@ public class TopicJobsTest extends PhoneTestBase {
 		assertTop("PublishHuaTiActivity_");
 		String s = phone.screen();
 		assertTrue(s, s.contains("list noScrollgridview: 1 items") && s.contains("rl_video_back"));
-		offline();
+		phone.act("network off");
 		phone.act("tap send");
 		s = phone.screen();
 		assertTrue(s, s.contains("toast: \"没有网络\""));
-		online();
+		phone.act("network wifi");
 		phone.act("tap send");
 		waitUntil("the topic's page again", () -> phone.top() instanceof TextHuaTiActivity_);
 		assertTrue(phone.screen().contains("toast: \"评论成功\""));
@@ -176,12 +176,14 @@ public class TopicJobsTest extends PhoneTestBase {
 		assertTrue(comments, comments.matches(".*\"ophotos\":\\[\"http://[^\"]*/social/topic/cmphotos/[^\"]*_48x36\\.png\"\\].*"));
 	}
 
-	/** J50, J52: a tap on another's comment offers a reply, which is sent as one; on one's own it offers deleting it. */
+	/** J50, J52: a tap on another's comment offers a reply (after logging in from the page's prompt), which is sent as one; on one's own it offers deleting it. */
 	@Test
 	public void replyToCommentAndDeleteMine() throws Exception {
-		logIn("dratevan", "123456");
 		openTopic("1");
 		waitUntil("the comments", () -> text("txt_pinlun_count_left").equals("评论(1)"));
+		phone.act("tap content_tv");
+		typeLogin("dratevan", "123456");
+		waitUntil("the topic's page again", () -> phone.top() instanceof TextHuaTiActivity_);
 		phone.act("tap content_tv");
 		String s = phone.screen();
 		assertTrue(s, s.contains("tv_reply") && !s.contains("tv_clear"));

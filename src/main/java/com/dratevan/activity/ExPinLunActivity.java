@@ -234,6 +234,7 @@ public class ExPinLunActivity extends BaseActivity {
 
     @Click({ R.id.btn_pinlun, R.id.rel_pinlun }) void enter_pinlun() {
         if (Constants.isLogin()) {
+            currPos = -1;
             et_txt.setText("");
             ed_layout.setVisibility(View.VISIBLE);
         } else {

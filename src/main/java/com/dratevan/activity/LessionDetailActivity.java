@@ -212,6 +212,7 @@ public class LessionDetailActivity extends BaseActivity implements
 	void pinlun() {
 		if (Constants.isLogin()) {
 			Utils.showScaleAnimal(this, pinlun_bt);
+			mid = commentid = member_nick = "";
 			et_txt.setText("");
 			ed_layout.setVisibility(View.VISIBLE);
 		} else {
@@ -525,7 +526,8 @@ public class LessionDetailActivity extends BaseActivity implements
 
 			// 列表前有两个头部视图
 			Comment item = commentList.get(position - 2);
-			// Kept until another comment is tapped. pinlun_enter reads them.
+			// Kept until another comment is tapped or the comment button starts a plain comment.
+			// pinlun_enter reads them.
 			mid = item.mid;
 			commentid = item.commentid;
 			member_nick = item.member_nick;

@@ -201,11 +201,11 @@ public class MyCommentActivity extends BaseActivity{
 		
 		if ("comments".equals(res.tag)) {
 			// A page after a pull-up is appended to mList, any other page replaces it; a null or
-			// empty page shows the no-data view.
+			// empty page leaves mList as it was, and the no-data view shows while nothing is listed.
 			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+			skim_lv.onRefreshComplete();
 			if(page!=null && page.size()>0){
 				layout_no_data.setVisibility(View.GONE);
-				skim_lv.onRefreshComplete();
 				if(up){
 					mList.addAll(page);
 				}else{
@@ -213,7 +213,7 @@ public class MyCommentActivity extends BaseActivity{
 				}
 				skim_lv.setAdapter(new MainAdapter());
 				notifyDataSetChanged();
-			}else{
+			}else if(mList.isEmpty()){
 				layout_no_data.setVisibility(View.VISIBLE);
 			}
 			

@@ -118,9 +118,11 @@ public class RegisterActivity extends BaseActivity {
 
 	@UiThread
 	public void onEvent(Result res) {
-		done_bt.setClickable(true);
-		this.dismissLoading();
-		showDialog(res.error);
+		if ("register".equals(res.tag)) {
+			done_bt.setClickable(true);
+			this.dismissLoading();
+			showDialog(res.error);
+		}
 	}
 
 	@UiThread(delay = 1000)

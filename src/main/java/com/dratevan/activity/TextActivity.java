@@ -186,9 +186,6 @@ public class TextActivity extends BaseActivity implements
 			ib_mainfragment_listview_item_download.setVisibility(View.GONE);
 		}
 		rl_text_activity_top.setVisibility(View.GONE);
-		// The user is read from the cache once. Logging in later doesn't update it while this
-		// activity lives.
-		user = XSCache.getInstance().get("user", User.class);
 	}
 
 	@UiThread
@@ -725,6 +722,7 @@ public class TextActivity extends BaseActivity implements
 	void tv_reply(){
 		// Reply is only allowed on someone else's comment. Member_name is the author of the row
 		// tapped last.
+		user = XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name) && !user.member_name.equals(Member_name)) {
 		startPublishCommentActivity();
 		}
@@ -734,6 +732,7 @@ public class TextActivity extends BaseActivity implements
 	void tv_clear(){
 		// Delete is only sent for the user's own comment. The delete kind maps type "1" to "1" and
 		// "2" to "3", like praise.
+		user = XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)&& user.member_name.equals(Member_name)) {
 			if("1".equals(type)){
 				service.deleteSocialComment("1", id, r_cbid);
@@ -785,6 +784,7 @@ public class TextActivity extends BaseActivity implements
 		ShowingComment item = mList.get(position);
 		if(item != null){
 		Member_name = item.getMember_name();
+		user = XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)&& user.member_name.equals(Member_name)) {
 			tv_clear.setVisibility(View.VISIBLE);
 			tv_reply.setVisibility(View.GONE);

@@ -199,7 +199,6 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 			ib_mainfragment_listview_item_download.setVisibility(View.GONE);
 		}
 		rl_text_activity_top.setVisibility(View.GONE);
-		user = (User) XSCache.getInstance().get("user", User.class);
 
 		ViewHelper.setAlpha(ll_text_activity_pinlu, 0.99f);
 	}
@@ -589,6 +588,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 				ll_text_activity_item.setVisibility(View.GONE);
 			}
 
+			user = (User) XSCache.getInstance().get("user", User.class);
 			if (user != null) {
 				Log.e("====", user.mid);
 			}
@@ -654,6 +654,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 	@Click(R.id.tv_reply)
 	void tv_reply() {
 		// Tapping reply on your own comment just closes the panel.
+		user = (User) XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)) {
 			if (!user.member_name.equals(Member_name)) {
 				startPublishCommentActivity();
@@ -667,7 +668,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Click(R.id.tv_clear)
 	void tv_clear() {
-
+		user = (User) XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)) {
 			if (user.member_name.equals(Member_name)) {
 				// Delete is sent only for your own comment. The panel closes either way.

@@ -1,5 +1,6 @@
 // Stand-in for the JPush Android client (cn.jpush.android.api.JPushInterface). Push is a service
-// that is not rebuilt: nothing is delivered; the alias and the stopped state are kept.
+// that is not rebuilt: the alias and the stopped state are kept; the start's phone delivers an
+// opened notification (its push command) unless push is stopped.
 package cn.jpush.android.api;
 
 import android.app.Activity;
