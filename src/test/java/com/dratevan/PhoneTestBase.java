@@ -59,7 +59,8 @@ import stubserver.StubServer;
 /**
  * Base of the app's job tests: the replacement server (reset to its seed), the real application, and the
  * start's phone (start/src/start/Phone.java), which the tests drive with the start's own commands; and what
- * the tests do beside those commands: the server's view, the user's gestures, the system's part.
+ * the tests do beside those commands: the server's view, reading the screen's views, shortcuts over the
+ * phone's commands, the home screen's timer, and the pictures they put on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -226,7 +227,7 @@ public abstract class PhoneTestBase {
 		return f.getView();
 	}
 
-	// ---------------------------------------------------------------- what the user's finger does
+	// ---------------------------------------------------------------- the phone's taps
 
 	/** Taps the n-th shown view with exactly this text (category buttons and video rows have no ids). */
 	protected void tapText(String text, int n) throws Exception {
