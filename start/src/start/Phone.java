@@ -7,7 +7,7 @@
  * activities it does what the system does and Robolectric does not: it builds and shows each
  * activity the app starts, keeps the back stack, and on finish() resumes the one below and hands
  * it the result. Background work runs on real threads; the main looper's clock follows real time.
- * It is also the rest of the phone that the app's jobs reach: the display, which draws the windows
+ * It is also the rest of the phone that the app's jobs reach: the display, which draws the top window
  * each slice; the network (Wi-Fi, mobile data or none); a media store and gallery that list the
  * pictures and videos a user puts on the phone; the system's gallery, camera and crop apps, which
  * the user answers with files of this machine; a media engine that finds a file's or address's
