@@ -226,6 +226,18 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertEquals("1", phone.top().getIntent().getStringExtra("id"));
 	}
 
+	/** J66: an account that has sent no comment: a pull on its empty outbox ends and the no-data view stays. */
+	@Test
+	public void pullOnEmptyOutboxEnds() throws Exception {
+		api(null, "register", "m_name", "newfan", "m_password", "333333", "confirm_m_password", "333333", "m_email", "newfan@example.com");
+		logIn("newfan", "333333");
+		open(MyCommentActivity_.class);
+		phone.act("tap outbox_btn");
+		phone.act("pull skim_lv");
+		waitUntil("the pull's end", () -> !refreshing("skim_lv"));
+		assertTrue(phone.screen().contains("\"暂无评论\""));
+	}
+
 	/** J67-J69: my favourites open their lesson; a swiped row's right part removes one, the delete button (after asking) all. */
 	@Test
 	public void manageMyFavourites() throws Exception {

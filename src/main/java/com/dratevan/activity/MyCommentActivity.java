@@ -188,9 +188,9 @@ public class MyCommentActivity extends BaseActivity{
 					mList = page;
 				}
 			}
+			skim_lv.onRefreshComplete();
 			if(mList!=null && mList.size()>0){
 				layout_no_data.setVisibility(View.GONE);
-				skim_lv.onRefreshComplete();
 				skim_lv.setAdapter(new MainAdapter());
 				notifyDataSetChanged();
 			}else{
