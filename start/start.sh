@@ -4,7 +4,7 @@
 # commands from standard input, one a line, printing what the screen shows. Commands (README.md tells more):
 #   tap <id or text> [n] | swipe left|right <id or text> [n] | scroll [id] [up|n] | item <n> [list]
 #   type <id> <text> | pull [id] [up] | put <file>... | answer [file] | push <json> | network wifi|mobile|off
-#   reopen | back | wait <ms> | screen | shot <file.png> | quit (end of input also quits)
+#   reopen | turn | back | wait <ms> | screen | shot <file.png> | quit (end of input also quits)
 # e.g.  printf 'wait 3000\nscreen\nshot /tmp/home.png\nquit\n' | start/start.sh
 # BUILD_DIR=<absolute path> builds and runs from another build directory than target/ (mvn -Dbuild.dir=...).
 set -euo pipefail

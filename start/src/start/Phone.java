@@ -23,6 +23,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -125,7 +126,7 @@ import stubserver.StubServer;
 public class Phone {
     static final String HELP = "commands: tap <id or text> [n] | swipe left|right <id or text> [n] | scroll [id] [up|n] | item <n> [list]"
             + " | type <id> <text> | pull [id] [up] | back | put <file>... | answer [file] | push <json> | network wifi|mobile|off"
-            + " | reopen | wait <ms> | screen | shot <file.png> | quit";
+            + " | reopen | turn | wait <ms> | screen | shot <file.png> | quit";
     static final String CROP = "com.android.camera.action.CROP";
     static final long SLICE = 50;
 
@@ -307,6 +308,17 @@ public class Phone {
         case "reopen":
             close();
             launch();
+            break;
+        case "turn":
+            // the phone turns: the top activity gets the other orientation and, as it handles no such change, is made again
+            Configuration cfg = new Configuration(top().getResources().getConfiguration());
+            cfg.orientation = cfg.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+            cfg.screenWidthDp = cfg.screenHeightDp;
+            cfg.screenHeightDp = top().getResources().getConfiguration().screenWidthDp;
+            ActivityController<? extends Activity> c = stack.get(stack.size() - 1).c.configurationChange(cfg);
+            if (!c.get().getWindow().getDecorView().isAttachedToWindow())
+                c.visible();
+            decors.add(c.get().getWindow().getDecorView());
             break;
         case "wait":
             for (long end = now() + Long.parseLong(String.valueOf(a1)); now() < end && !stack.isEmpty(); )

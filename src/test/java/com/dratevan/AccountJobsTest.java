@@ -102,6 +102,17 @@ public class AccountJobsTest extends PhoneTestBase {
 		assertTrue(phone.top().findViewById(R.id.btn_address_list).isSelected());
 	}
 
+	/** J04: opening a push notification that carries no extra data (only its text) leaves the app as it is. */
+	@Test
+	public void openPushNotificationWithoutData() throws Exception {
+		phone.launch();
+		waitFor("activity: MainActivity_");
+		app().sendBroadcast(new android.content.Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.putExtra("cn.jpush.android.ALERT", "新课程上线了").setPackage(app().getPackageName()));
+		phone.act("wait 500");
+		assertTop("MainActivity_");
+	}
+
 	/** J05: empty fields are refused, a wrong password is told in a dialog, a right one logs in with a session. */
 	@Test
 	public void logInWithPassword() throws Exception {
@@ -216,6 +227,30 @@ public class AccountJobsTest extends PhoneTestBase {
 		// the new account has an avatar, so the personal centre shows it as logged in
 		open(PersonalActivity_.class);
 		assertTrue(phone.screen().contains("user_nick TextView \"用户0009\""));
+	}
+
+	/** J08: a wrong SMS code, or a number registered meanwhile, is told and leaves the form ready to try again. */
+	@Test
+	public void registerWithPhoneAfterAFailure() throws Exception {
+		open(LoginActivity_.class);
+		phone.act("tap rigister_bt");
+		phone.act("tap button1");
+		waitFor("activity: RegisterSMSActivity_");
+		phone.act("type et_phone 13900000009");
+		phone.act("tap bt_verification");
+		Matcher sms = Pattern.compile("sms: .* code (\\d+) to .*13900000009").matcher(waitFor("sms: "));
+		assertTrue(sms.find());
+		phone.act("type et_verification " + (sms.group(1).equals("0000") ? "0001" : "0000"));
+		phone.act("type et_password 6666");
+		phone.act("tap done_bt");
+		String screen = waitFor("验证码错误..");
+		assertFalse(screen, phone.screen().contains("正在提交注册信息"));
+		api(null, "mobileRegister", "number", "13900000009", "passwd", "7777");
+		phone.act("type et_verification " + sms.group(1));
+		phone.act("tap done_bt");
+		screen = waitFor("注册失败..");
+		assertFalse(screen, phone.screen().contains("正在提交注册信息"));
+		assertTrue(view("done_bt").isClickable());
 	}
 
 	/** J09: the forgotten-password page is the site's, which resets the password to a new one that logs in. */

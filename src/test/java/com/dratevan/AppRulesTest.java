@@ -70,6 +70,27 @@ public class AppRulesTest extends PhoneTestBase {
 		assertNull(XSCache.getInstance().get("user", User.class));
 	}
 
+	/** XSRestServiceNew's like call sends its kind as "lt", so the server likes the post. */
+	@Test
+	public void likeCallSendsItsKind() throws Exception {
+		logIn("dratevan", "123456");
+		new com.dratevan.rest.XSRestServiceNew(RuntimeEnvironment.getApplication());
+		com.dratevan.rest.XSRestServiceNew.postLike("1", "6");
+		String post = api(session("dratevan", "123456"), "showBlogs", "id", "6", "type", "1");
+		assertTrue(post, post.contains("\"user\":{\"likes\":1}"));
+	}
+
+	/** The photo upload call sends its files as multipart parts and gets the server's answer (which asks for the uploader). */
+	@Test
+	public void photoUploadCallSendsItsFiles() throws Exception {
+		java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "court.png");
+		picture(f, 48, 36);
+		org.springframework.util.MultiValueMap<String, java.io.File> form = new org.springframework.util.LinkedMultiValueMap<String, java.io.File>();
+		form.add("file", f);
+		com.dratevan.rest.model.Result r = new com.dratevan.rest.RmoteService_(RuntimeEnvironment.getApplication()).getuploadPhotos(form);
+		assertEquals("请先登录", r.error);
+	}
+
 	/** A member-only action asks a guest to log in and opens the login screen. */
 	@Test
 	public void guestIsSentToLogin() throws Exception {

@@ -71,6 +71,25 @@ public class CatalogueJobsTest extends VideoJobsBase {
 		assertEquals("2", phone.top().getIntent().getStringExtra("id"));
 	}
 
+	/** J27: another category's carousel shows its first picture at once, as the first category's did. */
+	@Test
+	public void anotherCategoryShowsItsCarouselPicture() throws Exception {
+		openCategoryTab();
+		java.util.concurrent.Callable<Boolean> firstPageShown = () -> {
+			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view("image_svp");
+			for (int i = 0; pager.getCurrentItem() == 0 && i < pager.getChildCount(); i++)
+				if (pager.getChildAt(i).getLeft() == pager.getScrollX() && pager.getChildAt(i).getWidth() > 0)
+					return true;
+			return false;
+		};
+		tapText("街球");
+		await(".*title_tv TextView \"三对三 夜场斗牛\".*");
+		waitUntil("the street carousel's first picture", firstPageShown);
+		tapText("NBA集锦");
+		await(".*title_tv TextView \"本周五佳扣篮\".*");
+		waitUntil("the NBA carousel's first picture", firstPageShown);
+	}
+
 	/** J28, J31: teaching videos in one row a type; a type's header lists all the videos of that type. */
 	@Test
 	public void teachingVideosGroupedByTypeAndOneTypesList() throws Exception {
@@ -83,6 +102,21 @@ public class CatalogueJobsTest extends VideoJobsBase {
 		tapText("胯下运球 入门");
 		assertEquals("LessionDetailActivity_", phone.top().getClass().getSimpleName());
 		assertEquals("8", phone.top().getIntent().getStringExtra("id"));
+	}
+
+	/** J28: a pull down lists the teaching videos anew: a video just watched counts one view more. */
+	@Test
+	public void pullTeachingVideosShowsNewCounts() throws Exception {
+		openCategoryTab();
+		tapText("篮球教学");
+		await(".*#2: .*left_title TextView \"背后运球 进阶\" \\| left_eye TextView \"433\".*");
+		tapText("背后运球 进阶");
+		assertEquals("LessionDetailActivity_", phone.top().getClass().getSimpleName());
+		phone.act("back");
+		assertEquals("MainActivity_", phone.top().getClass().getSimpleName());
+		phone.act("pull main_list");
+		waitUntil("the pull to end", () -> !refreshing("main_list"));
+		await(".*#2: .*left_title TextView \"背后运球 进阶\" \\| left_eye TextView \"434\".*");
 	}
 
 	/** J29: the sub-type filter lists the first type, and a tap on another type lists that one. */
@@ -98,6 +132,30 @@ public class CatalogueJobsTest extends VideoJobsBase {
 		await(".*list main_list: 4 items.*急停跳投 教学.*定点投篮 标准动作.*");
 		phone.act("tap back_iv");
 		assertEquals("MainActivity_", phone.top().getClass().getSimpleName());
+	}
+
+	/** J29: after a pull up on one type, a tap on another type lists that type from its first video, and marks it. */
+	@Test
+	public void teachingFilterAfterPullUpListsTheOtherTypeFromItsStart() throws Exception {
+		openCategoryTab();
+		tapText("篮球教学");
+		waitUntil("the teaching types", () -> phone.screen().contains("type_shaixuan"));
+		phone.act("tap type_shaixuan");
+		await(".*list grid_category_view: 5 items.*list main_list: 4 items.*背后运球 进阶.*");
+		phone.act("pull main_list up");
+		waitUntil("the pull to end", () -> !refreshing("main_list"));
+		tapText("投篮");
+		await(".*list main_list: 4 items.*急停跳投 教学.*定点投篮 标准动作.*");
+		View type = withText(phone.top().getWindow().getDecorView(), "投篮", new ArrayList<View>()).get(0);
+		assertEquals(android.graphics.Color.rgb(255, 0, 0), ((android.widget.TextView) type).getCurrentTextColor());
+	}
+
+	/** The teaching page's title bar: a button for each of the server's categories. */
+	@Test
+	public void teachingPageShowsACategoryButtonEach() throws Exception {
+		open(com.dratevan.activity.CategoryTeachActivity_.class);
+		await(".*title_bar LinearLayout\\n  - Button \"NBA集锦\"\\n  - Button \"街球\"\\n  - Button \"篮球教学\"\\n  - Button \"CBA\".*");
+		assertTrue(phone.screen().contains("main_title TextView \"篮球教学\""));
 	}
 
 	/** J30: all teaching videos, most watched first, paged by pulls; a members' video asks a guest to log in. */

@@ -61,6 +61,17 @@ public class ExploreJobsTest extends PhoneTestBase {
 		assertTrue(phone.screen().contains("toast: \"已在本页..\""));
 	}
 
+	/** J41: offline no answer comes to a pull down on a channel's grid: the grid stays empty: no stale card stays under a finger. */
+	@Test
+	public void pullDiscoveryOffline() throws Exception {
+		openExplore();
+		waitUntil("the most read posts", () -> cards(0).startsWith("科比最后一投，青春结束了。|"));
+		phone.act("network off");
+		phone.act("pull ptrsg_exploremain_fragment");
+		String s = phone.screen();
+		assertTrue(s, !s.contains("tv_exploremain_fragment_recyclerview_item_content"));
+	}
+
 	/** J42: the title's popup opens the bloggers, most visited first; pulls do not repeat them; a row opens the blogger; "发现" goes back. */
 	@Test
 	public void browseBloggers() throws Exception {
@@ -86,6 +97,20 @@ public class ExploreJobsTest extends PhoneTestBase {
 		phone.act("tap tv_top");
 		phone.act("tap faxian");
 		assertTop("MainActivity_");
+	}
+
+	/** J42: offline no answer comes to a pull down on the bloggers: the list is empty, and a finger on it finds no stale row. */
+	@Test
+	public void pullBloggersOffline() throws Exception {
+		openExplore();
+		phone.act("tap tv_top");
+		phone.act("tap bozhu");
+		waitUntil("the bloggers", () -> phone.screen().contains("list ptrl_bloggers_fragment_content: 4 items"));
+		phone.act("network off");
+		phone.act("pull ptrl_bloggers_fragment_content");
+		phone.act("scroll ptrl_bloggers_fragment_content");
+		String s = phone.screen();
+		assertTrue(s, !s.contains("tv_bloggers_fragment_name"));
 	}
 
 	private void openExplore() throws Exception {

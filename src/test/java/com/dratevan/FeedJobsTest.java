@@ -62,6 +62,20 @@ public class FeedJobsTest extends PhoneTestBase {
 		assertTrue(screen, screen.contains("\"今天的训练日记\"") && screen.contains("toast: \"当前网络不可用\""));
 	}
 
+	/** J11: a pull while offline empties the shown feed too (the list is told), and the list still scrolls. */
+	@Test
+	public void pullFeedWhileOffline() throws Exception {
+		home(6);
+		phone.act("network off");
+		phone.act("pull ptrl_mainfragment_content");
+		String screen = phone.screen();
+		assertEquals(0, rows());
+		assertFalse(screen, screen.contains("tv_mainfragment_listview_item_common"));
+		phone.act("scroll ptrl_mainfragment_content");
+		screen = phone.screen();
+		assertFalse(screen, screen.contains("iv_mainfragment_listview_item_content"));
+	}
+
 	/** J12: a newer post than the feed's is told by the two-minute check; its notice reloads the feed. */
 	@Test
 	public void newPostsAreToldAndReload() throws Exception {
@@ -81,6 +95,29 @@ public class FeedJobsTest extends PhoneTestBase {
 		waitUntil("home tab badge", () -> badge.getVisibility() == View.VISIBLE);
 		phone.act("tap btn_conversation");
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	/** J12: the two-minute check ends when the home screen closes. */
+	@Test
+	public void newPostsCheckEndsWithHomeScreen() throws Exception {
+		java.util.concurrent.Callable<Boolean> checking = () -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+				.anyMatch(e -> e.getClassName().startsWith("com.dratevan.fragment.MainFragment$") && e.getMethodName().equals("run"));
+		home(6);
+		assertTrue(checking.call());
+		phone.close();
+		for (long end = System.currentTimeMillis() + 5000; checking.call() && System.currentTimeMillis() < end; )
+			Thread.sleep(100);
+		assertFalse(checking.call());
+	}
+
+	/** J11: a turn of the phone shows one feed: the pages that the system restores make way for the new ones. */
+	@Test
+	public void turnThePhoneOnTheFeed() throws Exception {
+		home(6);
+		phone.act("turn");
+		waitForRows(6);
+		String screen = phone.screen();
+		assertEquals(screen, 2, screen.split("ptrl_mainfragment_content PullToRefreshListView").length);
 	}
 
 	/** J13: a tag of the liked-tags strip or of a post opens the posts that carry it; a tag nobody used shows none. */
@@ -164,6 +201,17 @@ public class FeedJobsTest extends PhoneTestBase {
 		assertFalse(phone.screen().contains("tv_qq"));
 	}
 
+	/** J16: a post without photos is shared with its link too. */
+	@Test
+	public void sharePostWithoutPhotos() throws Exception {
+		post("4", "1", null);
+		phone.act("tap ib_mainfragment_listview_item_share");
+		phone.act("tap tv_qq");
+		assertTrue(phone.screen().contains("toast: \"分享成功\""));
+		String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+		assertTrue(shared, shared.contains("titleUrl=http://www.videoshow.example/AShowing/4"));
+	}
+
 	/** J17: a post opens from the feed with its author, text, photos and comments (replies marked); reloading keeps them once. */
 	@Test
 	public void readPostWithComments() throws Exception {
@@ -185,6 +233,13 @@ public class FeedJobsTest extends PhoneTestBase {
 		phone.act("pull ptrs_text_activity up");
 		waitUntil("next page", () -> !pull.isRefreshing());
 		assertEquals(2, comments.getCount());
+	}
+
+	/** J17: a post the server no longer has is told, once asked again. */
+	@Test
+	public void openPostGone() throws Exception {
+		phone.open(new Intent(RuntimeEnvironment.getApplication(), TextActivity_.class).putExtra("id", "99").putExtra("type", "1").putExtra("status", "1"));
+		waitFor("toast: \"内容不存在\"");
 	}
 
 	/** J18: a comment from the post page is refused empty or offline, else posted and shown; from a video row it goes to that video. */

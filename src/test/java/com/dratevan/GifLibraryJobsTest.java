@@ -83,6 +83,19 @@ public class GifLibraryJobsTest extends PhoneTestBase {
 		waitUntil("the comment", () -> rows() == 5 && "再来一个".equals(comment(0)));
 	}
 
+	/** J85: a comment written while the item had not loaded (opened offline) goes out once the phone is back online. */
+	@Test
+	public void commentBeforeTheItemLoaded() throws Exception {
+		logIn("dratevan", "123456");
+		phone.act("network off");
+		phone.open(new Intent(RuntimeEnvironment.getApplication(), ExPinLunActivity_.class).putExtra("gid", "1"));
+		phone.act("network wifi");
+		phone.act("tap btn_pinlun");
+		phone.act("type et_txt 太秀了");
+		phone.act("tap pin_enter");
+		waitUntil("the new comment", () -> rows() == 3 && "太秀了".equals(comment(0)));
+	}
+
 	/** J86: praising a comment counts it at once, and the server keeps it. */
 	@Test
 	public void praiseComment() throws Exception {
@@ -94,6 +107,18 @@ public class GifLibraryJobsTest extends PhoneTestBase {
 		phone.close();
 		openItem("1");
 		assertEquals("1", praises());
+	}
+
+	/** J86: the comment button tapped right after a comment's praise, before its answer came: the praise counts on its row and the editor opens. */
+	@Test
+	public void praiseCommentThenWriteOne() throws Exception {
+		logIn("dratevan", "123456");
+		openItem("1");
+		// two quick taps: the praise's answer comes after both
+		row(0).findViewById(R.id.img_zhan).performClick();
+		view("btn_pinlun").performClick();
+		waitUntil("the count", () -> "1".equals(praises()));
+		assertEquals(View.VISIBLE, view("ed_layout").getVisibility());
 	}
 
 	private void openItem(String gid) throws Exception {

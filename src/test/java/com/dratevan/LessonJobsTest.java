@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.dratevan.activity.LessionDetailActivity_;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 public class LessonJobsTest extends VideoJobsBase {
@@ -103,6 +105,28 @@ public class LessonJobsTest extends VideoJobsBase {
 		phone.act("tap pin_enter");
 		waitUntil("the comment", () -> api(null, "video_comments", "vid", "1").contains("再看一遍"));
 		assertTrue(api(null, "video_comments", "vid", "1").matches("(?s).*\"comment_content\":\"再看一遍\"[^}]*\"r_commentid\":\"0\"}.*"));
+	}
+
+	/** J38: a tap on the lesson's details above the comments picks no comment to answer. */
+	@Test
+	public void tapOnTheLessonDetailsPicksNoReply() throws Exception {
+		logIn("dratevan", "123456");
+		openLesson("1");
+		phone.act("item 2 comment_list");
+		String s = phone.screen();
+		assertTrue(s, s.startsWith("activity: LessionDetailActivity_") && !s.contains("cancels"));
+	}
+
+	/** J33: a lesson the server no longer has (a notification or list can still name it): the answer is told and the lesson asked for once more, not over and over. */
+	@Test
+	public void openALessonThatIsGone() throws Exception {
+		phone.open(new Intent(RuntimeEnvironment.getApplication(), LessionDetailActivity_.class).putExtra("id", "999"));
+		StringBuilder seen = new StringBuilder(phone.screen());
+		for (int i = 0; i < 20; i++) {
+			phone.act("wait 100");
+			seen.append(phone.screen());
+		}
+		assertEquals(seen.toString(), 2, seen.toString().split("toast: \"视频不存在\"", -1).length - 1);
 	}
 
 	/** J39: a related video opens in place of the lesson. */

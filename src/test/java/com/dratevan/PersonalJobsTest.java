@@ -97,6 +97,31 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertFalse(phone.screen().contains("tv_select_photo"));
 	}
 
+	/** J61: the photo dialog outlives a turn of the phone: the avatar is still cropped 300x300 and uploaded; the closed centre is let go. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar is shown from its file through ImageDecoder, which the legacy graphics lack
+	public void changeMyAvatarAcrossRotation() throws Exception {
+		logIn("dratevan", "123456");
+		String before = login("dratevan", "123456").replaceAll(".*\"member_avatar\":\"([^\"]*)\".*", "$1");
+		open(PersonalActivity_.class);
+		page(3);
+		phone.act("tap user_nick");
+		phone.act("turn");
+		phone.act("wait 500");
+		assertTrue(phone.screen(), phone.screen().contains("tv_select_photo TextView \"从相册选择\""));
+		phone.act("tap tv_select_photo");
+		File photo = new File(Files.createTempDirectory("host").toFile(), "picked.jpg");
+		picture(photo, 640, 480);
+		phone.act("answer " + photo);
+		assertTrue(phone.screen().contains("system: its crop app on " + Uri.fromFile(photo) + " (300x300)"));
+		phone.act("answer");
+		waitUntil("avatar on the server", () -> !login("dratevan", "123456").contains("\"member_avatar\":\"" + before + "\""));
+		assertFalse(phone.screen().contains("tv_select_photo"));
+		phone.close();
+		org.junit.Assert.assertNull(org.robolectric.util.ReflectionHelpers.getStaticField(com.dratevan.fragment.PhotoFragment.class, "instance"));
+		org.junit.Assert.assertNull(org.robolectric.util.ReflectionHelpers.getStaticField(com.dratevan.fragment.PhotoFragment.class, "imageView"));
+	}
+
 	/** J62: the background button takes a camera photo, crops it 2:1 (300x150), uploads it and shows it; the new address is kept. */
 	@Test
 	public void changeMyBackground() throws Exception {
@@ -150,6 +175,67 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertFalse(((PullToRefreshListView) phone.top().findViewById(R.id.ptrl_person_zero)).isRefreshing());
 	}
 
+	/** J64: a pull on a notice list that can't be answered (offline) keeps the notices listed. */
+	@Test
+	public void pullNoticesOffline() throws Exception {
+		logIn("dratevan", "123456");
+		open(PersonalActivity_.class);
+		page(1);
+		waitUntil("unread notices", () -> phone.screen().contains("iv_item2"));
+		phone.act("tap item2");
+		waitFor("txt_msg TextView \"永远的24号\"");
+		phone.act("network off");
+		phone.act("pull ptrl_notice_activity");
+		phone.act("wait 500");
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("toast: \"当前网络不可用\"") && screen.contains("txt_msg TextView \"永远的24号\""));
+		phone.act("tap ll_notice_activity_listview_item_start 1");
+		assertEquals("TextHuaTiActivity_", phone.top().getClass().getSimpleName());
+	}
+
+	/** J63: a pull on my notifications while offline empties the shown list too (the list is told), and it still scrolls. */
+	@Test
+	public void pullMyNotificationsWhileOffline() throws Exception {
+		logIn("dratevan", "123456");
+		open(PersonalActivity_.class);
+		page(0);
+		assertTrue(phone.screen().contains("content TextView \"强烈推荐，一定要去\""));
+		phone.act("network off");
+		phone.act("pull ptrl_person_zero");
+		String screen = phone.screen();
+		assertFalse(screen, screen.contains("强烈推荐，一定要去"));
+		phone.act("scroll ptrl_person_zero");
+		screen = phone.screen();
+		assertFalse(screen, screen.contains("content TextView"));
+	}
+
+	/** J63: a notification about a post without text shows no text, also in a row that showed another's. */
+	@Test
+	public void notificationWithoutTextShowsNone() throws Exception {
+		logIn("dratevan", "123456");
+		open(PersonalActivity_.class);
+		page(0);
+		assertTrue(phone.screen().contains("content TextView \"强烈推荐，一定要去\""));
+		String me = session("dratevan", "123456");
+		api(me, "addSocialBlog", "picurl[]", "social/article/photos/1457000090_a9_640x480.jpg");
+		String id = api(me, "morePoBlogListAjax", "l", "0", "aid", "1").replaceAll("(?s).*?\"a_id\":\"?(\\d+).*", "$1");
+		api(session("streetking", "654321"), "likeBlogAjax", "lt", "1", "id", id);
+		phone.act("pull ptrl_person_zero");
+		android.widget.ListView list = ((PullToRefreshListView) phone.top().findViewById(R.id.ptrl_person_zero)).getRefreshableView();
+		waitUntil("the new notification", () -> list.getItemAtPosition(list.getHeaderViewsCount()) instanceof com.dratevan.rest.model.Notification
+				&& "".equals(((com.dratevan.rest.model.Notification) list.getItemAtPosition(list.getHeaderViewsCount())).getContent()));
+		phone.act("wait 300");
+		int rows = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof com.dratevan.rest.model.Notification && "".equals(((com.dratevan.rest.model.Notification) item).getContent())) {
+				assertEquals("", ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.content)).getText().toString());
+				rows++;
+			}
+		}
+		assertEquals(1, rows);
+	}
+
 	/** J64: the notices tab is badged while notices are unread; each kind lists them and opens their topic or post, and reading them clears the badge. */
 	@Test
 	public void readMyNotices() throws Exception {
@@ -198,6 +284,11 @@ public class PersonalJobsTest extends PhoneTestBase {
 		phone.act("tap systemClick");
 		waitUntil("system box read", () -> !phone.screen().contains("img_system_have_message"));
 		assertTrue(phone.screen().contains("txt_person_name TextView \"系统消息\" | txt_date TextView \"2016-03-01 08:00:00\" | txt_msg TextView \"欢迎来到篮球视频社区！\""));
+		// two quick taps: the inbox's late (empty) answer leaves the outbox's list alone
+		view("inboxClick").performClick();
+		view("outClick").performClick();
+		phone.act("wait 1000");
+		assertTrue(phone.screen(), phone.screen().contains("\"同意，看了十遍\""));
 		phone.act("tap img_back");
 		screen = phone.screen();
 		assertFalse(screen, screen.contains("img_have_message") || screen.contains("iv_item3"));
@@ -238,6 +329,27 @@ public class PersonalJobsTest extends PhoneTestBase {
 		assertTrue(phone.screen().contains("\"暂无评论\""));
 	}
 
+	/** J66: back on a tab after paging past its end, or after two quick taps (the other tab's answer coming late): it lists its own comments from the first page. */
+	@Test
+	public void switchCommentTabs() throws Exception {
+		logIn("dratevan", "123456");
+		api(session("streetking", "654321"), "comment_post", "vid", "1", "content", "谢谢支持", "rcid", "2");
+		open(MyCommentActivity_.class);
+		waitUntil("the inbox", () -> phone.screen().contains("\"谢谢支持\""));
+		phone.act("pull skim_lv up");
+		waitUntil("the pull's end", () -> !refreshing("skim_lv"));
+		phone.act("tap outbox_btn");
+		phone.act("tap inbox_btn");
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("\"谢谢支持\"") && !screen.contains("\"暂无评论\""));
+		view("outbox_btn").performClick();
+		view("inbox_btn").performClick();
+		phone.act("wait 1000");
+		screen = phone.screen();
+		assertEquals(screen, 1, count(screen, "txt_msg TextView \"谢谢支持\""));
+		assertFalse(screen, screen.contains("同意，看了十遍"));
+	}
+
 	/** J67-J69: my favourites open their lesson; a swiped row's right part removes one, the delete button (after asking) all. */
 	@Test
 	public void manageMyFavourites() throws Exception {
@@ -261,6 +373,20 @@ public class PersonalJobsTest extends PhoneTestBase {
 		phone.act("tap btn_enter");
 		waitUntil("no favourites", () -> phone.screen().contains("txt_no_msg TextView \"暂无收藏内容\""));
 		assertTrue(api(session("dratevan", "123456"), "favorite").contains("\"data\":[]"));
+	}
+
+	/** J67, J69: after the server restarted (and forgot the session), my favourites show none, and the delete button (after asking) leaves the screen as it was. */
+	@Test
+	public void clearMyFavouritesAfterTheServerRestarted() throws Exception {
+		logIn("dratevan", "123456");
+		stubserver.StubServer.reset();
+		open(MyFavActivity_.class);
+		waitUntil("no favourites", () -> phone.screen().contains("txt_no_msg TextView \"暂无收藏内容\""));
+		phone.act("tap btn_delete");
+		phone.act("tap btn_enter");
+		phone.act("wait 500");
+		assertTop("MyFavActivity_");
+		assertTrue(phone.screen().contains("txt_no_msg TextView \"暂无收藏内容\""));
 	}
 
 	/** J70-J71: my viewing history opens its lesson and is cleared after asking. */

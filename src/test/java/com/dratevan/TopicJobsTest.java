@@ -76,6 +76,31 @@ public class TopicJobsTest extends PhoneTestBase {
 		waitUntil("the most read first", () -> titles(0).equals("科比最后一投 你在哪|洛克公园值得去吗|每周约球|李教练的训练课怎么样|评论：湖人重建"));
 	}
 
+	/** J45: a pull down empties the list until the topics come again; a new order after a pull up is the list kept for when the phone is offline. */
+	@Test
+	public void pullTopicsThenChangeOrder() throws Exception {
+		open(HuaTiActivity_.class);
+		waitUntil("the topics", () -> titles(0).equals(ALL));
+		phone.act("pull ptrl_mainfragment_content");
+		waitUntil("the pull to end", () -> !refreshing("ptrl_mainfragment_content"));
+		assertEquals(ALL, titles(0));
+		phone.act("pull ptrl_mainfragment_content up");
+		waitUntil("the pull to end", () -> !refreshing("ptrl_mainfragment_content"));
+		phone.act("tap iv_sequence");
+		phone.act("tap ll_item1");
+		String mostRead = "科比最后一投 你在哪|洛克公园值得去吗|每周约球|李教练的训练课怎么样|评论：湖人重建";
+		waitUntil("the most read first", () -> titles(0).equals(mostRead));
+		phone.close();
+		phone.act("network off");
+		open(HuaTiActivity_.class);
+		assertEquals(mostRead, titles(0));
+		// offline no answer comes: the pulled list stays empty, and a finger on it finds no rows
+		phone.act("pull ptrl_mainfragment_content");
+		phone.act("scroll ptrl_mainfragment_content");
+		String s = phone.screen();
+		assertFalse(s, s.contains("tv_mainfragment_listview_item_common"));
+	}
+
 	/** J46: the other layout shows the author, likes and a video's cover, which plays it; and back. */
 	@Test
 	public void switchTopicLayout() throws Exception {
@@ -93,6 +118,27 @@ public class TopicJobsTest extends PhoneTestBase {
 		phone.act("tap bt_type");
 		s = phone.screen();
 		assertTrue(s, s.contains("iv_mainfragment_listview_item_image") && !s.contains("ib_miaopai_listview_item_like"));
+	}
+
+	/** J46: in that layout, a topic without photos is shared with the default picture, not with the photo of the topic above it. */
+	@Test
+	public void shareTopicWithoutPhoto() throws Exception {
+		open(HuaTiActivity_.class);
+		waitUntil("the topics", () -> titles(0).equals(ALL));
+		phone.act("tap bt_type");
+		android.widget.ListView l = ((PullToRefreshListView) tabPage(0).findViewById(R.id.ptrl_mainfragment_content)).getRefreshableView();
+		for (int i = 0; i < 6 && l.getLastVisiblePosition() < l.getCount() - 1; i++)
+			phone.act("scroll ptrl_mainfragment_content");
+		View row = l.getChildAt(l.getLastVisiblePosition() - l.getFirstVisiblePosition());
+		while (!(l.getItemAtPosition(l.getPositionForView(row)) instanceof HuaTi))
+			row = l.getChildAt(l.indexOfChild(row) - 1);
+		assertEquals("洛克公园值得去吗", ((HuaTi) l.getItemAtPosition(l.getPositionForView(row))).getTitle());
+		row.findViewById(R.id.ib_mainfragment_listview_item_share).performClick();
+		phone.act("wait 500");
+		phone.act("tap tv_qq");
+		String shared = org.robolectric.shadows.ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+		assertTrue(shared, shared.contains("title=洛克公园值得去吗")
+				&& shared.contains("imageUrl=http://www.video-site.example/social/miaopai/photos/default_300x169.png"));
 	}
 
 	/** J47: a like from the list and an unlike from the topic's page reach the server. */
@@ -176,6 +222,40 @@ public class TopicJobsTest extends PhoneTestBase {
 		assertTrue(comments, comments.matches(".*\"ophotos\":\\[\"http://[^\"]*/social/topic/cmphotos/[^\"]*_48x36\\.png\"\\].*"));
 	}
 
+	/** J49: a comment whose sending failed (the session had ended) goes out again after logging in anew, with its photo once. */
+	@Test
+	public void commentWithPhotoAgainAfterAFailure() throws Exception {
+		media("court.png");
+		logIn("dratevan", "123456");
+		openTopic("3");
+		waitUntil("the topic", () -> text("tv_mainfragment_listview_item_common").equals("李教练的训练课怎么样"));
+		phone.act("tap ib_mainfragment_listview_item_commment");
+		phone.act("type info_et 练得不错");
+		phone.act("tap op_photo");
+		phone.act("tap toggle_button");
+		phone.act("tap bt_album_done");
+		assertTop("PublishHuaTiActivity_");
+		api(com.dratevan.util.XSCache.getInstance().get("cookie"), "un_session");
+		phone.act("tap send");
+		waitFor("toast: \"评论失败\"");
+		open(com.dratevan.activity.SettingActivity_.class);
+		phone.act("tap logout_btn");
+		waitFor("activity: LoginActivity_");
+		typeLogin("dratevan", "123456");
+		waitUntil("the draft again", () -> phone.top() instanceof com.dratevan.activity.PublishHuaTiActivity_);
+		phone.act("tap send");
+		waitUntil("the topic's page again", () -> phone.top() instanceof TextHuaTiActivity_);
+		String comments = api(null, "getShowingComment", "l", "0", "id", "3", "type", "3");
+		assertTrue(comments, comments.matches(".*\"ophotos\":\\[\"http://[^\"]*/social/topic/cmphotos/[^\"]*_48x36\\.png\"\\].*"));
+	}
+
+	/** J48: a topic the server no longer has is told, once asked again. */
+	@Test
+	public void openTopicGone() throws Exception {
+		openTopic("99");
+		waitFor("toast: \"话题不存在\"");
+	}
+
 	/** J50, J52: a tap on another's comment offers a reply (after logging in from the page's prompt), which is sent as one; on one's own it offers deleting it. */
 	@Test
 	public void replyToCommentAndDeleteMine() throws Exception {
@@ -241,6 +321,19 @@ public class TopicJobsTest extends PhoneTestBase {
 		assertFalse(phone.screen().contains("delete"));
 	}
 
+	/** J53: deleting a topic that is already gone (deleted from another phone) is told and the page stays usable. */
+	@Test
+	public void deleteTopicAlreadyGone() throws Exception {
+		logIn("dratevan", "123456");
+		openTopic("1");
+		waitUntil("the topic", () -> phone.screen().contains("delete"));
+		api(session("dratevan", "123456"), "deleteTopic", "tid", "1");
+		phone.act("tap delete");
+		phone.act("tap button2");
+		waitFor("toast: \"话题不存在\"");
+		assertFalse(phone.screen().contains("删除中"));
+	}
+
 	/** J54: a comment's photo opens enlarged and closes on a tap; a GIF is fetched once into the GIF folder. */
 	@Test
 	public void viewCommentPhotoEnlarged() throws Exception {
@@ -258,6 +351,37 @@ public class TopicJobsTest extends PhoneTestBase {
 		photos().get(0).performClick();
 		waitUntil("the GIF", () -> gif.length() > 0);
 		assertTrue(phone.screen().contains("dialog:\n  gif GifImageView"));
+	}
+
+	/** J54: two comment photos tapped quickly open one enlarged dialog each. */
+	@Test
+	public void twoCommentPhotosTappedQuickly() throws Exception {
+		api(session("streetking", "654321"), "showingComment", "type", "2", "tid", "2", "cmcontent", "球场", "picurl[]", "social/topic/cmphotos/1457000041_court_120x90.jpg");
+		openTopic("2");
+		waitUntil("the comments", () -> text("txt_pinlun_count_left").equals("评论(2)"));
+		photos().get(0).performClick();
+		photos().get(1).performClick();
+		phone.act("wait 300");
+		String s = phone.screen();
+		assertEquals(s, 2, s.split("dialog:\n  image ImageView", -1).length - 1);
+	}
+
+	/** J54: an enlarged comment photo still shows it after a turn of the phone. */
+	@Test
+	public void enlargedPhotoAcrossRotation() throws Exception {
+		openTopic("2");
+		waitUntil("the comments", () -> text("txt_pinlun_count_left").equals("评论(1)"));
+		photos().get(0).performClick();
+		phone.act("wait 300");
+		phone.act("turn");
+		phone.act("wait 500");
+		waitUntil("the photo again", () -> {
+			android.support.v4.app.DialogFragment d = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) phone.top())
+					.getSupportFragmentManager().findFragmentByTag("icon");
+			android.graphics.drawable.Drawable photo = ((android.widget.ImageView) d.getDialog().findViewById(R.id.image)).getDrawable();
+			return photo instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) photo).getBitmap() != null
+					&& org.robolectric.Shadows.shadowOf(photo).getCreatedFromResId() != R.drawable.video_default;
+		});
 	}
 
 	/** J55: the card of a topic about a blogger opens that blogger's page; one about a post opens the post. */

@@ -89,6 +89,7 @@ private void setListener() {
 			// instead of after stale rows.
 			pageOffset=0;
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			service.getlistPo(pageOffset);
 		}
 		@Override

@@ -46,8 +46,7 @@ public class CategoryTeachActivity extends BaseActivity {
 
 	@AfterViews
 	void afterViews() {
-		// The request is asynchronous, and onEvent only adds to categoryList. The loop below
-		// builds buttons from whatever categoryList holds at this point.
+		// The request is asynchronous; onEvent builds the category buttons when the reply arrives.
 		service.getCategory();
 			// A single fixed entry, so the list shows one row.
 			Recommend item = new Recommend();
@@ -63,52 +62,56 @@ public class CategoryTeachActivity extends BaseActivity {
 			item.rightTitle="科比铁神";
 			
 			mList.add(item);
-		for (final Category category : categoryList) {
-			Button btn = new Button(this);
-			btn.setBackgroundResource(R.drawable.shape_red_button_bg);
-			// The "采访" button starts selected with an opaque background and white text; the others
-			// are transparent with grey text.
-			if ("采访".equals(category.category_name)) {
-				btn.getBackground().setAlpha(255);
-				btn.setTextColor(Color.rgb(255, 255, 255));
-			} else {
-				btn.getBackground().setAlpha(0);
-				btn.setTextColor(Color.rgb(148, 148, 148));
-			}
-			btn.setTypeface(null, Typeface.BOLD);
-			btn.setText(category.category_name);
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			param.setMargins(5, 10, 5, 0);
-			btn.setPadding(20, 10, 20, 10);
-			btn.setLayoutParams(param);
-			btn.setTextSize(18);
-			title_bar.addView(btn);
-			btn.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// Resets every child to unselected, then selects the clicked one. Every child
-					// of title_bar must be a Button with a background, or the cast or setAlpha
-					// fails.
-					for (int i = 0; i < title_bar.getChildCount(); i++) {
-						title_bar.getChildAt(i).getBackground().setAlpha(0);
-						((Button) title_bar.getChildAt(i)).setTextColor(Color.rgb(148, 148, 148));
-					}
-					v.getBackground().setAlpha(255);
-					((Button) v).setTextColor(Color.rgb(255, 255, 255));
-
-				}
-				
-			});
-		}
 
 		// Sets the adapter on the first call and only notifies it after that.
 		notifyDataSetChanged();
 	}
 
+	@UiThread
 	public void onEvent(Result res) {
 		if ("category".equals(res.tag)) {
-			categoryList.addAll(res.getListBody(Category.class));
+			List<Category> list = res.getListBody(Category.class);
+			if (list != null) {
+				categoryList.addAll(list);
+			}
+			for (final Category category : categoryList) {
+				Button btn = new Button(this);
+				btn.setBackgroundResource(R.drawable.shape_red_button_bg);
+				// The "采访" button starts selected with an opaque background and white text; the others
+				// are transparent with grey text.
+				if ("采访".equals(category.category_name)) {
+					btn.getBackground().setAlpha(255);
+					btn.setTextColor(Color.rgb(255, 255, 255));
+				} else {
+					btn.getBackground().setAlpha(0);
+					btn.setTextColor(Color.rgb(148, 148, 148));
+				}
+				btn.setTypeface(null, Typeface.BOLD);
+				btn.setText(category.category_name);
+				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				param.setMargins(5, 10, 5, 0);
+				btn.setPadding(20, 10, 20, 10);
+				btn.setLayoutParams(param);
+				btn.setTextSize(18);
+				title_bar.addView(btn);
+				btn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// Resets every child to unselected, then selects the clicked one. Every child
+						// of title_bar must be a Button with a background, or the cast or setAlpha
+						// fails.
+						for (int i = 0; i < title_bar.getChildCount(); i++) {
+							title_bar.getChildAt(i).getBackground().setAlpha(0);
+							((Button) title_bar.getChildAt(i)).setTextColor(Color.rgb(148, 148, 148));
+						}
+						v.getBackground().setAlpha(255);
+						((Button) v).setTextColor(Color.rgb(255, 255, 255));
+
+					}
+				
+				});
+			}
 		}
 	}
 	
@@ -189,11 +192,10 @@ public class CategoryTeachActivity extends BaseActivity {
 			
 			vHolder.main_title.setText(item.type);
 			
-			// Images are stored as paths relative to the site root and are only loaded when a path
-			// is present.
+			// Images are stored as full addresses and are only loaded when one is present.
 			if (!TextUtils.isEmpty(item.leftImage)) {
 				ImageLoader.getInstance().displayImage(
-						"http://muho.tv/" + item.leftImage, vHolder.left_image);
+						item.leftImage, vHolder.left_image);
 			}
 			vHolder.left_title.setText(item.leftTitle);
 			// The int count is turned into a String first; setText(int) would treat it as a
@@ -203,7 +205,7 @@ public class CategoryTeachActivity extends BaseActivity {
 			
 			if (!TextUtils.isEmpty(item.rightImage)) {
 				ImageLoader.getInstance().displayImage(
-						"http://muho.tv/" + item.rightImage, vHolder.right_image);
+						item.rightImage, vHolder.right_image);
 			}
 			vHolder.right_title.setText(item.rightTitle);
 			vHolder.right_eye.setText(String.valueOf(item.rightCount));

@@ -95,9 +95,10 @@ public class CategoryTeachAllActivity extends BaseActivity {
 					}
 				}
 			}else{
-				// The list is swapped for a new one; the adapter reads mList on every call, so it
-				// sees the new list.
-				mList = res.getListBody(VideoItem.class);
+				// The list is swapped for a new one (an empty one when the reply has no body); the
+				// adapter reads mList on every call, so it sees the new list.
+				ArrayList<VideoItem> list = res.getListBody(VideoItem.class);
+				mList = list != null ? list : new ArrayList<VideoItem>();
 			}
 			
 			notifyDataSetChanged();

@@ -48,8 +48,7 @@ public class CategoryTeachDataActivity extends BaseActivity {
     String keyword;
 
     /**
-     * This can become null when a pull-down reply carries no body. The adapter treats null as an
-     * empty list.
+     * A pull-down reply that carries no body makes this an empty list.
      */
     List<VideoItem> mList = new ArrayList<>();
     /**
@@ -116,8 +115,9 @@ public class CategoryTeachDataActivity extends BaseActivity {
                     mList.addAll(list);
                 }
             } else {
-                // This may store null, which getCount then reports as 0 items.
-                mList = res.getListBody(VideoItem.class);
+                // A reply with no body leaves an empty list, which getCount reports as 0 items.
+                ArrayList<VideoItem> list = res.getListBody(VideoItem.class);
+                mList = list != null ? list : new ArrayList<VideoItem>();
             }
             notifyDataSetChanged();
         }

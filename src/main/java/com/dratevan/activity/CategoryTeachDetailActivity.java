@@ -119,10 +119,9 @@ public class CategoryTeachDetailActivity extends BaseActivity {
         }
         if ("teachvideolist".equals(res.tag)) {
             ArrayList<VideoItem> list = res.getListBody(VideoItem.class);
-            // A null body leaves mList as it is, and onRefreshComplete runs only when a body is
-            // present.
+            // Every reply ends the refresh; a null body leaves mList as it is.
+            main_list.onRefreshComplete();
             if (list != null) {
-                main_list.onRefreshComplete();
                 // up is false after a pull-down or a category tap, so those replies replace the
                 // list instead of appending.
                 if (up) {
@@ -174,9 +173,10 @@ public class CategoryTeachDetailActivity extends BaseActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Switching category keeps the current lim offset. Because up is set to false,
-                    // the reply replaces the video list.
+                    // Switching category starts again at the first page. Because up is set to
+                    // false, the reply replaces the video list.
                     vidSelect = cat.ttid;
+                    lim = 0;
                     notifyDataSetChanged();
                     up = false;
                     service.getTeachCateVideoList(vidSelect, String.valueOf(lim));

@@ -449,7 +449,7 @@ public class CreateBoWenActivity extends BaseActivity {
 
     public void sendImage() {
 
-        String path = "http://www.app-server.example/index.php/appapi/uploadPhotos";
+        String path = "https://www.app-server.example/index.php/appapi/uploadPhotos";
         PostFormBuilder builder = OkHttpUtils.post();
         if (Bimp.tempSelectVideo.size() != 0) {
             builder.addFile("tmp_name[]", "photo.png", new File(Bimp.tempSelectVideoImg));
@@ -500,7 +500,7 @@ public class CreateBoWenActivity extends BaseActivity {
 
     public void sendVideo() {
 
-        String path = "http://www.app-server.example/index.php/appapi/uploadVideo";
+        String path = "https://www.app-server.example/index.php/appapi/uploadVideo";
         PostFormBuilder builder = OkHttpUtils.post();
 
         if (Bimp.tempSelectVideo != null && Bimp.tempSelectVideo.size() != 0) {

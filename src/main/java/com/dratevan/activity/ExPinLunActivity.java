@@ -74,10 +74,14 @@ public class ExPinLunActivity extends BaseActivity {
     @Bean XSRestService service;
     private ExplorePl mList = new ExplorePl();
     /**
-     * Index into pinlist of the comment being replied to or praised. -1 means none is selected, so
+     * Index into pinlist of the comment being replied to. -1 means none is selected, so
      * a submitted comment is top-level.
      */
     private int currPos = -1;
+    /**
+     * The comment whose praise is under way; the "gif_library_praiseComment" result bumps its count.
+     */
+    private PinLunMode praised;
     /**
      * Offset sent to getPinLunList. The comments handler reads it when the response arrives, and 0
      * there means replace the list instead of appending.
@@ -142,7 +146,7 @@ public class ExPinLunActivity extends BaseActivity {
                 if (Constants.isLogin()) {
                     // Recorded so the "gif_library_praiseComment" result knows which row's count
                     // to bump.
-                    currPos = position;
+                    praised = pinlist.get(position);
                     service.getPinLunData(pinlist.get(position).gcid);
                     Utils.showScaleAnimal(ExPinLunActivity.this, v);
                 } else {
@@ -170,7 +174,7 @@ public class ExPinLunActivity extends BaseActivity {
         } else if ("gif_library_comments".equals(res.tag)) {
             List<PinLunMode> list = res.getListBody(PinLunMode.class);
             // Offset 0 means this is the first page, so the old rows go.
-            if (lim == 0) {
+            if (lim == 0 && list != null) {
                 pinlist.clear();
             }
 
@@ -188,11 +192,11 @@ public class ExPinLunActivity extends BaseActivity {
             change_zhan_state(res.geIntBody());
         } else if ("gif_library_praiseComment".equals(res.tag)) {
 
-            // Updated locally instead of refetched. This depends on currPos still pointing at the
-            // praised row. good_counts is held as a string, e.g. "7" becomes "8".
-            int num = StrParseUtil.parseInt(pinlist.get(currPos).good_counts);
+            // Updated locally instead of refetched. good_counts is held as a string, e.g. "7"
+            // becomes "8".
+            int num = StrParseUtil.parseInt(praised.good_counts);
             ++num;
-            pinlist.get(currPos).good_counts = String.valueOf(num);
+            praised.good_counts = String.valueOf(num);
             adapter.notifyDataSetChanged();
         }
     }
@@ -277,10 +281,10 @@ public class ExPinLunActivity extends BaseActivity {
         Utils.hid_edittext(ExPinLunActivity.this, et_txt);
         ed_layout.setVisibility(View.GONE);
         // The first 10 characters of the item's content go along as a summary; a 25-character
-        // content sends 10. mList and its content must be non-null here.
-        String txt = mList.content;
-        if (mList.content.length() > 10) {
-            txt = mList.content.substring(0, 10);
+        // content sends 10. Before the header has loaded (or without content) it is empty.
+        String txt = mList == null || mList.content == null ? "" : mList.content;
+        if (txt.length() > 10) {
+            txt = txt.substring(0, 10);
         }
         // With a selected comment the post is a reply carrying that comment's mid, gcid and
         // rmnick; otherwise it is top-level.

@@ -99,6 +99,8 @@ public class LessionDetailActivity extends BaseActivity implements
 	 * non-empty, otherwise a plain comment.
 	 */
 	private String mid = "", commentid = "", member_nick = "";
+	/** Whether a failed detail load has already been asked for again. */
+	private boolean retried;
 
 	@AfterViews
 	void afterViews() {
@@ -382,10 +384,13 @@ public class LessionDetailActivity extends BaseActivity implements
 			}
 		}
 
-		// Detail loading failed. Shows the error and requests the detail again.
+		// Detail loading failed. Shows the error and requests the detail again, once.
 		if ("novideo_detail".equals(res.tag)) {
 			showToast(res.error + "");
-			service.getVideoDetail(videoId);
+			if (!retried) {
+				retried = true;
+				service.getVideoDetail(videoId);
+			}
 		}
 	}
 
@@ -520,7 +525,7 @@ public class LessionDetailActivity extends BaseActivity implements
 			showToast("需要登陆");
 			LoginActivity_.intent(this).start();
 			return;
-		} else {
+		} else if (position >= 2) {
 
 			layout_request.setVisibility(View.VISIBLE);
 

@@ -51,6 +51,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -144,6 +145,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mTabs[2] = (Button) findViewById(R.id.btn_explore);
 		// 我的
 		mTabs[3] = (Button) findViewById(R.id.btn_personal);
+		// Pages that the manager restores after the activity is recreated make way for the new ones.
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		for (int i = 0; restored != null && i < restored.size(); i++) {
+			if (restored.get(i) != null) {
+				getSupportFragmentManager().beginTransaction().remove(restored.get(i)).commit();
+			}
+		}
 		// With no "type" extra home opens; with "3" the category tab opens.
 		if (type == null) {
 			// 放出首页

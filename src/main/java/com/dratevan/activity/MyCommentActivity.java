@@ -60,6 +60,8 @@ public class MyCommentActivity extends BaseActivity{
 	 */
 	private int lim=0;
 	private int lims=0;
+	/** Whether the inbox tab is shown; onEvent takes only the shown tab's pages. */
+	private boolean inbox=true;
 	
 	@AfterViews
 	void afterViews(){
@@ -101,7 +103,8 @@ public class MyCommentActivity extends BaseActivity{
 	void inboxClick(){
 		initBtn(true);
 		mList.clear();
-		// The offset is not reset here, so the inbox reloads from the page it last reached.
+		// The inbox reloads from its first page.
+		lim=0;
 		service.getComments(String.valueOf(lim));
 		skim_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -130,6 +133,7 @@ public class MyCommentActivity extends BaseActivity{
 		initBtn(false);
 		if(mList!=null)
 		mList.clear();
+		lims=0;
 		service.getMyComment(String.valueOf(lims));
 		skim_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -158,6 +162,7 @@ public class MyCommentActivity extends BaseActivity{
 	 * transparent background and grey (148,148,148) text.
 	 */
 	private void initBtn(boolean in){
+		inbox=in;
 		if(in){
 			inbox_btn.getBackground().setAlpha(255);
 			inbox_btn.setTextColor(Color.rgb(255, 255, 255));
@@ -177,7 +182,7 @@ public class MyCommentActivity extends BaseActivity{
 	 */
 	@UiThread
 	public void onEvent(Result res) {
-		if ("my_comment".equals(res.tag)) {
+		if ("my_comment".equals(res.tag) && !inbox) {
 			// A null or empty page leaves mList as it was, so rows loaded earlier stay on screen. A
 			// page after a pull-up is appended, any other page replaces the list.
 			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
@@ -199,7 +204,7 @@ public class MyCommentActivity extends BaseActivity{
 			
 		}
 		
-		if ("comments".equals(res.tag)) {
+		if ("comments".equals(res.tag) && inbox) {
 			// A page after a pull-up is appended to mList, any other page replaces it; a null or
 			// empty page leaves mList as it was, and the no-data view shows while nothing is listed.
 			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);

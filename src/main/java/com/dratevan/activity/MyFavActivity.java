@@ -85,7 +85,8 @@ public class MyFavActivity extends BaseActivity {
 	public void onEvent(Result res) {
 		if ("favorite".equals(res.tag)) {
 			// A null body counts as empty and shows the no-data view.
-			mList = (List<FavoriteMode>) (res.getListBody(FavoriteMode.class));
+			List<FavoriteMode> list = res.getListBody(FavoriteMode.class);
+			mList = list != null ? list : new ArrayList<FavoriteMode>();
 			if (mList != null && mList.size() > 0) {
 				layout_no_data.setVisibility(View.GONE);
 				initView();

@@ -157,7 +157,7 @@ public class MyMessageActivity extends BaseActivity {
 			// The state is stored under hasNewMessage as well as being applied to the badges.
 			PreferencesUtil.setPreferences(MyMessageActivity.this, "hasNewMessage", res.geIntBody());
 			change_msg_state(res.geIntBody());
-		} else if ("message".equals(res.tag) && type.equals("outbox")) {
+		} else if (("message" + type).equals(res.tag) && type.equals("outbox")) {
 			skim_lv.onRefreshComplete();
 			List<BoxMode> list = res.getListBody(BoxMode.class);
 			if (outLim == 0) {
@@ -172,7 +172,7 @@ public class MyMessageActivity extends BaseActivity {
 			} else {
 				layout_no_data.setVisibility(View.VISIBLE);
 			}
-		} else if ("message".equals(res.tag) && type.equals("inbox")) {
+		} else if (("message" + type).equals(res.tag) && type.equals("inbox")) {
 			skim_lv.onRefreshComplete();
 			List<BoxMode> list = res.getListBody(BoxMode.class);
 			if (inLim == 0) {
@@ -189,7 +189,7 @@ public class MyMessageActivity extends BaseActivity {
 			}
 			// Inbox and system loads re-query the badge state; outbox loads do not.
 			service.CheckIsMessages();
-		} else if ("message".equals(res.tag) && type.equals("system")) {
+		} else if (("message" + type).equals(res.tag) && type.equals("system")) {
 			skim_lv.onRefreshComplete();
 			List<BoxMode> list = res.getListBody(BoxMode.class);
 			if (sysLim == 0) {

@@ -75,11 +75,10 @@ public class NoticeContentActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Resetting the offset and clearing the list before asking again makes the
-						// refreshed first page replace the old rows instead of being appended
-						// after them.
+						// Resetting the offset makes onEvent clear the list when the first page
+						// arrives, so the refreshed page replaces the old rows instead of being
+						// appended after them, and a failed refresh keeps them.
 						pageOffset = 0;
-						mList.clear();
 						service.getpoMessage(type, pageOffset);
 					}
 
@@ -121,6 +120,10 @@ public class NoticeContentActivity extends BaseActivity {
 			if (res.data != null) {
 				List<Notice_item> list = JsonUtils.getListObject(
 						res.data.toString(), Notice_item.class);
+				if (pageOffset == 0) {
+					mList.clear();
+					adapter.notifyDataSetChanged();
+				}
 				if (list != null && list.size() != 0) {
 					mList.addAll(list);
 					adapter.notifyDataSetChanged();

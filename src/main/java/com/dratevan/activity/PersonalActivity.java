@@ -63,11 +63,11 @@ public class PersonalActivity extends BaseActivity {
 	@ViewById
 	ImageView iv_bg_underground, iv_bg;
 	/**
-	 * These are static so clearItem2 and clearItem3 can reach them without an instance. The null
-	 * checks there cover calls made before any activity has set them.
+	 * Each activity's own badges, so that none outlives its activity. The null checks in
+	 * clearItem2 and clearItem3 cover calls made before the views are set.
 	 */
 	@ViewById
-	static ImageView iv_item2, iv_item3;
+	ImageView iv_item2, iv_item3;
 	@ViewById
 	TextView user_nick;
 	@ViewById
@@ -349,13 +349,13 @@ public class PersonalActivity extends BaseActivity {
 		}
 	}
 
-	public static void clearItem2() {
+	public void clearItem2() {
 		if (iv_item2 != null && iv_item2.getVisibility() == View.VISIBLE) {
 			iv_item2.setVisibility(View.GONE);
 		}
 	}
 
-	public static void clearItem3() {
+	public void clearItem3() {
 		if (iv_item3 != null && iv_item3.getVisibility() == View.VISIBLE) {
 			iv_item3.setVisibility(View.GONE);
 		}

@@ -391,9 +391,12 @@ public class PublishHuaTiActivity extends BaseActivity {
 							Log.e("====", "isSuccess" + result.data);
 							ArrayList<String> list = (ArrayList<String>) JsonUtils.getListObject(result.data
 											+ "", String.class);
-							Log.e("====", "isSuccess---------" + list.size());
+							Log.e("====", "isSuccess---------" + list);
+							// The URLs of an earlier send's upload are dropped: this upload
+							// returns all of them again.
+							picurl.clear();
 							if (list != null && list.size() != 0) {
-								// Returned URLs are appended to picurl, which sendText sends with
+								// Returned URLs are added to picurl, which sendText sends with
 								// the topic.
 								picurl.addAll(list);
 							}

@@ -93,6 +93,7 @@ public class RegisterSMSActivity extends BaseActivity {
 					}
 				} else {
 					((Throwable) data).printStackTrace();
+					failed(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误.." : "验证码发送失败..");
 				}
 			}
 
@@ -154,8 +155,16 @@ public class RegisterSMSActivity extends BaseActivity {
 			}
 		}
 		if ("Phonelogin".equals(res.tag)) {
-			showToast("注册失败..");
+			failed("注册失败..");
 		}
+	}
+
+	/** Gives the submit button back and dismisses the loading dialog, so the user can try again. */
+	@UiThread
+	void failed(String msg) {
+		done_bt.setClickable(true);
+		this.dismissLoading();
+		showToast(msg);
 	}
 
 	@UiThread(delay = 1000)

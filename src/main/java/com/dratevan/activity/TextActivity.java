@@ -123,6 +123,7 @@ public class TextActivity extends BaseActivity implements
 	private String r_mid;
 	private String r_source_cbid;
 	private String cmcontent;
+	private boolean showBlogsRetried;
 	@Bean
 	XSRestService service;
 	@AfterViews
@@ -235,8 +236,14 @@ public class TextActivity extends BaseActivity implements
 				service.getShowingComment(i,type,id);
 			}
 		}else if ("nogetshowBlogs".equals(res.tag)) {
-			// A nogetshowBlogs reply issues getshowBlogs again for the same type and id.
-			service.getshowBlogs(type,id);
+			// A first nogetshowBlogs reply issues getshowBlogs once more for the same type and id;
+			// a later one shows the server's message instead of asking again.
+			if (!showBlogsRetried) {
+				showBlogsRetried = true;
+				service.getshowBlogs(type,id);
+			} else if (res.error != null) {
+				showToast(res.error);
+			}
 			if (loading_dialog.getVisibility() == View.VISIBLE) {
 				loading_dialog.setVisibility(View.GONE);
 			}
@@ -319,6 +326,13 @@ public class TextActivity extends BaseActivity implements
 			tv_mainfragment_listview_item_common.setVisibility(View.GONE);
 		}
 		ll_text_activity_image.removeAllViews();
+		// Share URL path depends on stype: "1" uses AShowing/ plus bid, "3" uses VShowing/ plus
+		// mpid. It is set whether or not the post has photos.
+		if ("1".equals(content.getStype())) {
+			mUrl = ImageLoaderUtils.getString("http://www.videoshow.example/","AShowing/",content.getBid());
+		} else if ("3".equals(content.getStype())) {
+			mUrl = ImageLoaderUtils.getString("http://www.videoshow.example/","VShowing/", content.getMpid());
+		}
 		if (content.getPhotos2() != null && content.getPhotos2().size() != 0) {
 			// The first photo becomes the share image. mImageurl stays unset when there are no
 			// photos.
@@ -340,9 +354,6 @@ public class TextActivity extends BaseActivity implements
 					ImageLoader.getInstance().displayImage(ImageLoaderUtils.getString("http://www.videoshow.example/",content.getPhotos2().get(i)), imageView,ImageLoaderUtils.getImageOptions565(R.drawable.video_default));
 				}
 				if ("1".equals(content.getStype())) {
-					// Share URL path depends on stype: "1" uses AShowing/ plus bid, "3" uses
-					// VShowing/ plus mpid.
-					mUrl = ImageLoaderUtils.getString("http://www.videoshow.example/","AShowing/",content.getBid());
 					// The tag holds the photo index, so a click opens the gallery at that
 					// position.
 					imageView.setTag(i);
@@ -393,7 +404,6 @@ public class TextActivity extends BaseActivity implements
 								});
 					}
 				} else if ("3".equals(content.getStype())) {
-					mUrl = ImageLoaderUtils.getString("http://www.videoshow.example/","VShowing/", content.getMpid());
 					iv_mainfragment_listview_item_start.setVisibility(View.VISIBLE);
 					tv_mainfragment_listview_item_gif.setVisibility(View.GONE);
 					imageView.setOnClickListener(new View.OnClickListener() {
@@ -634,11 +644,15 @@ public class TextActivity extends BaseActivity implements
 				// first photo as thumbnail.
 				if ((!TextUtils.isEmpty(showBlogs.getVideo_url()) || !TextUtils
 						.isEmpty(showBlogs.getMuho_video()))
+						&& showBlogs.getPhotos2() != null && !showBlogs.getPhotos2().isEmpty()
 						&& !TextUtils.isEmpty(showBlogs.getPhotos2().get(0))) {
 					if ("1".equals(type)) {
 						// A muho_video without "http" is a bare name and is expanded to a download
 						// URL ending in "L.mp4".
-						if(showBlogs.getMuho_video().contains("http")){
+						// Without a muho_video the video URL is downloaded.
+						if(TextUtils.isEmpty(showBlogs.getMuho_video())){
+						video = new VideoDetail(id, mContent,showBlogs.getVideo_url(),showBlogs.getPhotos2().get(0));
+						}else if(showBlogs.getMuho_video().contains("http")){
 						video = new VideoDetail(id, mContent,showBlogs.getMuho_video(),showBlogs.getPhotos2().get(0));
 						}else{
 						video = new VideoDetail(id, mContent,"http://d.videoshow.example/download/sp/"+showBlogs.getMuho_video()+"L.mp4",showBlogs.getPhotos2().get(0));

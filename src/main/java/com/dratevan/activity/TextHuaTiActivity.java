@@ -132,6 +132,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 	 * is hidden only once both are true.
 	 */
 	private boolean isgetShowingHuati = false, isgetshowBlogsHuati = false;
+	private boolean showBlogsHuatiRetried;
 
 	// 请求-回复
 	private String r_mid;
@@ -159,6 +160,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 				// The list is emptied before the first page is fetched again, so a refresh
 				// replaces the rows instead of appending duplicates.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				i = 0;
 				service.getShowingHuati(i, type, id);
 
@@ -293,9 +295,14 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 			}
 
 		} else if ("nogetshowBlogsHuati".equals(res.tag)) {
-			// The header is requested again and the loading view is hidden at once, without
-			// waiting for that retry.
-			service.getshowBlogsHuati(type, id);
+			// The header is requested once more and the loading view is hidden at once, without
+			// waiting for that retry; a later failure shows the server's message instead.
+			if (!showBlogsHuatiRetried) {
+				showBlogsHuatiRetried = true;
+				service.getshowBlogsHuati(type, id);
+			} else if (res.error != null) {
+				showToast(res.error);
+			}
 			if (loading_dialog.getVisibility() == View.VISIBLE) {
 				loading_dialog.setVisibility(View.GONE);
 			}
@@ -309,11 +316,15 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 				service.getShowingHuati(i, type, id);
 			}
 		} else if ("deleteTopic".equals(res.tag)) {
-			// On success the loading view is dismissed and this screen closes.
+			// On success the loading view is dismissed and this screen closes; on failure it is
+			// dismissed and the server's message shown.
 			if (res.isSuccess()) {
 				service.setHuaTiPaixu();
 				dismissLoading();
 				finish();
+			} else {
+				dismissLoading();
+				showToast(res.error == null ? "删除失败" : res.error);
 			}
 		}
 	}
@@ -653,10 +664,11 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Click(R.id.tv_reply)
 	void tv_reply() {
-		// Tapping reply on your own comment just closes the panel.
+		// Tapping reply on your own comment, or before the topic header has loaded (the title and
+		// creator come from it), just closes the panel.
 		user = (User) XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)) {
-			if (!user.member_name.equals(Member_name)) {
+			if (!user.member_name.equals(Member_name) && showBlogsHuati != null) {
 				startPublishCommentActivity();
 			} else {
 				ll_text_activity_pinlu.setVisibility(View.GONE);

@@ -167,8 +167,8 @@ public class HuaTiListAdapter_sjj extends BaseListAdapter<HuaTi> {
 			holder.mLinearLayoutHuati.removeAllViews();
 			holder.mLinearLayoutTag.removeAllViews();
 			holder.mLinearLayoutImage.removeAllViews();
-			// Reset so a row without a title or content does not share the previous row's text.
-			// mImageurl is not reset here.
+			// Reset so a row without a title, content or photo does not share the previous row's.
+			mImageurl = "http://www.video-site.example/social/miaopai/photos/default_300x169.png";
 			mTitle = DATA;
 			mContent = DATA;
 			mUrl = DATA;

@@ -1,6 +1,7 @@
 package com.dratevan.adppter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -290,11 +291,17 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 					@Override
 					public void onClick(View arg0) {
 						    Log.e("====", "getTag"+(String)arg0.getTag());
+							// Without a source address, or an app to open it, the tap does nothing.
+							if(TextUtils.isEmpty((String)arg0.getTag()))
+								return;
 							Uri uri = Uri.parse((String)arg0.getTag());
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(uri);
-							mContext.startActivity(intent);
+							try{
+								mContext.startActivity(intent);
+							}catch(ActivityNotFoundException e){
+							}
 					}
 				});
 			}else{
@@ -353,12 +360,11 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 										Toast.makeText(mContext, "需要登陆", Toast.LENGTH_SHORT).show();
 										LoginActivity_.intent(mContext).start();
 									}
-									else{
+									else if(content.getMuho_video()!=null){
 										Intent intent =  new Intent(mContext,VideoPlayerActivity_.class);
 										intent.putExtra("videoUrl", content.getMuho_video());
 										// "bool" is "0" when muho_video contains "http" and "1"
-										// otherwise. muho_video must be non-null here, since
-										// contains is called on it.
+										// otherwise. Without a muho_video the tap opens nothing.
 										if(content.getMuho_video().contains("http")){
 											intent.putExtra("bool", "0");
 										}else{

@@ -31,6 +31,8 @@ public class MessageReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())){
 			Gson gson=new Gson();
 			PushMsgObj msg=gson.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA),PushMsgObj.class);
+			if (msg == null)//没有附加字段
+				return;
 			User user = XSCache.getInstance().get("user", User.class);
 			Log.e("====", msg.getType()+"");
 			if (("1").equals(msg.getType())){//课程详情

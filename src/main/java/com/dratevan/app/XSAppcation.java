@@ -25,6 +25,7 @@ import com.yixia.camera.VCamera;
 import com.yixia.camera.demo.service.AssertService;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -129,9 +130,12 @@ public class XSAppcation extends Application {
 	}
 
 	/**
-	 * 加入到Activity的集合内
+	 * 加入到Activity的集合内（已结束的移出）
 	 */
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = mList.iterator(); it.hasNext();)
+			if (it.next().isFinishing())
+				it.remove();
 		mList.add(activity);
 	}
 

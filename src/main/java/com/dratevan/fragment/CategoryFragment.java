@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.dratevan.R;
 
+import java.util.List;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentById;
@@ -25,7 +27,14 @@ public class CategoryFragment extends Fragment implements HeaderCategoryFragment
 	void afterViews() {
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		// All three are added once, with main shown first. Later switches only hide and show them,
-		// so each keeps its views and state.
+		// so each keeps its views and state. Pages that the child manager restores after the
+		// activity is recreated make way for them.
+		List<Fragment> restored = getChildFragmentManager().getFragments();
+		for (int i = 0; restored != null && i < restored.size(); i++) {
+			if (restored.get(i) != null) {
+				ft.remove(restored.get(i));
+			}
+		}
 		ft.add(R.id.content, teach).hide(teach);
 		ft.add(R.id.content, common).hide(common);
 		ft.add(R.id.content, main).show(main).commit();

@@ -57,7 +57,7 @@ public class CategoryTeachFragment extends BaseFragment {
 
 	/**
 	 * While this is true, each "teachvideo" reply is appended to mList. After a pull-down sets it
-	 * false, replies only end the refresh and redraw. No shown code sets it back to true.
+	 * false, a reply with a list replaces mList's content. No shown code sets it back to true.
 	 */
 	boolean up = true;
 
@@ -125,12 +125,16 @@ public class CategoryTeachFragment extends BaseFragment {
 				} else {
 					mList = list;
 				}
+			} else if (list != null) {
+				mList.clear();
+				mList.addAll(list);
 			}
 			notifyDataSetChanged();
 		}
 		if ("noteachvideo".equals(res.tag)) {
 			// Concatenating with "" turns a null error into the text "null".
 			showToast(res.error + "");
+			main_list.onRefreshComplete();
 		}
 	}
 

@@ -237,7 +237,7 @@ public class ExploreFragment extends BaseFragment{
 
                 }
 
-                getFragment(list);
+                getFragment(list != null ? list : new ArrayList<CatDiscovery>());
                 setData();
             }
         }else if ("noCatDiscovery".equals(res.tag)){

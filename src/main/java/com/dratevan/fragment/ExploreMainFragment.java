@@ -71,6 +71,7 @@ public class ExploreMainFragment extends BaseFragment {
                 // handled as a first page.
                 headRefrsh = true;
                 mListContent.clear();
+                mAdapter.notifyDataSetChanged();
                 offset = 0;
                 service.getlistDiscovery(offset, w, k);
             }
@@ -146,6 +147,7 @@ public class ExploreMainFragment extends BaseFragment {
                 ll_person_zero.setVisibility(View.VISIBLE);
 
             }
+            ptrsg_exploremain_fragment.onRefreshComplete();
         }
         // Every event, whatever its tag, hides the loading view.
         if (loading_dialog.getVisibility() == View.VISIBLE) {

@@ -68,6 +68,7 @@ public class HeaderCategoryFragment extends BaseFragment {
                 // A fixed entry with cid "9" is put first, so server categories start at button 1.
                 // If the response has no list, even this entry is skipped and no buttons appear.
                 Category main = new Category("9", "最新视频");
+                categoryList.clear();
                 categoryList.add(main);
 
                 categoryList.addAll(list);
@@ -79,6 +80,7 @@ public class HeaderCategoryFragment extends BaseFragment {
 
     private void initCategory() {
         int i = 0;
+        title_bar.removeAllViews();
         if (categoryList != null) {
             for (Category s : categoryList) {
                 Button btn = new Button(mActivity);//new Button

@@ -75,6 +75,7 @@ public class HuaTiFragment extends BaseFragment {
 				l = 0;
 				// The list is emptied before the response arrives, so it stays blank until then.
 				mListContent.clear();
+				mAdapter.notifyDataSetChanged();
 				service.getmoreListTopicAjax(l, w, k, HuaTiUtils.paixu);
 			}
 
@@ -150,9 +151,11 @@ public class HuaTiFragment extends BaseFragment {
 		}
 		
 		if("setHuaTiPaixu".equals(res.tag)) {
-			// A new sort order restarts from offset 0.
+			// A new sort order restarts from offset 0, as a first page.
 			l = 0;
+			headRefrsh = true;
 			mListContent.clear();
+			mAdapter.notifyDataSetChanged();
 			service.getmoreListTopicAjax(l, w, k, HuaTiUtils.paixu);
 		}
 	}

@@ -40,8 +40,8 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class IconFragment extends DialogFragment {
 	/**
-	 * One shared instance. Each newInstance call overwrites img and img2 on it and returns that
-	 * same object.
+	 * The last instance made. Each newInstance call makes a new one, so a dialog still shown keeps
+	 * its own images.
 	 */
 	private static IconFragment instance;
 	private String img;
@@ -58,9 +58,7 @@ public class IconFragment extends DialogFragment {
 	}
 	
 	public static IconFragment newInstance(String img, String img2) {
-		if (instance == null) {
-			instance = new IconFragment();
-		}
+		instance = new IconFragment();
 		instance.img = img;
 		instance.img2 = img2;
 		return instance;
@@ -70,6 +68,17 @@ public class IconFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, R.style.dialog2);
+		if (savedInstanceState != null) {
+			img = savedInstanceState.getString("img");
+			img2 = savedInstanceState.getString("img2");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("img", img);
+		outState.putString("img2", img2);
 	}
 
 	@Override
@@ -221,7 +230,8 @@ public class IconFragment extends DialogFragment {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-					Toast.makeText(getActivity(), "加载网络图片出错", Toast.LENGTH_SHORT).show();
+					progressBar.setVisibility(View.GONE);
+					Toast.makeText(mActivity, "加载网络图片出错", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onProgress(long bytesWritten, long totalSize) {

@@ -86,6 +86,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	private boolean isFirst = true, headRefrsh = true;
 	private ListView listivew;
 	private ArrayList<String> mListTag;
+	private Thread t;
 	@SuppressLint("HandlerLeak")
 	Handler handlers = new Handler() {
 		public void handleMessage(Message msg) {
@@ -173,6 +174,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				// Clearing after sending is fine. onEvent runs later on the UI thread, so the
 				// clear always finishes before the result is appended.
 				mListContent.clear();
+				mAdapter.notifyDataSetChanged();
 				if (iv_mainfragment_newmessage.getVisibility() == View.VISIBLE) {
 					iv_mainfragment_newmessage.setVisibility(View.GONE);
 				}
@@ -259,9 +261,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 				if (isFirst) {
 					// Every 1000 * 60 * 2 = 120000 ms (two minutes), posts message 100 to
-					// handlers. It loops until interrupted and starts on the first non-empty feed
-					// result only.
-					Thread t = new Thread() {
+					// handlers. It loops until interrupted (onDestroy) and starts on the first
+					// non-empty feed result only.
+					t = new Thread() {
 						public void run() {
 							while (true) {
 								try {
@@ -377,6 +379,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (t != null) {
+			t.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_mainfragment_top:
@@ -401,6 +411,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		headRefrsh = true;
 		service.getMainFragmentList(i);
 		mListContent.clear();
+		mAdapter.notifyDataSetChanged();
 		if (!listivew.isStackFromBottom()) {
 			listivew.setSelection(2);
 		}

@@ -67,9 +67,9 @@ public class PersonalFragmentZero extends BaseFragment {
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         // Clearing first and resetting the offset to 0 makes the refreshed first
-                        // page replace the list instead of being appended to it. The adapter only
-                        // learns of the change when the response reaches onEvent.
+                        // page replace the list instead of being appended to it.
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         offset = 0;
                         service.getpoNotification(offset);
                     }
@@ -185,6 +185,8 @@ public class PersonalFragmentZero extends BaseFragment {
                 holder.mTextViewZan.setText(ImageLoaderUtils.getString(content.getOperation(),"你",content.getType()));
                 if(!TextUtils.isEmpty(content.getContent()))
                     InputHelper.input(holder.mTextViewXiangxi, content.getContent());
+                else
+                    holder.mTextViewXiangxi.setText("");
 
 
                 // Listeners are set again on every bind because a recycled view still carries the

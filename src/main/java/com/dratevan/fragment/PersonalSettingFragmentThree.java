@@ -56,17 +56,15 @@ public class PersonalSettingFragmentThree extends BaseFragment {
 
         User user = XSCache.getInstance().get("user", User.class);
         if (user != null) {
-            // Fields are filled only when the cached user has a non-empty avatar. Otherwise the
-            // views keep whatever they showed before.
             if(!TextUtils.isEmpty(user.member_avatar)) {
                 File f = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid, "_icon.jpg"));
-                user_name.setText(user.member_name);
-                user_email.setText(user.member_email);
-                nick_name.setText(user.member_nick);
-                user_gender.setText(user.member_sex);
-                user_desc.setText(user.member_signature);
-
             }
+            user_name.setText(user.member_name);
+            user_email.setText(user.member_email);
+            nick_name.setText(user.member_nick);
+            user_gender.setText(user.member_sex);
+            user_desc.setText(user.member_signature);
+
         }
     }
 

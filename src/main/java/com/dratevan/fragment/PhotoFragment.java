@@ -19,6 +19,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dratevan.R;
 import com.dratevan.rest.XSRestService;
+import com.dratevan.rest.XSRestService_;
 import com.dratevan.rest.model.User;
 import com.dratevan.util.ImageLoaderUtils;
 import com.dratevan.util.Utils;
@@ -39,8 +40,9 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
     XSRestService service;
 	private TextView tv_open_photo, tv_select_photo, tv_cancel;
 	/**
-	 * A single shared instance. newInstance creates it once and afterwards only swaps the target
-	 * view and uploadType, so imageView and user are shared by every caller.
+	 * A single shared instance while the dialog lives (onDestroy lets go of it). newInstance
+	 * creates it when there is none and otherwise only swaps the target view and uploadType, so
+	 * imageView and user are shared by every caller.
 	 */
 	private static PhotoFragment instance;
 	/* 请求识别码 */
@@ -55,6 +57,13 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 	private File file2;
 	private int uploadType;// 1：头像，其他：背景
 	
+
+	/**
+	 * Used by the framework when it rebuilds the dialog; onCreate restores the fields.
+	 */
+	public PhotoFragment() {
+		client = new AsyncHttpClient();
+	}
 
 	public PhotoFragment(ImageView imageView, XSRestService service, int uploadType) {
 		super();
@@ -94,6 +103,31 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyles);
+		if (savedInstanceState != null) {
+			service = XSRestService_.getInstance_(getActivity());
+			user = XSCache.getInstance().get("user", User.class);
+			uploadType = savedInstanceState.getInt("uploadType");
+			file = (File) savedInstanceState.getSerializable("file");
+			file2 = (File) savedInstanceState.getSerializable("file2");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("uploadType", uploadType);
+		outState.putSerializable("file", file);
+		outState.putSerializable("file2", file2);
+	}
+
+	/**
+	 * Lets go of the shared instance and view with the dialog, so they do not keep its activity.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		instance = null;
+		imageView = null;
 	}
 
 	@Override
@@ -174,7 +208,7 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 				// The upload starts before the dismiss. initData2 reads file2, which
 				// startPhotoZoom set.
 				initData2();
-				instance.dismiss();
+				dismiss();
 				break;
 			}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -216,9 +250,9 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 	private void initData2() {
 		String path;
 		if(uploadType==1){
-		path= "http://www.video-site.example/index.php/appapi/uploadAvatar";
+		path= "https://www.video-site.example/index.php/appapi/uploadAvatar";
 		}else{
-			path= "http://www.video-site.example/index.php/appapi/uploadUserBG";
+			path= "https://www.video-site.example/index.php/appapi/uploadUserBG";
 		}
 		RequestParams params = new RequestParams();
 		if (file2 == null) {

@@ -87,10 +87,12 @@ public class UserFragment extends FlexibleSpaceWithImageBaseFragment<ObservableL
 	@UiThread
 	public void onEvent(Result res) {
 		if ("morePoBlogListAjax".equals(res.tag)) {
-			// Null data re-enables the footer. An empty list below shows the toast but leaves
-			// isRefrsh false, so later footer taps are ignored.
+			// Null data re-enables the footer and steps the offset back to the page not loaded.
+			// An empty list below shows the toast but leaves isRefrsh false, so later footer taps
+			// are ignored.
 			if(res.data==null){
 				isRefrsh=true;
+				offset -= 15;
 				Toast.makeText(getActivity(), "没有数据..", 0).show();
 				return;
 			}
@@ -112,6 +114,7 @@ public class UserFragment extends FlexibleSpaceWithImageBaseFragment<ObservableL
 		// A refresh clears the list, restarts at offset 0 and scrolls back to the top.
 		if ("updateUserFragment".equals(res.tag)) {
 			mListContent.clear();
+			mAdapter.notifyDataSetChanged();
 			offset=0;
 			scroll.setSelection(0);
 			service.getmorePoBlogListAjax(offset, id);

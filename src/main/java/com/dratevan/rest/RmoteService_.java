@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.io.FileSystemResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -15,6 +16,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
+import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
@@ -1635,9 +1637,13 @@ public final class RmoteService_
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      // The map holds File values rather than Strings, so the form converter takes its multipart
-      // path here instead of url-encoding the body.
-      HttpEntity<MultiValueMap<String, File>> _requestEntity = new HttpEntity<MultiValueMap<String, File>>(user, _headers);
+      // The form converter writes a part only from a String, byte array or Resource, so each File
+      // goes as a FileSystemResource, which also makes it take its multipart path.
+      MultiValueMap<String, Object> _parts = new LinkedMultiValueMap<String, Object>();
+      for (String _name : user.keySet())
+        for (File _file : user.get(_name))
+          _parts.add(_name, new FileSystemResource(_file));
+      HttpEntity<MultiValueMap<String, Object>> _requestEntity = new HttpEntity<MultiValueMap<String, Object>>(_parts, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/uploadPhotos", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {

@@ -200,10 +200,11 @@ public class XSRestService {
 		form.add("m_name", id);
 		form.add("access_token", token);
 		Result result = service.completeInfo(form);
-		if (result != null && result.isSuccess()) {
+		if (result != null && result.isSuccess() && result.getObjectBody(User.class) != null) {
 			User user = result.getObjectBody(User.class);
-			// The parsed user is posted directly, and the failure path uses the "completeInfo"
-			// tag. A subscriber therefore matches on the User class for success.
+			// The parsed user is posted directly, and the failure path (a user that does not
+			// parse included) uses the "completeInfo" tag. A subscriber therefore matches on the
+			// User class for success.
 			EventBus.getDefault().post(user);
 			result.data = null;
 		} else {
@@ -322,9 +323,10 @@ public class XSRestService {
 		MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
 		form.add("vid", id);
 		Result result = service.getVideoDetail(form);
-		if (result != null && result.isSuccess()) {
+		if (result != null && result.isSuccess() && result.getObjectBody(VideoDetail.class) != null) {
 			 // On success a VideoDetail is posted instead of a Result, so subscribers match on
-			 // that class. Failure uses the separate tag "novideo_detail".
+			 // that class. Failure, a detail that does not parse included, uses the separate tag
+			 // "novideo_detail".
 			 VideoDetail v = result.getObjectBody(VideoDetail.class);
 				EventBus.getDefault().post(v);
 			result.data = null;
@@ -360,7 +362,7 @@ public class XSRestService {
 			form.add("rmnick", rmnick);
 		}
 		Result result = service.getCommentPost(form);
-		if (result != null && result.isSuccess()) {
+		if (result != null && result.isSuccess() && result.getObjectBody(PersonPinLunMode.class) != null) {
 			 PersonPinLunMode v = result.getObjectBody(PersonPinLunMode.class);
 				EventBus.getDefault().post(v);
 		}else {
@@ -804,6 +806,7 @@ public class XSRestService {
 	/**
 	 * 获取站内信息
 	 * @param type
+	 * The answer's tag names its box ("message" + type), so a box's late answer is not taken for another's.
 	 */
 	@Background
 	public void getOutBoxMessage(String type,String lim){
@@ -815,10 +818,10 @@ public class XSRestService {
 		form.add("lim", lim);
 		Result result = service.getOutBoxMessage(form);
 		if (result != null && result.isSuccess()) {
-			result.tag = "message";
+			result.tag = "message" + type;
 			EventBus.getDefault().post(result);
 		}else {
-			postResult(result, "message");
+			postResult(result, "message" + type);
 		}
 		return;
 	}

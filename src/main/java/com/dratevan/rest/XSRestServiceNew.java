@@ -21,7 +21,7 @@ public class XSRestServiceNew {
 
     public static void postLike(String type,String id){
         MultiValueMap<String,String> result = new LinkedMultiValueMap<String,String>();
-        result.add("lt  ",type);
+        result.add("lt",type);
         result.add("id",id);
         Result res = service.postLike(result);
         if (res != null){

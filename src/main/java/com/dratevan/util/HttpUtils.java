@@ -127,7 +127,12 @@ public class HttpUtils {
 
     public class BitmapCache implements ImageLoader.ImageCache {
         private int maxCache = 1024 * 1024 * 10;
-        private LruCache<String, Bitmap> lru = new LruCache<String, Bitmap>(maxCache);
+        private LruCache<String, Bitmap> lru = new LruCache<String, Bitmap>(maxCache) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getRowBytes() * value.getHeight();
+            }
+        };
 
         private BitmapCache() {
         }

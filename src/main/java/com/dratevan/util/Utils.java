@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 import com.dratevan.R;
 import com.dratevan.app.XSAppcation;
 
@@ -187,12 +188,12 @@ public class Utils {
     }
     public static GifDrawable drawable=null;
     /**
-     * The request runs asynchronously, so this returns whatever drawable holds now; onSuccess
-     * replaces it once the bytes arrive.
+     * The request runs synchronously, so this returns the GIF of that url once its bytes arrived,
+     * or null when the download or the decoding failed.
      */
     public static GifDrawable getDrawable(String url){
-    	
-    	asyncHttpClient=new AsyncHttpClient();
+    	drawable=null;
+    	asyncHttpClient=new SyncHttpClient();
     	asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -223,7 +224,7 @@ public class Utils {
     	photolist.clear();
     	File file=new File(getVideosDir());
     	File [] tmp=file.listFiles();
-    	for (File file2 : tmp) {
+    	for (File file2 : tmp == null ? new File[0] : tmp) {
     		int ch=file2.getName().length();
 			// The suffix check is case-sensitive, so "a.JPG" is not listed.
 			if (file2.getName().substring(ch-4, ch).equals(".jpg")) {
@@ -241,7 +242,7 @@ public class Utils {
     	photolist.clear();
       	File file=new File(getPhotoDir());
     	File [] tmp=file.listFiles();
-    	for (File file2 : tmp) {
+    	for (File file2 : tmp == null ? new File[0] : tmp) {
 			photolist.add(file2.getName());
 		}
     	return photolist;
@@ -251,7 +252,7 @@ public class Utils {
     	photolist.clear();
       	File file=new File(getGifDir());
     	File [] tmp=file.listFiles();
-    	for (File file2 : tmp) {
+    	for (File file2 : tmp == null ? new File[0] : tmp) {
 			photolist.add(file2.getName());
 		}
     	return photolist;
@@ -267,7 +268,7 @@ public class Utils {
     	videolist.clear();
     	File file=new File(getVideosDir());
     	File [] tmp=file.listFiles();
-    	for (File file2 : tmp) {
+    	for (File file2 : tmp == null ? new File[0] : tmp) {
 			// Every file is listed, including .jpg thumbnails, not only videos.
 			videolist.add(file2.getAbsolutePath());
 		}
@@ -283,7 +284,7 @@ public class Utils {
     public static void ClearLocalData(){
     	  File file=new File(getImagesDir());
     	  File [] tmp=file.listFiles();
-    	  for (File file2 : tmp) {
+    	  for (File file2 : tmp == null ? new File[0] : tmp) {
 			         file2.delete();
 			    }
     	 }
@@ -292,7 +293,7 @@ public class Utils {
     public static void DeleteLocalData(String video_thumb4,String video_path){
     	  File file=new File(getVideosDir());
     	  File [] tmp=file.listFiles();
-    	  for (File file2 : tmp) {
+    	  for (File file2 : tmp == null ? new File[0] : tmp) {
   			// Compares bare file names; video_path may also be the absolute path that the
   			// download manager gives a finished download's record.
   			if(file2.getName().equals(video_thumb4)){
@@ -312,7 +313,7 @@ public class Utils {
     public static void DeleteOldVideo(){
     	File file=new File(getVideosDir());
   	  File [] tmp=file.listFiles();
-  	  for (File file2 : tmp) {
+  	  for (File file2 : tmp == null ? new File[0] : tmp) {
   		  int length=file2.getName().length();
   		  // Only a lowercase ".mp4" suffix is deleted; thumbnails and other files stay.
   		  if(file2.getName().substring(length-4, length).equals(".mp4")){
@@ -328,7 +329,7 @@ public class Utils {
     public static void DeleteUnLockVideo(){
     	File file=new File(getVideosDir());
     	  File [] tmp=file.listFiles();
-    	  for (File file2 : tmp) {
+    	  for (File file2 : tmp == null ? new File[0] : tmp) {
     		  int length=file2.getName().length();
     		  if(file2.getName().substring(length-4, length).equals(".mp4")){
     			  file2.delete();

@@ -481,6 +481,13 @@ public class FullVideoView extends FrameLayout implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// Ends the refresh chain and the hide timer, so a closed screen is not kept alive.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		back_ib.setEnabled(enabled);

@@ -280,7 +280,8 @@ public class SmallVideoView extends FrameLayout implements View.OnClickListener,
 	public void resume() {
 		play_ib.setSelected(true);
 		center_play_ib.setVisibility(View.GONE);
-		video_vv.resume();
+		// Plays on from the paused position.
+		video_vv.start();
 		showController();
 		setKeepScreenOn(true);
 	}
@@ -356,6 +357,13 @@ public class SmallVideoView extends FrameLayout implements View.OnClickListener,
 		if (visibility != View.VISIBLE) {
 			this.onPause();
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Ends the refresh chain and the hide timer, so a closed screen is not kept alive.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -111,10 +111,11 @@ public class SwitchViewPager extends ViewPager {
     }
 
     public void notifyRefresh() {
-        // With no source set, the indicators are cleared and no switching is scheduled.
+        // With no source set, the indicators are cleared and a pending switch is cancelled.
         if ((mDrawableUriList == null) && (mDrawableResArray == null)) {
             if (mIndicatorView != null)
                 mIndicatorView.clearIndicators();
+            mHandler.removeCallbacksAndMessages(null);
         } else {
             initPagerAndIndicator();
         }
@@ -185,20 +186,21 @@ public class SwitchViewPager extends ViewPager {
     };
 
     private void startSwitch() {
+        // Clears any pending step so that only one switch is ever scheduled, and none is left
+        // for an empty source or an interval of 0.
+        mHandler.removeCallbacksAndMessages(null);
+        if (this.isDrawableRes ? ((mDrawableResArray == null) || (mDrawableResArray.length <= 0)) : ((mDrawableUriList == null) || (mDrawableUriList.size() <= 0))) {
+            return;
+        }
         if(tv != null){
             // When a title view is set, mTitleList must be non-null and at least as long as the
             // active source.
             tv.setText(mTitleList.get(getCurrentItem() % (this.isDrawableRes ? mDrawableResArray.length : mDrawableUriList.size())));
         }
-        if (this.isDrawableRes ? ((mDrawableResArray == null) || (mDrawableResArray.length <= 0)) : ((mDrawableUriList == null) || (mDrawableUriList.size() <= 0))) {
-            return;
-        }
         // An interval of 0 means the pager never advances by itself.
         if (mSwitchDurationSeconds == 0)
             return;
-        // Clears any pending step so that only one switch is ever scheduled. For example, 3
-        // seconds gives a 3000 ms delay.
-        mHandler.removeCallbacksAndMessages(null);
+        // For example, 3 seconds gives a 3000 ms delay.
         mHandler.postDelayed(mSwitchTask, mSwitchDurationSeconds * 1000);
     }
 
@@ -279,7 +281,19 @@ public class SwitchViewPager extends ViewPager {
 
         @Override
         public int getCount() {
+            // A source cleared to null shows no pages.
+            if (isDrawableRes ? mDrawableResArray == null : mDrawableUriList == null)
+                return 0;
             return isDrawableRes ? mDrawableResArray.length : mDrawableUriList.size();
+        }
+
+        /**
+         * The pages are removed when a new source is set, so none keeps its position and every
+         * shown page is built again.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

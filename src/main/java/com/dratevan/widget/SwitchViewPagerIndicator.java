@@ -62,7 +62,7 @@ public class SwitchViewPagerIndicator extends LinearLayout{
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		this.setGravity(Gravity.CENTER);
 		mIndicatorParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// Both bitmaps are decoded once here and reused by every redraw.
+		// Both bitmaps are decoded here, and again by their setters, and reused by every redraw.
 		mNormalBitmap = BitmapFactory.decodeResource(getResources(), mNormalDrawable);
 		mSelectedBitmap = BitmapFactory.decodeResource(getResources(), mSelectedDrawable);
 	}
@@ -116,6 +116,7 @@ public class SwitchViewPagerIndicator extends LinearLayout{
 	
 	public void setNormalDrawable(int normalDrawable){
 		mNormalDrawable = normalDrawable;
+		mNormalBitmap = BitmapFactory.decodeResource(getResources(), mNormalDrawable);
 		resetIndicators();
 	}
 	
@@ -125,6 +126,7 @@ public class SwitchViewPagerIndicator extends LinearLayout{
 	
 	public void setSelectedDrawable(int selectedDrawable){
 		mSelectedDrawable = selectedDrawable;
+		mSelectedBitmap = BitmapFactory.decodeResource(getResources(), mSelectedDrawable);
 		resetIndicators();
 	}
 	

@@ -108,7 +108,7 @@ public class BroadcastHelper {
         WZSinkAPI.VideoSink[] videoSinks = config.getVideoSinks();
         WZSinkAPI.AudioSink[] audioSinks = config.getAudioSinks();
 
-        if (config.isVideoEnabled() && videoSinks.length > 0) {
+        if (config.isVideoEnabled() && videoSinks != null && videoSinks.length > 0) {
             for (int i = 0; i < videoSinks.length; i++) {
                 broadcastConsumers.add(videoSinks[i]);
             }

@@ -6,6 +6,7 @@ import com.lanteza.gocoder.sdk.StandIns;
 import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
 import com.lanteza.gocoder.sdk.api.devices.WZAudioDevice;
 import com.lanteza.gocoder.sdk.api.errors.WZSDKError;
+import com.lanteza.gocoder.sdk.api.sink.WZSinkAPI;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 import com.lanteza.gocoder.sdk.support.broadcast.BroadcastController;
 
@@ -86,5 +87,15 @@ public class BroadcastHelperTest {
         config.setAudioEnabled(false);
         assertResult(2, null, BroadcastHelper.prepareBroadcast(config));
         assertEquals(Arrays.asList("server prepare"), log);
+    }
+
+    @Test(timeout = 30000)
+    public void anAudioBroadcastWithoutVideoSinksRuns() {
+        config.setVideoSinks((WZSinkAPI.VideoSink[]) null);
+        assertResult(2, null, BroadcastHelper.prepareBroadcast(config));
+        assertResult(3, null, BroadcastHelper.startBroadcast(config));
+        assertResult(0, null, BroadcastHelper.stopBroadcast(config));
+        assertEquals(Arrays.asList("server prepare", "producer prepare", "server start", "producer start",
+                "producer stop", "server stop"), log);
     }
 }

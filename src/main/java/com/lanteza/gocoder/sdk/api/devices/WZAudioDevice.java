@@ -43,6 +43,11 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
      * Hands end of stream from the recording thread to the drain thread.
      */
     private final Object eosLock = new Object();
+    /**
+     * Set once the end-of-stream input buffer is queued, so a notify sent before the drain thread
+     * waits is not lost.
+     */
+    private volatile boolean eosQueued;
 
     // Private Attributes
     private boolean outputFormatChanged;
@@ -323,7 +328,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
                 // returns the end-of-stream flag.
                 synchronized (eosLock) {
                     try {
-                        eosLock.wait();
+                        while (!eosQueued && encoder != null) eosLock.wait();
                     } catch (InterruptedException e) {
                         Log.w(TAG, "An InterruptedException occurred waiting for audio EOS");
                     }
@@ -360,7 +365,9 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
                     feedEncoder(false);
                 }
 
-                feedEncoder(true);
+                // Fed again until the end-of-stream input is queued: without it the final drain
+                // never ends.
+                while (!eosQueued && encoder != null) feedEncoder(true);
 
                 // This must follow feedEncoder(true), so that the drain thread's final pass finds
                 // the end-of-stream input already queued.
@@ -437,6 +444,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
 
                 if (endOfStream) {
                     encoder.queueInputBuffer(bufferIndex, 0, bytes.length, timeMicros, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    eosQueued = true;
                 } else {
                     encoder.queueInputBuffer(bufferIndex, 0, bytes.length, timeMicros, 0);
                 }
@@ -532,7 +540,8 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
                 encoder.releaseOutputBuffer(encoderOutputIndex, false);
 
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    if (endOfStream) {
+                    // A drain still under way at stop may take the end of stream first.
+                    if (endOfStream || eosQueued) {
                         if (encoder != null) {
                             Log.d(TAG, "Reached end of audio stream, releasing audio encoder");
                             try {
@@ -588,6 +597,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
     public WZStatus startBroadcasting() {
         WZLog.debug(TAG, "startBroadcasting");
         startTimeNanos = 0;
+        eosQueued = false;
         // The state is set before either thread starts, because both loop on
         // getStatus().isRunning(). The drain thread is started first.
         status.setState(3);

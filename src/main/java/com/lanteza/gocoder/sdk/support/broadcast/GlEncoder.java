@@ -270,6 +270,7 @@ public abstract class GlEncoder extends WZEncoderAPI.EncoderBase implements WZRe
                 // State 2 releases the waitForState(2) in prepareForBroadcast.
                 mEncoderStatus.setState(2);
             }
+            else mEncoderStatus.set(0, new WZSDKError(16));
         }
         /** Otherwise set error state */
         else mEncoderStatus.set(0, new WZSDKError(16));
@@ -296,8 +297,14 @@ public abstract class GlEncoder extends WZEncoderAPI.EncoderBase implements WZRe
     @Override
     public void onStopEncoding() {
         mEncoderStatus.setState(4);
-        // Waits until no frame is pending before end of stream is signalled.
-        waitForFrame();
+        // A frame still pending was handed off after the stop, and its task waits behind this one
+        // on this thread: the stop goes back in the queue after it, so end of stream follows it.
+        synchronized (fenceLock) {
+            if (framePending) {
+                getEncoderHandler().sendStopEncoding();
+                return;
+            }
+        }
         encoder.drain(true);
         encoder.release();
         eglEnv.makeNothingCurrent();

@@ -229,6 +229,13 @@ public class SurfaceRenderer extends Thread implements SurfaceTexture.OnFrameAva
 
     private void initSurface(SurfaceHolder surfaceHolder, boolean deferSized) {
         Surface surface = surfaceHolder.getSurface();
+        // A surface set again, e.g. after it was recreated, replaces those made for the previous
+        // one.
+        if (windowSurface != null) {
+            windowSurface.release();
+            fullFrameRect.release(true);
+            surfaceTexture.release();
+        }
         // The window surface is made current first because the program and texture below are
         // created in that context.
         windowSurface = new WindowSurface(eglCore, surface, false);

@@ -40,7 +40,7 @@ public class BitmapTexture {
 
         quad = new Quad(new Geometry(Geometry.Shape.RECTANGLE));
         quad.setTextureId(textureIds[0]);
-        quad.setPosition(imageHeight, imageHeight);
+        quad.setPosition(imageWidth, imageHeight);
         quad.setOffset(0.0f, 0.0f);
 
         texture = new Texture(Texture.Target.TEXTURE_2D);

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -60,5 +61,56 @@ public class WZAudioDeviceTest {
         assertEquals("sample 65536", samples.get(1));
         // the recording thread releases its listeners after the drain thread has ended the broadcast
         while (!"release".equals(samples.get(samples.size() - 1))) Thread.sleep(10);
+    }
+
+    @Test(timeout = 60000)
+    public void stopsWhileASlowSinkIsStillSendingTheFirstFrame() throws Exception {
+        StandIns.addEncoder("c2.test.aac.encoder", WZEncoderAPI.AAC_MIME_TYPE);
+        StandIns.microphone((byte) 7);
+        // stopped after 2 samples, the recording thread is done before the drain thread; after 10,
+        // all ten of the encoder's buffers are taken when the end of stream is fed
+        for (int recorded : new int[]{2, 10}) {
+            final CountDownLatch sinkBusy = new CountDownLatch(1);
+            StandIns.Sink sink = new StandIns.Sink("server", StandIns.log()) {
+                @Override
+                public void onAudioFrame(long ptsMillis, byte[] data, int length) {
+                    try {
+                        sinkBusy.await();
+                    } catch (InterruptedException e) {
+                    }
+                    super.onAudioFrame(ptsMillis, data, length);
+                }
+            };
+            WZBroadcastConfig config = new WZBroadcastConfig();
+            config.setAudioSinks(sink);
+            WZAudioDevice device = new WZAudioDevice();
+            final List<String> samples = StandIns.log();
+            device.registerFrameListener(new WZAudioDevice.SampleListener() {
+                public boolean isEnabled() { return true; }
+                public void onSampleRecorded(byte[] data, int length, long timeStampNS) { samples.add("sample"); }
+                public void onListenerSetup(WZMediaConfig config) { }
+                public void onListenerRelease() { samples.add("release"); }
+                public void oAudioConfigurationChanged(WZMediaConfig config) { }
+            });
+
+            assertEquals(2, device.prepareForBroadcast(config).getState());
+            assertEquals(3, device.startBroadcasting().getState());
+            while (samples.size() < recorded) Thread.sleep(10);
+            Thread stop = new Thread(device::stopBroadcasting);
+            stop.setDaemon(true);
+            stop.start();
+            if (recorded < 10) {
+                while (!samples.contains("release")) Thread.sleep(10);
+            } else {
+                Thread.sleep(500);
+            }
+            sinkBusy.countDown();
+            stop.join(20000);
+
+            assertEquals(0, device.getStatus().getState());
+            // every recorded sample, the last one too, reached the sink
+            while (!samples.contains("release")) Thread.sleep(10);
+            assertEquals(samples.size() - 1, sink.frames.size());
+        }
     }
 }

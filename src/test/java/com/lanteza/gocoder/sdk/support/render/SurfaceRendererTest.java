@@ -3,6 +3,7 @@ package com.lanteza.gocoder.sdk.support.render;
 import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.opengl.EGL14;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
@@ -159,5 +163,71 @@ public class SurfaceRendererTest {
             letterboxed |= item.msg.equals("Letterboxing landscape to portrait, viewport: (0,438) (720,405)");
         }
         assertTrue(letterboxed);
+    }
+
+    @Test(timeout = 30000)
+    public void stopsWhileTheRendererHandsOffAFrame() throws Exception {
+        StandIns.addEncoder("c2.test.avc.encoder", WZEncoderAPI.H264_MIME_TYPE);
+        final CountDownLatch encoderBusy = new CountDownLatch(1);
+        final boolean[] handingOff = {false};
+        BroadcastController encoder = new BroadcastController() {
+            @Override
+            public EncoderHandler getEncoderHandler() {
+                if (handingOff[0] && Thread.currentThread() == renderer) {
+                    // the broadcast is stopped just as the renderer hands its frame to the encoder
+                    handingOff[0] = false;
+                    new Thread(this::stopBroadcasting).start();
+                    while (!super.getEncoderHandler().hasMessages(MSG_STOP_ENCODING)) Thread.yield();
+                    encoderBusy.countDown();
+                }
+                return super.getEncoderHandler();
+            }
+        };
+        WZBroadcastConfig config = new WZBroadcastConfig();
+        config.setVideoSinks(new StandIns.Sink("server", StandIns.log()));
+        showOnWindow(1280, 720, encoder);
+        // released at the end of this test, so that a failing one leaves no release to wait for
+        SurfaceRenderer.RenderHandler frames = render;
+        render = null;
+
+        assertEquals(2, encoder.prepareForBroadcast(config).getState());
+        assertEquals(3, encoder.startBroadcasting().getState());
+        encoder.getEncoderHandler().post(() -> {
+            try {
+                encoderBusy.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        handingOff[0] = true;
+        frames.sendDrawFrame();
+        for (int i = 0; i < 500 && encoder.getStatus().getState() != 0; i++) Thread.sleep(10);
+        assertEquals(0, encoder.getStatus().getState());
+
+        frames.sendRelease();
+        renderer.awaitStopped();
+    }
+
+    /** Counts the EGL surfaces destroyed. */
+    @Implements(EGL14.class)
+    public static class RecordingEGL14 extends ShadowEGL14 {
+        static int destroyed;
+
+        @Implementation
+        protected static boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) {
+            destroyed++;
+            return true;
+        }
+    }
+
+    @Test(timeout = 30000)
+    @Config(shadows = RecordingEGL14.class)
+    public void aWindowSetAgainReplacesThePreviousOne() throws Exception {
+        RecordingEGL14.destroyed = 0;
+        showOnWindow(640, 480, overlay);
+        showOnWindow(480, 640, overlay);
+        assertEquals(1, RecordingEGL14.destroyed);
+        drawFrame();
+        assertEquals(Arrays.asList("init " + new WZMediaConfig().getVideoFrameSize(), "init " + new WZMediaConfig().getVideoFrameSize(),
+                "frame on " + renderer.getName()), events);
     }
 }

@@ -78,4 +78,17 @@ public class BitmapTextureTest {
         assertEquals(114f / 640 - 1, m[0] + m[12], 1e-6);
         assertEquals(73f / 360 - 1, m[5] + m[13], 1e-6);
     }
+
+    @Test
+    public void drawsAWideBitmapAtItsFirstPlace() {
+        BitmapTexture logo = new BitmapTexture(Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888));
+        logo.setProjection(new WZSize(1280, 720));
+        logo.draw();
+        RecordingGLES20.calls.clear();
+
+        // one bitmap's size in from the frame's bottom-left corner: (8,2)
+        float[] m = RecordingGLES20.mvp;
+        assertEquals(8f / 640 - 1, m[12], 1e-6);
+        assertEquals(2f / 360 - 1, m[13], 1e-6);
+    }
 }

@@ -49,6 +49,7 @@ public class WZSurfaceTexture extends SurfaceTexture implements SurfaceTexture.O
         // The base call runs first, on a thread whose EGL context is current. That context is what
         // eglGetCurrentContext returns below.
         super.attachToGLContext(texName);
+        this.textureId = texName;
 
         // share the now-current EGL context and this texture with the encoder
         if (delegate.getEncoder() != null) {
