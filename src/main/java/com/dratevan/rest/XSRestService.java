@@ -200,8 +200,8 @@ public class XSRestService {
 		form.add("m_name", id);
 		form.add("access_token", token);
 		Result result = service.completeInfo(form);
-		if (result != null && result.isSuccess() && result.getObjectBody(User.class) != null) {
-			User user = result.getObjectBody(User.class);
+		User user = result != null && result.isSuccess() ? result.getObjectBody(User.class) : null;
+		if (user != null) {
 			// The parsed user is posted directly, and the failure path (a user that does not
 			// parse included) uses the "completeInfo" tag. A subscriber therefore matches on the
 			// User class for success.
@@ -323,11 +323,11 @@ public class XSRestService {
 		MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
 		form.add("vid", id);
 		Result result = service.getVideoDetail(form);
-		if (result != null && result.isSuccess() && result.getObjectBody(VideoDetail.class) != null) {
+		VideoDetail v = result != null && result.isSuccess() ? result.getObjectBody(VideoDetail.class) : null;
+		if (v != null) {
 			 // On success a VideoDetail is posted instead of a Result, so subscribers match on
 			 // that class. Failure, a detail that does not parse included, uses the separate tag
 			 // "novideo_detail".
-			 VideoDetail v = result.getObjectBody(VideoDetail.class);
 				EventBus.getDefault().post(v);
 			result.data = null;
 		}else {
@@ -362,8 +362,8 @@ public class XSRestService {
 			form.add("rmnick", rmnick);
 		}
 		Result result = service.getCommentPost(form);
-		if (result != null && result.isSuccess() && result.getObjectBody(PersonPinLunMode.class) != null) {
-			 PersonPinLunMode v = result.getObjectBody(PersonPinLunMode.class);
+		PersonPinLunMode v = result != null && result.isSuccess() ? result.getObjectBody(PersonPinLunMode.class) : null;
+		if (v != null) {
 				EventBus.getDefault().post(v);
 		}else {
 			// "tmp" is also the failure tag of getComment, so a subscriber cannot tell which of
