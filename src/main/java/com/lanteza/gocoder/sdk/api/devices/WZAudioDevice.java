@@ -15,6 +15,7 @@ import com.lanteza.gocoder.sdk.api.encoder.WZEncoderAPI;
 import com.lanteza.gocoder.sdk.api.errors.WZSDKError;
 import com.lanteza.gocoder.sdk.api.logging.WZLog;
 import com.lanteza.gocoder.sdk.api.sink.WZSinkAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
 import java.nio.ByteBuffer;
@@ -156,7 +157,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
         outputFormatChanged = false;
         recorder = createRecorder(MediaRecorder.AudioSource.CAMCORDER, config.getAudioChannels());
         if (recorder == null) {
-            status.setState(0);
+            status.setState(WZState.IDLE);
             status.setError(new WZSDKError(16));
         } else {
             // The encoder is set up from what the recorder actually accepted, which may differ
@@ -164,10 +165,10 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
             // not by the returned size.
             bufferSize = prepareEncoder2(recorder.getAudioFormat(), channelCountFor(recorder.getChannelConfiguration()), recorder.getSampleRate(), config.getAudioBitRate());
             if (encoder == null) {
-                getStatus().set(0, new WZSDKError(16));
+                getStatus().set(WZState.IDLE, new WZSDKError(16));
             } else {
                 bufferInfo = new MediaCodec.BufferInfo();
-                status.setState(2);
+                status.setState(WZState.READY);
             }
         }
     }
@@ -340,7 +341,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
 
                 // stopBroadcasting waits for this state, so it returns only after the encoder has
                 // been drained.
-                status.setState(0);
+                status.setState(WZState.IDLE);
             }
         });
         drainThread.start();
@@ -391,7 +392,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
         });
         recordThread.start();
 
-        status.setState(3);
+        status.setState(WZState.RUNNING);
     }
 
 
@@ -582,9 +583,9 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
 
         this.audioSinks = this.broadcastConfig.getAudioSinks();
 
-        status.setState(1);
+        status.setState(WZState.STARTING);
         setupAudio(this.broadcastConfig);
-        status.waitForState(2);
+        status.waitForState(WZState.READY);
 
         WZLog.debug(TAG, "prepareForBroadcast exit status: " + getStatus().toString());
         return getStatus();
@@ -600,7 +601,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
         eosQueued = false;
         // The state is set before either thread starts, because both loop on
         // getStatus().isRunning(). The drain thread is started first.
-        status.setState(3);
+        status.setState(WZState.RUNNING);
         startDrainThread();
         startRecordingThread();
         WZLog.debug(TAG, "startBroadcasting exit status: " + getStatus().toString());
@@ -614,8 +615,8 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
     @Override
     public WZStatus stopBroadcasting() {
         WZLog.debug(TAG, "stopBroadcasting");
-        // Returns once the drain thread has set state 0 after its final drain.
-        status.setAndWaitForState(4, 0);
+        // Returns once the drain thread has set IDLE after its final drain.
+        status.setAndWaitForState(WZState.STOPPING, WZState.IDLE);
         WZLog.debug(TAG, "stopBroadcasting exit status: " + getStatus().toString());
 
         return getStatus();

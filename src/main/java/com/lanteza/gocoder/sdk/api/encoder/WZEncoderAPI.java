@@ -14,6 +14,7 @@ import com.lanteza.gocoder.sdk.api.h264.WZProfileLevel;
 import com.lanteza.gocoder.sdk.api.logging.WZLog;
 import com.lanteza.gocoder.sdk.api.render.WZRenderAPI;
 import com.lanteza.gocoder.sdk.api.sink.WZSinkAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
 import java.lang.ref.WeakReference;
@@ -204,7 +205,7 @@ public class WZEncoderAPI {
         {
             WZLog.debug(TAG, "prepareForBroadcast");
 
-            getStatus().setState(1);
+            getStatus().setState(WZState.STARTING);
 
             // This copies into the existing mBroadcastConfig instead of replacing it, so a
             // subclass must create that object beforehand or this throws NullPointerException.
@@ -227,9 +228,9 @@ public class WZEncoderAPI {
             }
 
             // The shared mBroadcastConfig object is posted, not the caller's argument. The caller
-            // then blocks until the encoder thread reports state 2.
+            // then blocks until the encoder thread reports READY.
             getEncoderHandler().sendPrepareEncoder(mBroadcastConfig);
-            mEncoderStatus.waitForState(2);
+            mEncoderStatus.waitForState(WZState.READY);
 
             WZLog.debug(TAG, "prepareForBroadcast exit status: " + getStatus().toString());
 
@@ -246,7 +247,7 @@ public class WZEncoderAPI {
             mStartTime = 0;
 
             getEncoderHandler().sendStartEncoding();
-            getStatus().waitForState(3);
+            getStatus().waitForState(WZState.RUNNING);
 
             WZLog.debug(TAG, "startBroadcasting exit status:: " + getStatus().toString());
 
@@ -258,12 +259,12 @@ public class WZEncoderAPI {
         {
             WZLog.debug(TAG, "stopBroadcasting");
 
-            getStatus().setState(4);
+            getStatus().setState(WZState.STOPPING);
             // The state is set before the stop message is queued, and the call then blocks until
-            // the encoder thread reports state 0. This needs a live handler, so it throws if
+            // the encoder thread reports IDLE. This needs a live handler, so it throws if
             // called after the thread has exited.
             getEncoderHandler().sendStopEncoding();
-            getStatus().waitForState(0);
+            getStatus().waitForState(WZState.IDLE);
 
             WZLog.debug(TAG, "stopBroadcasting exit status:: " + getStatus().toString());
 

@@ -4,6 +4,7 @@ import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastAPI;
 import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
 import com.lanteza.gocoder.sdk.api.logging.WZLog;
 import com.lanteza.gocoder.sdk.api.sink.WZSinkAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
 /**
@@ -58,7 +59,7 @@ public class BroadcastController extends GlEncoder implements WZBroadcastAPI.Vid
          * Set the encoder status so we can `waitForState` when preparing the
          * encoder below
          */
-        getStatus().setState(1);
+        getStatus().setState(WZState.STARTING);
 
         /*
          * Populate your local reference of the broadcast configuration in the `broadcastConfig`
@@ -109,7 +110,7 @@ public class BroadcastController extends GlEncoder implements WZBroadcastAPI.Vid
          * Wait for your encoder thread to signal that it has been prepared (See `onPrepareEncoder`
          * for the implementation details).
          */
-        mEncoderStatus.waitForState(2);
+        mEncoderStatus.waitForState(WZState.READY);
 
         WZLog.debug(TAG, "prepareForBroadcast exit status: " + getStatus().toString());
         return getStatus();
@@ -123,7 +124,7 @@ public class BroadcastController extends GlEncoder implements WZBroadcastAPI.Vid
         mStartTime = 0;
 
         getEncoderHandler().sendStartEncoding();
-        getStatus().waitForState(3);
+        getStatus().waitForState(WZState.RUNNING);
 
         WZLog.debug(TAG, "startBroadcasting exit status:: " + getStatus().toString());
         return getStatus();
@@ -133,11 +134,11 @@ public class BroadcastController extends GlEncoder implements WZBroadcastAPI.Vid
     public WZStatus stopBroadcasting() {
         WZLog.debug(TAG, "stopBroadcasting");
 
-        // State 4 is set here, before the stop message. waitForState(0) returns once
+        // STOPPING is set here, before the stop message. waitForState(IDLE) returns once
         // onStopEncoding has drained and released the encoder.
-        getStatus().setState(4);
+        getStatus().setState(WZState.STOPPING);
         getEncoderHandler().sendStopEncoding();
-        getStatus().waitForState(0);
+        getStatus().waitForState(WZState.IDLE);
 
         WZLog.debug(TAG, "stopBroadcasting exit status:: " + getStatus().toString());
         return getStatus();

@@ -15,6 +15,7 @@ import com.lanteza.gocoder.sdk.api.errors.WZSDKError;
 import com.lanteza.gocoder.sdk.api.geometry.WZSize;
 import com.lanteza.gocoder.sdk.api.logging.WZLog;
 import com.lanteza.gocoder.sdk.api.render.WZRenderAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
 /**
@@ -267,13 +268,13 @@ public abstract class GlEncoder extends WZEncoderAPI.EncoderBase implements WZRe
         if (encoder.prepare(encodeConfig).isReady()) {
             /** Attach the encoder's input surface to the EGL environment */
             if (eglEnv.setNativeEncodingSurface(encoder.getInputSurface())) {
-                // State 2 releases the waitForState(2) in prepareForBroadcast.
-                mEncoderStatus.setState(2);
+                // READY releases the waitForState(READY) in prepareForBroadcast.
+                mEncoderStatus.setState(WZState.READY);
             }
-            else mEncoderStatus.set(0, new WZSDKError(16));
+            else mEncoderStatus.set(WZState.IDLE, new WZSDKError(16));
         }
         /** Otherwise set error state */
-        else mEncoderStatus.set(0, new WZSDKError(16));
+        else mEncoderStatus.set(WZState.IDLE, new WZSDKError(16));
 
     }
 
@@ -283,10 +284,10 @@ public abstract class GlEncoder extends WZEncoderAPI.EncoderBase implements WZRe
         if (encoder.start().isRunning()) {
             // After this, frame draws on this thread go to the encoder input surface.
             eglEnv.makeCurrent();
-            mEncoderStatus.setState(3);
+            mEncoderStatus.setState(WZState.RUNNING);
         }
         /** Otherwise set error state */
-        else mEncoderStatus.set(0, new WZSDKError(16));
+        else mEncoderStatus.set(WZState.IDLE, new WZSDKError(16));
     }
 
     @Override
@@ -296,7 +297,7 @@ public abstract class GlEncoder extends WZEncoderAPI.EncoderBase implements WZRe
 
     @Override
     public void onStopEncoding() {
-        mEncoderStatus.setState(4);
+        mEncoderStatus.setState(WZState.STOPPING);
         // A frame still pending was handed off after the stop, and its task waits behind this one
         // on this thread: the stop goes back in the queue after it, so end of stream follows it.
         synchronized (fenceLock) {
@@ -310,6 +311,6 @@ public abstract class GlEncoder extends WZEncoderAPI.EncoderBase implements WZRe
         eglEnv.makeNothingCurrent();
         // Set last, so stopBroadcasting returns only after the drain, the release and the context
         // detach.
-        mEncoderStatus.setState(0);
+        mEncoderStatus.setState(WZState.IDLE);
     }
 }

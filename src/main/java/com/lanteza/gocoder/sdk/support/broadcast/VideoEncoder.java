@@ -10,6 +10,7 @@ import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
 import com.lanteza.gocoder.sdk.api.encoder.WZEncoderAPI;
 import com.lanteza.gocoder.sdk.api.logging.WZLog;
 import com.lanteza.gocoder.sdk.api.sink.WZSinkAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
 import java.nio.ByteBuffer;
@@ -77,7 +78,7 @@ public class VideoEncoder {
             }
         }
         firstPtsUs = -1;
-        status.setState(codec != null ? 2 : 0);
+        status.setState(codec != null ? WZState.READY : WZState.IDLE);
         return status;
     }
 
@@ -88,10 +89,10 @@ public class VideoEncoder {
     public WZStatus start() {
         try {
             codec.start();
-            status.setState(3);
+            status.setState(WZState.RUNNING);
         } catch (Exception e) {
             WZLog.error(TAG, "Video encoder could not be started", e);
-            status.setState(0);
+            status.setState(WZState.IDLE);
         }
         return status;
     }
@@ -162,6 +163,6 @@ public class VideoEncoder {
             inputSurface.release();
             inputSurface = null;
         }
-        status.setState(0);
+        status.setState(WZState.IDLE);
     }
 }
