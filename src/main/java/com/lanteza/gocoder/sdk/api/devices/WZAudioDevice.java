@@ -225,7 +225,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
         WZLog.debug(TAG, "prepareEncoder");
 
         encoder = null;
-        MediaCodecInfo[] encoders = WZEncoderAPI.getEncodersForType("audio/mp4a-latm");
+        MediaCodecInfo[] encoders = WZEncoderAPI.getEncodersForType(WZEncoderAPI.AAC_MIME_TYPE);
         // if no encoder matching the requested type was found bail
         if (encoders.length == 0) {
             Log.e(TAG, "A compatible audio encoder could not be found");
@@ -269,7 +269,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
         }
 
         MediaFormat encoderFormat = new MediaFormat();
-        encoderFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+        encoderFormat.setString(MediaFormat.KEY_MIME, WZEncoderAPI.AAC_MIME_TYPE);
 
         encoderFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         encoderFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, this.sampleRate);
