@@ -163,7 +163,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
             // The encoder is set up from what the recorder actually accepted, which may differ
             // from the requested channels and rate. Success is judged by encoder being non-null,
             // not by the returned size.
-            bufferSize = prepareEncoder2(recorder.getAudioFormat(), channelCountFor(recorder.getChannelConfiguration()), recorder.getSampleRate(), config.getAudioBitRate());
+            bufferSize = prepareEncoder(recorder.getAudioFormat(), channelCountFor(recorder.getChannelConfiguration()), recorder.getSampleRate(), config.getAudioBitRate());
             if (encoder == null) {
                 getStatus().set(WZState.IDLE, new WZSDKError(16));
             } else {
@@ -176,7 +176,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
     // returns the first recorder that initializes for the supported rates, formats and channel configs
     private AudioRecord createRecorder(int audioSource, int channelCount) {
 
-        // This is the same size as the encoder input computed in prepareEncoder2: 32768 bytes for
+        // This is the same size as the encoder input computed in prepareEncoder: 32768 bytes for
         // mono, 65536 for stereo.
         int bufferSize = channelCount * BYTES_PER_SAMPLE * SAMPLES_PER_FRAME * BITS_PER_BYTE;
         ArrayList<Integer> channels = new ArrayList<Integer>();
@@ -219,7 +219,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
         return (channelConfig == AudioFormat.CHANNEL_IN_STEREO) ? 2 : 1;
     }
 
-    private int prepareEncoder2(int audioFormat, int channelCount, int sampleRate, int bitRate) {
+    private int prepareEncoder(int audioFormat, int channelCount, int sampleRate, int bitRate) {
         int inputSize = -1;
 
         WZLog.debug(TAG, "prepareEncoder");
@@ -321,7 +321,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
             public void run() {
 
                 while (getStatus().isRunning()) {
-                    drainEncoder2(false);
+                    drainEncoder(false);
                 }
 
                 // Waits for the recording thread to queue the end-of-stream input buffer and
@@ -337,7 +337,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
 
                 // With endOfStream true, the drain keeps polling past INFO_TRY_AGAIN_LATER until
                 // the end-of-stream buffer arrives. It then stops and releases the encoder.
-                drainEncoder2(true);
+                drainEncoder(true);
 
                 // stopBroadcasting waits for this state, so it returns only after the encoder has
                 // been drained.
@@ -461,7 +461,7 @@ public class WZAudioDevice extends WZEncoderAPI.AudioEncoder implements WZBroadc
     /**
      * Drains the encoder output and hands the encoded frames to the audio sinks.
      */
-    private void drainEncoder2(boolean endOfStream) {
+    private void drainEncoder(boolean endOfStream) {
 
         if (encoder == null) {
             return;
