@@ -228,14 +228,14 @@ public final class RmoteService_
    * field names.
    */
   @Override
-  public Result UnCollectVideo(MultiValueMap<String, String> user) {
+  public Result UnCollectVideo(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
       // An all-String map is url-encoded as form fields. A key with several values repeats that
       // field once per value. A null map means the entity has no body, and only headers are sent.
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/uncollect_video", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -253,12 +253,12 @@ public final class RmoteService_
    * to separate paths.
    */
   @Override
-  public Result register(MultiValueMap<String, String> user) {
+  public Result register(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/register", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -275,12 +275,12 @@ public final class RmoteService_
    * Form POST. Any paging or filter fields must be in the map; nothing is added here.
    */
   @Override
-  public Result VideoTeachAll(MultiValueMap<String, String> user) {
+  public Result VideoTeachAll(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_all_teach", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -297,12 +297,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getlistPo(MultiValueMap<String, String> user) {
+  public Result getlistPo(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/listPo", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -319,12 +319,12 @@ public final class RmoteService_
    * Form POST. The map must identify the comment to delete; nothing here checks it.
    */
   @Override
-  public Result deleteSocialComment(MultiValueMap<String, String> user) {
+  public Result deleteSocialComment(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/deleteSocialComment", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -342,12 +342,12 @@ public final class RmoteService_
    * getCategoryAdList's path.
    */
   @Override
-  public Result getCategoryRecommendList(MultiValueMap<String, String> user) {
+  public Result getCategoryRecommendList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_cate_recommend_list", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -365,12 +365,12 @@ public final class RmoteService_
    * /gif_library_comments.
    */
   @Override
-  public Result getPinLunEdit(MultiValueMap<String, String> user) {
+  public Result getPinLunEdit(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/gif_library_comment", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -387,12 +387,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getMyComment(MultiValueMap<String, String> user) {
+  public Result getMyComment(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/my_comment", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -432,12 +432,12 @@ public final class RmoteService_
    * Form POST. Paging state, if any, must be in the map.
    */
   @Override
-  public Result getmoreListTopicAjax(MultiValueMap<String, String> user) {
+  public Result getmoreListTopicAjax(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/moreListTopicAjax", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -478,12 +478,12 @@ public final class RmoteService_
    * Form POST to /gif_library_show. It is distinct from getLibrary, which posts to /gif_library.
    */
   @Override
-  public Result getLibraryshow(MultiValueMap<String, String> user) {
+  public Result getLibraryshow(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/gif_library_show", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -501,12 +501,12 @@ public final class RmoteService_
    * /showingComment instead.
    */
   @Override
-  public Result getShowingComment(MultiValueMap<String, String> user) {
+  public Result getShowingComment(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/getShowingComment", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -523,12 +523,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getpoMessage(MultiValueMap<String, String> user) {
+  public Result getpoMessage(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/poMessage", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -545,12 +545,12 @@ public final class RmoteService_
    * Form POST to /video_relevant_list. The map must name the video the list is relative to.
    */
   @Override
-  public Result getRelativeList(MultiValueMap<String, String> user) {
+  public Result getRelativeList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_relevant_list", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -567,12 +567,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getshowBlogs(MultiValueMap<String, String> user) {
+  public Result getshowBlogs(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/showBlogs", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -590,12 +590,12 @@ public final class RmoteService_
    * _list suffix.
    */
   @Override
-  public Result getTeachVideoList(MultiValueMap<String, String> user) {
+  public Result getTeachVideoList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_multilevel_classification", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -613,12 +613,12 @@ public final class RmoteService_
    * comes back as a normal Result, not an exception.
    */
   @Override
-  public Result login(MultiValueMap<String, String> user) {
+  public Result login(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/login", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -635,12 +635,12 @@ public final class RmoteService_
    * Form POST to /category_secondary. The map selects which category's children are returned.
    */
   @Override
-  public Result getTeachCateList(MultiValueMap<String, String> user) {
+  public Result getTeachCateList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/category_secondary", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -657,12 +657,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getshowingPraise(MultiValueMap<String, String> user) {
+  public Result getshowingPraise(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/showingPraise", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -701,12 +701,12 @@ public final class RmoteService_
    * Form POST to /gif_library_praise.
    */
   @Override
-  public Result getZhan(MultiValueMap<String, String> user) {
+  public Result getZhan(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/gif_library_praise", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -724,12 +724,12 @@ public final class RmoteService_
    * getZhan.
    */
   @Override
-  public Result getPinLunData(MultiValueMap<String, String> user) {
+  public Result getPinLunData(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/gif_library_praiseComment", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -747,12 +747,12 @@ public final class RmoteService_
    * case.
    */
   @Override
-  public Result getshowingComment(MultiValueMap<String, String> user) {
+  public Result getshowingComment(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/showingComment", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -791,12 +791,12 @@ public final class RmoteService_
    * Form POST. Only the fields present in the map are sent.
    */
   @Override
-  public Result updateUserInfo(MultiValueMap<String, String> user) {
+  public Result updateUserInfo(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/update_userinfo", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -813,12 +813,12 @@ public final class RmoteService_
    * Form POST to /message. The name differs from the path.
    */
   @Override
-  public Result getOutBoxMessage(MultiValueMap<String, String> user) {
+  public Result getOutBoxMessage(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/message", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -835,12 +835,12 @@ public final class RmoteService_
    * Form POST to /video_category_list. Note the path has no "new", unlike getMainList's GET.
    */
   @Override
-  public Result getCategoryAdList(MultiValueMap<String, String> user) {
+  public Result getCategoryAdList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_category_list", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -857,12 +857,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getPoData(MultiValueMap<String, String> user) {
+  public Result getPoData(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/getPoData", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -880,12 +880,12 @@ public final class RmoteService_
    * holds Strings only.
    */
   @Override
-  public Result addSocialBlog(MultiValueMap<String, String> user) {
+  public Result addSocialBlog(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/addSocialBlog", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -902,12 +902,12 @@ public final class RmoteService_
    * Form POST to /check_collect. The answer is carried in Result, not in the HTTP status.
    */
   @Override
-  public Result getIsCollect(MultiValueMap<String, String> user) {
+  public Result getIsCollect(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/check_collect", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -924,12 +924,12 @@ public final class RmoteService_
    * Form POST to /checkPhoneNumberHave. The answer is carried in Result.
    */
   @Override
-  public Result getcheckPhoneNumberHave(MultiValueMap<String, String> user) {
+  public Result getcheckPhoneNumberHave(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/checkPhoneNumberHave", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -946,12 +946,12 @@ public final class RmoteService_
    * Form POST to /video_show. The map must identify the video.
    */
   @Override
-  public Result getVideoDetail(MultiValueMap<String, String> user) {
+  public Result getVideoDetail(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_show", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -990,12 +990,12 @@ public final class RmoteService_
    * Form POST to /weibo_login. The name differs from the path.
    */
   @Override
-  public Result SinaLogin(MultiValueMap<String, String> user) {
+  public Result SinaLogin(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/weibo_login", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1034,12 +1034,12 @@ public final class RmoteService_
    * Form POST to /gif_library_comments, plural. getPinLunEdit posts to the singular path.
    */
   @Override
-  public Result getPinLunList(MultiValueMap<String, String> user) {
+  public Result getPinLunList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/gif_library_comments", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1056,12 +1056,12 @@ public final class RmoteService_
    * Form POST to /mobileRegister. It is separate from register and completeInfo.
    */
   @Override
-  public Result getmobileRegister(MultiValueMap<String, String> user) {
+  public Result getmobileRegister(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/mobileRegister", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1078,12 +1078,12 @@ public final class RmoteService_
    * Form POST to /comment_post.
    */
   @Override
-  public Result getCommentPost(MultiValueMap<String, String> user) {
+  public Result getCommentPost(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/comment_post", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1100,12 +1100,12 @@ public final class RmoteService_
    * Form POST. The map must identify the topic to delete.
    */
   @Override
-  public Result deleteTopic(MultiValueMap<String, String> user) {
+  public Result deleteTopic(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/deleteTopic", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1122,12 +1122,12 @@ public final class RmoteService_
    * Form POST to /third_register. The name differs from the path.
    */
   @Override
-  public Result completeInfo(MultiValueMap<String, String> user) {
+  public Result completeInfo(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/third_register", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1167,12 +1167,12 @@ public final class RmoteService_
    * Form POST of the feedback fields.
    */
   @Override
-  public Result FeedBack(MultiValueMap<String, String> user) {
+  public Result FeedBack(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/feedback", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1189,12 +1189,12 @@ public final class RmoteService_
    * Form POST to /postTopic.
    */
   @Override
-  public Result getpostTopic(MultiValueMap<String, String> user) {
+  public Result getpostTopic(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/postTopic", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1211,12 +1211,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getlistDiscovery(MultiValueMap<String, String> user) {
+  public Result getlistDiscovery(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/listDiscovery", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1255,12 +1255,12 @@ public final class RmoteService_
    * Form POST to /video_cate_list.
    */
   @Override
-  public Result getCategoryVideoList(MultiValueMap<String, String> user) {
+  public Result getCategoryVideoList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_cate_list", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1277,12 +1277,12 @@ public final class RmoteService_
    * Form POST to /praise_video. getIsPraise only checks state; this one changes it.
    */
   @Override
-  public Result getPraiseVideo(MultiValueMap<String, String> user) {
+  public Result getPraiseVideo(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/praise_video", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1321,12 +1321,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getlistMiaopai(MultiValueMap<String, String> user) {
+  public Result getlistMiaopai(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/listMiaopai", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1343,12 +1343,12 @@ public final class RmoteService_
    * Form POST to /blogRefresh. The name differs from the path.
    */
   @Override
-  public Result getNewMessage(MultiValueMap<String, String> user) {
+  public Result getNewMessage(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/blogRefresh", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1365,12 +1365,12 @@ public final class RmoteService_
    * Form POST to /comments. getCommendList uses /video_comments instead.
    */
   @Override
-  public Result getComments(MultiValueMap<String, String> user) {
+  public Result getComments(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/comments", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1387,12 +1387,12 @@ public final class RmoteService_
    * Form POST to /video_comments, which is separate from getComments' /comments.
    */
   @Override
-  public Result getCommendList(MultiValueMap<String, String> user) {
+  public Result getCommendList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_comments", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1431,12 +1431,12 @@ public final class RmoteService_
    * Form POST. Paging state, if any, must be in the map.
    */
   @Override
-  public Result getmorePoBlogListAjax(MultiValueMap<String, String> user) {
+  public Result getmorePoBlogListAjax(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/morePoBlogListAjax", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1453,12 +1453,12 @@ public final class RmoteService_
    * Form POST of the caller's map, sent unchanged.
    */
   @Override
-  public Result getpoNotification(MultiValueMap<String, String> user) {
+  public Result getpoNotification(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/poNotification", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1476,12 +1476,12 @@ public final class RmoteService_
    * form converter.
    */
   @Override
-  public Result VideoSearch(MultiValueMap<String, String> user) {
+  public Result VideoSearch(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_search_list", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1498,12 +1498,12 @@ public final class RmoteService_
    * Form POST to /video_multilevel_classification_list. Compare getTeachVideoList.
    */
   @Override
-  public Result getTeachCateVideoList(MultiValueMap<String, String> user) {
+  public Result getTeachCateVideoList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/video_multilevel_classification_list", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1520,12 +1520,12 @@ public final class RmoteService_
    * Form POST to /check_praise. The answer is carried in Result.
    */
   @Override
-  public Result getIsPraise(MultiValueMap<String, String> user) {
+  public Result getIsPraise(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/check_praise", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1587,12 +1587,12 @@ public final class RmoteService_
    * Form POST to /collect_video. UnCollectVideo reverses it.
    */
   @Override
-  public Result getCollectVideo(MultiValueMap<String, String> user) {
+  public Result getCollectVideo(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/collect_video", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1609,12 +1609,12 @@ public final class RmoteService_
    * Form POST to /likeBlogAjax. The name differs from the path.
    */
   @Override
-  public Result postLike(MultiValueMap<String, String> user) {
+  public Result postLike(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/likeBlogAjax", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1632,7 +1632,7 @@ public final class RmoteService_
    * the parsed Result, or null when a failure goes to the error handler.
    */
   @Override
-  public Result getuploadPhotos(MultiValueMap<String, File> user) {
+  public Result getuploadPhotos(MultiValueMap<String, File> files) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
@@ -1640,8 +1640,8 @@ public final class RmoteService_
       // The form converter writes a part only from a String, byte array or Resource, so each File
       // goes as a FileSystemResource, which also makes it take its multipart path.
       MultiValueMap<String, Object> _parts = new LinkedMultiValueMap<String, Object>();
-      for (String _name : user.keySet())
-        for (File _file : user.get(_name))
+      for (String _name : files.keySet())
+        for (File _file : files.get(_name))
           _parts.add(_name, new FileSystemResource(_file));
       HttpEntity<MultiValueMap<String, Object>> _requestEntity = new HttpEntity<MultiValueMap<String, Object>>(_parts, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/uploadPhotos", HttpMethod.POST, _requestEntity, Result.class);
@@ -1660,12 +1660,12 @@ public final class RmoteService_
    * Form POST to /moreBlogListAjax. Paging state, if any, must be in the map.
    */
   @Override
-  public Result getMainFragmentList(MultiValueMap<String, String> user) {
+  public Result getMainFragmentList(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/moreBlogListAjax", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
@@ -1682,12 +1682,12 @@ public final class RmoteService_
    * Form POST to /gif_library. It is separate from getLibraryshow's /gif_library_show.
    */
   @Override
-  public Result getLibrary(MultiValueMap<String, String> user) {
+  public Result getLibrary(MultiValueMap<String, String> form) {
     Result _result = null;
     try {
       HttpHeaders _headers = new HttpHeaders();
       _headers.setAccept(java.util.Collections.singletonList(MediaType.parseMediaType("*/*")));
-      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(user, _headers);
+      HttpEntity<MultiValueMap<String, String>> _requestEntity = new HttpEntity<MultiValueMap<String, String>>(form, _headers);
       ResponseEntity<Result> _responseEntity = restTemplate.exchange(rootUrl+"/gif_library", HttpMethod.POST, _requestEntity, Result.class);
       _result = _responseEntity.getBody();
     } catch (final org.springframework.core.NestedRuntimeException e) {
