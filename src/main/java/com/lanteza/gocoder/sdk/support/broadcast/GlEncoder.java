@@ -161,27 +161,27 @@ public abstract class GlEncoder extends WZEncoderAPI.EncoderBase implements WZRe
                         // cleared black, then drawn at (438,0) as 405x720.
                         if(orientation == 1)
                         {
-                            float fadjustedWidth = (height / width) * height;
-                            int viewportX = Math.round((width - fadjustedWidth) / 2);
+                            float adjustedWidth = (height / width) * height;
+                            int viewportX = Math.round((width - adjustedWidth) / 2);
                             GLES20.glScissor(0, 0, (int) width, (int) height);
                             GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
                             GLES20.glClearColor(0f, 0f, 0f, 1f);
                             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-                            GLES20.glViewport(viewportX, 0, (int)fadjustedWidth, (int)height);
-                            WZLog.debug(TAG, "Letterboxing portrait to landscape, viewport: (" + viewportX + ",0) (" + (int)fadjustedWidth + "," + (int)height + ")");
+                            GLES20.glViewport(viewportX, 0, (int)adjustedWidth, (int)height);
+                            WZLog.debug(TAG, "Letterboxing portrait to landscape, viewport: (" + viewportX + ",0) (" + (int)adjustedWidth + "," + (int)height + ")");
                         }
                         else
                         {
                             // A landscape source into 720x1280 gives adjusted height 720/1280*720
                             // = 405 and y = 438, so it is drawn at (0,438) as 720x405.
-                            float fadjustedHeight = (width / height) * width;
-                            int viewportY = Math.round((height - fadjustedHeight) / 2);
+                            float adjustedHeight = (width / height) * width;
+                            int viewportY = Math.round((height - adjustedHeight) / 2);
                             GLES20.glScissor(0, 0, (int) width, (int) height);
                             GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
                             GLES20.glClearColor(0f, 0f, 0f, 1f);
                             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-                            GLES20.glViewport(0, viewportY, (int)width, (int)fadjustedHeight);
-                            WZLog.debug(TAG, "Letterboxing landscape to portrait, viewport: (0," + viewportY + ") (" + (int)width + "," + (int)fadjustedHeight + ")");
+                            GLES20.glViewport(0, viewportY, (int)width, (int)adjustedHeight);
+                            WZLog.debug(TAG, "Letterboxing landscape to portrait, viewport: (0," + viewportY + ") (" + (int)width + "," + (int)adjustedHeight + ")");
                         }
 
 

@@ -269,10 +269,10 @@ public class SurfaceRenderer extends Thread implements SurfaceTexture.OnFrameAva
      * The first call after initSurface initializes listeners and registers this renderer with the
      * encoder. Later calls only report the new size. MSG_SURFACE_READY is posted on every call.
      */
-    private void applySurfaceSize(int fromWidth, int fromHeight) {
-        surfaceSize.set(fromWidth, fromHeight);
+    private void applySurfaceSize(int width, int height) {
+        surfaceSize.set(width, height);
         cropDimensions.setDestSize(surfaceSize);
-        GLES20.glViewport(0, 0, fromWidth, fromHeight);
+        GLES20.glViewport(0, 0, width, height);
         synchronized (this) {
             if (!initialized) {
                 for(WZRenderAPI.FrameListener listener : frameListeners) {
@@ -411,10 +411,10 @@ public class SurfaceRenderer extends Thread implements SurfaceTexture.OnFrameAva
          * Constructor
          * <p>
          *
-         * @param rt sets the rendering thread that the handler should associate with
+         * @param renderer sets the rendering thread that the handler should associate with
          */
-        public RenderHandler(SurfaceRenderer rt) {
-            rendererRef = new WeakReference<>(rt);
+        public RenderHandler(SurfaceRenderer renderer) {
+            rendererRef = new WeakReference<>(renderer);
         }
 
         public void sendConfig(WZMediaConfig mediaConfig, int scaleMode) {
@@ -466,45 +466,45 @@ public class SurfaceRenderer extends Thread implements SurfaceTexture.OnFrameAva
 
         @Override
         public void handleMessage(Message msg) {
-            SurfaceRenderer rt = rendererRef.get();
-            if (rt == null) {
+            SurfaceRenderer renderer = rendererRef.get();
+            if (renderer == null) {
                 WZLog.error(logTag, "surfaceRenderer is null");
                 return;
             }
             // Unknown codes fall through with no effect.
             switch (msg.what) {
                 case MSG_SET_CONFIG:
-                    rt.setMediaConfig((WZMediaConfig) msg.obj, msg.arg1);
+                    renderer.setMediaConfig((WZMediaConfig) msg.obj, msg.arg1);
                     break;
                 case MSG_QUIT:
-                    rt.quitLooper();
+                    renderer.quitLooper();
                     break;
                 case MSG_SET_SURFACE:
-                    rt.initSurface((SurfaceHolder) msg.obj, msg.arg1 != 0);
+                    renderer.initSurface((SurfaceHolder) msg.obj, msg.arg1 != 0);
                     break;
                 case MSG_SET_SIZE:
-                    rt.resizeSurface(msg.arg1, msg.arg2);
+                    renderer.resizeSurface(msg.arg1, msg.arg2);
                     break;
                 case MSG_RELEASE:
-                    rt.releaseSurface();
+                    renderer.releaseSurface();
                     break;
                 case MSG_SET_VIDEO_SIZE:
-                    rt.setVideoFrameSize(msg.arg1, msg.arg2);
+                    renderer.setVideoFrameSize(msg.arg1, msg.arg2);
                     break;
                 case MSG_SET_FRAMERATE:
-                    rt.setVideoFramerate(msg.arg1);
+                    renderer.setVideoFramerate(msg.arg1);
                     break;
                 case MSG_SET_SCALE_MODE:
-                    rt.setScaleMode(msg.arg1);
+                    renderer.setScaleMode(msg.arg1);
                     break;
                 case MSG_SET_ORIENTATION:
-                    rt.setRotation(msg.arg1);
+                    renderer.setRotation(msg.arg1);
                     break;
                 case MSG_DRAW_FRAME:
-                    rt.drawFrame();
+                    renderer.drawFrame();
                     break;
                 case MSG_SET_LISTENERS:
-                    rt.setFrameListeners((WZRenderAPI.FrameListener[]) msg.obj);
+                    renderer.setFrameListeners((WZRenderAPI.FrameListener[]) msg.obj);
                     break;
             }
         }
