@@ -17,13 +17,13 @@ public class AuthInterceptor implements ClientHttpRequestInterceptor {
     String cookie = null;
     @Override
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
-        HttpHeaders httpRequest = request.getHeaders();
+        HttpHeaders headers = request.getHeaders();
         if(cookie != null)
-            httpRequest.set("Cookie",cookie);
+            headers.set("Cookie",cookie);
         else {
             cookie = XSCache.getInstance().get("cookie");
             if (cookie != null) {
-                httpRequest.set("Cookie", cookie);
+                headers.set("Cookie", cookie);
             }
             
         }

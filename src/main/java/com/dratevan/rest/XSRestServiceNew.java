@@ -20,10 +20,10 @@ public class XSRestServiceNew {
 
 
     public static void postLike(String type,String id){
-        MultiValueMap<String,String> result = new LinkedMultiValueMap<String,String>();
-        result.add("lt",type);
-        result.add("id",id);
-        Result res = service.postLike(result);
+        MultiValueMap<String,String> form = new LinkedMultiValueMap<String,String>();
+        form.add("lt",type);
+        form.add("id",id);
+        Result res = service.postLike(form);
         if (res != null){
             res.isSuccess();
         }
