@@ -40,7 +40,7 @@ public class Result {//服务器返回的数据
     public boolean isSuccess() {
         // Success only when statusNum is exactly 8001. 0, the default when unset, counts as
         // failure.
-        return statusNum == 8001 ? true : false;
+        return statusNum == 8001;
     }
 
     public String getStringBody() {
@@ -92,12 +92,12 @@ public class Result {//服务器返回的数据
         }
         ArrayList<T> result;
         try {
-            ObjectMapper m = new ObjectMapper();
-            JsonParser parser = m.getJsonFactory().createJsonParser(data.toString());
+            ObjectMapper mapper = new ObjectMapper();
+            JsonParser parser = mapper.getJsonFactory().createJsonParser(data.toString());
             JsonNode jns = parser.readValueAsTree();
             result = new ArrayList<T>(jns.size());
             for (JsonNode jn : jns) {
-                result.add(m.readValue(jn, t));
+                result.add(mapper.readValue(jn, t));
             }
             return result;
         } catch (JsonParseException e) {
