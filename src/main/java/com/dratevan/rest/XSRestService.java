@@ -323,12 +323,12 @@ public class XSRestService {
 		MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
 		form.add("vid", id);
 		Result result = service.getVideoDetail(form);
-		VideoDetail v = result != null && result.isSuccess() ? result.getObjectBody(VideoDetail.class) : null;
-		if (v != null) {
+		VideoDetail detail = result != null && result.isSuccess() ? result.getObjectBody(VideoDetail.class) : null;
+		if (detail != null) {
 			 // On success a VideoDetail is posted instead of a Result, so subscribers match on
 			 // that class. Failure, a detail that does not parse included, uses the separate tag
 			 // "novideo_detail".
-				EventBus.getDefault().post(v);
+				EventBus.getDefault().post(detail);
 			result.data = null;
 		}else {
 			postResult(result, "novideo_detail");
@@ -362,9 +362,9 @@ public class XSRestService {
 			form.add("rmnick", rmnick);
 		}
 		Result result = service.getCommentPost(form);
-		PersonPinLunMode v = result != null && result.isSuccess() ? result.getObjectBody(PersonPinLunMode.class) : null;
-		if (v != null) {
-				EventBus.getDefault().post(v);
+		PersonPinLunMode comment = result != null && result.isSuccess() ? result.getObjectBody(PersonPinLunMode.class) : null;
+		if (comment != null) {
+				EventBus.getDefault().post(comment);
 		}else {
 			// "tmp" is also the failure tag of getComment, so a subscriber cannot tell which of
 			// the two calls failed.
@@ -388,9 +388,9 @@ public class XSRestService {
 		if (result != null && result.isSuccess()) {
 			// The list is posted by its runtime class. Generic element types are erased, so
 			// Comment is not part of the event match. A null list posts nothing.
-			List<Comment> v = result.getListBody(Comment.class);
-			if(v!=null)
-			EventBus.getDefault().post(v);
+			List<Comment> comments = result.getListBody(Comment.class);
+			if(comments!=null)
+			EventBus.getDefault().post(comments);
 		}else {
 			postResult(result, "tmp");
 		}
