@@ -39,8 +39,7 @@ public class WZVersionInfo {
 			String build = bundle.getString("buildNumber");
 			buildNumber = Integer.parseInt(build);
 			
-			String pre = bundle.getString("preRelease");
-			preRelease = pre;
+			preRelease = bundle.getString("preRelease");
 			
 		} catch(Exception ex) {
 			WZLog.warn("Version information could not be loaded.");

@@ -36,9 +36,8 @@ public class BroadcastHelper {
     public static WZStatus prepareBroadcast(WZBroadcastConfig config) {
 
         final WZStatus broadcastStatus = new WZStatus(WZState.STARTING);
-        ArrayList<WZBroadcastAPI.Broadcaster> mediaBroadcasters;
         ArrayList<WZBroadcastAPI.Broadcaster> broadcastConsumers = collectSinks(config);
-        mediaBroadcasters = collectBroadcasters(config);
+        ArrayList<WZBroadcastAPI.Broadcaster> mediaBroadcasters = collectBroadcasters(config);
 
         // Attempt to prepare broadcast consumers.
         WZLog.debug(LOG_TAG, "preparing consumers");
@@ -68,9 +67,8 @@ public class BroadcastHelper {
     public static WZStatus startBroadcast(WZBroadcastConfig config) {
 
         final WZStatus broadcastStatus = new WZStatus(WZState.STARTING);
-        ArrayList<WZBroadcastAPI.Broadcaster> mediaBroadcasters;
         ArrayList<WZBroadcastAPI.Broadcaster> broadcastConsumers = collectSinks(config);
-        mediaBroadcasters = collectBroadcasters(config);
+        ArrayList<WZBroadcastAPI.Broadcaster> mediaBroadcasters = collectBroadcasters(config);
 
         // Attempt to start broadcast consumers.
         WZLog.debug(LOG_TAG, "starting consumers");
@@ -162,9 +160,8 @@ public class BroadcastHelper {
         // Producers stop before sinks, the reverse of start order. Dispatch errors are ignored, so
         // the result is always IDLE.
         final WZStatus broadcastStatus = new WZStatus(WZState.STOPPING);
-        ArrayList<WZBroadcastAPI.Broadcaster> mediaBroadcasters;
         ArrayList<WZBroadcastAPI.Broadcaster> broadcastConsumers = collectSinks(config);
-        mediaBroadcasters = collectBroadcasters(config);
+        ArrayList<WZBroadcastAPI.Broadcaster> mediaBroadcasters = collectBroadcasters(config);
 
         WZLog.debug(LOG_TAG, "stopping encoders");
         if (mediaBroadcasters != null) {
