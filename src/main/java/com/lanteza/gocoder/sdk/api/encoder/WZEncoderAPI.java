@@ -110,7 +110,7 @@ public class WZEncoderAPI {
                         break;
 
                     case MSG_DRAIN_ENCODER:
-                        boolean endOfStream = (inputMessage.arg1 == 1) ? true : false;
+                        boolean endOfStream = inputMessage.arg1 == 1;
                         encoder.onDrainEncoder(endOfStream);
                         break;
 
