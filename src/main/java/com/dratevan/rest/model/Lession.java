@@ -25,13 +25,13 @@ public class Lession implements Serializable {//课程对象类
      */
     public String getSubLessionStr() {
         if (res != null) {
-            StringBuffer str = new StringBuffer();
+            StringBuffer names = new StringBuffer();
             for (Resource r : res) {
                 if (r != null) {
-                    str.append(r.name).append("\n");
+                    names.append(r.name).append("\n");
                 }
             }
-            return str.toString();
+            return names.toString();
         } else {
             return "";
         }

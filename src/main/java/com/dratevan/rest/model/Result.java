@@ -55,16 +55,16 @@ public class Result {//服务器返回的数据
     }
 
     /**
-     * Maps data onto type t. Returns null when data is null or mapping fails; the error is only
+     * Maps data onto type. Returns null when data is null or mapping fails; the error is only
      * printed.
      */
-    public <T> T getObjectBody(Class<T> t) {
+    public <T> T getObjectBody(Class<T> type) {
         T entity = null;
         if (data != null) {
             ObjectMapper mapper;
             try {
                 mapper = new ObjectMapper();
-                entity = mapper.readValue(data, t);
+                entity = mapper.readValue(data, type);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             } catch (JsonMappingException e) {
@@ -86,7 +86,7 @@ public class Result {//服务器返回的数据
      * Returns null, not an empty list, on null data or any failure. One element that fails to map
      * drops the whole list.
      */
-    public <T> ArrayList<T> getListBody(Class<T> t) {
+    public <T> ArrayList<T> getListBody(Class<T> type) {
         if (data == null) {
             return null;
         }
@@ -94,10 +94,10 @@ public class Result {//服务器返回的数据
         try {
             ObjectMapper mapper = new ObjectMapper();
             JsonParser parser = mapper.getJsonFactory().createJsonParser(data.toString());
-            JsonNode jns = parser.readValueAsTree();
-            result = new ArrayList<T>(jns.size());
-            for (JsonNode jn : jns) {
-                result.add(mapper.readValue(jn, t));
+            JsonNode nodes = parser.readValueAsTree();
+            result = new ArrayList<T>(nodes.size());
+            for (JsonNode node : nodes) {
+                result.add(mapper.readValue(node, type));
             }
             return result;
         } catch (JsonParseException e) {
