@@ -70,10 +70,10 @@ public class WZVersionInfo {
 	public String toString() {
 		// A zero revision is dropped, and preRelease is appended with no separator. For example,
 		// 1.2.0 with preRelease "b1" gives "1.2b1".
-		return String.valueOf(majorVersion) + "." + String.valueOf(minorVersion) + (revision > 0 ? "." + String.valueOf(revision) : "") + (preRelease == null || preRelease.length() <= 0 ? "" : preRelease);
+		return majorVersion + "." + minorVersion + (revision > 0 ? "." + revision : "") + (preRelease == null || preRelease.length() <= 0 ? "" : preRelease);
 	}
 
 	public String toVerboseString() {
-		return toString() + " build " + String.valueOf(buildNumber);
+		return toString() + " build " + buildNumber;
 	}
 }
