@@ -80,7 +80,7 @@ public class BitmapTexture {
         GLES20.glDeleteTextures(1, textureIds, 0);
     }
 
-    private int createTexture(ByteBuffer buffer, int width, int height, int channels) {
+    private int createTexture(ByteBuffer buffer, int width, int height, int format) {
         int[] textureIds = new int[1];
         int textureId;
 
@@ -96,8 +96,8 @@ public class BitmapTexture {
                 GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
         WZGLES.checkEglError("loadImageTexture");
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, channels, width, height, 0,
-                channels, GLES20.GL_UNSIGNED_BYTE, buffer);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, format, width, height, 0,
+                format, GLES20.GL_UNSIGNED_BYTE, buffer);
         WZGLES.checkEglError("loadImageTexture");
 
         return textureId;
