@@ -8,6 +8,7 @@ import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastAPI;
 import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
 import com.lanteza.gocoder.sdk.api.errors.WZError;
 import com.lanteza.gocoder.sdk.api.sink.WZSinkAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -51,13 +52,13 @@ public final class StandIns {
         public WZStatus prepareForBroadcast(WZBroadcastConfig config) {
             log.add(name + " prepare");
             if (throwOnPrepare) throw new IllegalStateException("connection refused");
-            status.set(prepareError == null ? 2 : 0, prepareError);
+            status.set(prepareError == null ? WZState.READY : WZState.IDLE, prepareError);
             return status;
         }
 
-        public WZStatus startBroadcasting() { log.add(name + " start"); status.setState(3); return status; }
+        public WZStatus startBroadcasting() { log.add(name + " start"); status.setState(WZState.RUNNING); return status; }
 
-        public WZStatus stopBroadcasting() { log.add(name + " stop"); status.setState(0); return status; }
+        public WZStatus stopBroadcasting() { log.add(name + " stop"); status.setState(WZState.IDLE); return status; }
 
         public boolean isPaused() { return false; }
 

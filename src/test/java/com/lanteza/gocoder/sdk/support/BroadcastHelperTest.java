@@ -7,6 +7,7 @@ import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
 import com.lanteza.gocoder.sdk.api.devices.WZAudioDevice;
 import com.lanteza.gocoder.sdk.api.errors.WZSDKError;
 import com.lanteza.gocoder.sdk.api.sink.WZSinkAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 import com.lanteza.gocoder.sdk.support.broadcast.BroadcastController;
 
@@ -42,9 +43,9 @@ public class BroadcastHelperTest {
 
     @Test(timeout = 30000)
     public void preparesStartsAndStopsSinksBeforeProducers() {
-        assertResult(2, null, BroadcastHelper.prepareBroadcast(config));
-        assertResult(3, null, BroadcastHelper.startBroadcast(config));
-        assertResult(0, null, BroadcastHelper.stopBroadcast(config));
+        assertResult(WZState.READY, null, BroadcastHelper.prepareBroadcast(config));
+        assertResult(WZState.RUNNING, null, BroadcastHelper.startBroadcast(config));
+        assertResult(WZState.IDLE, null, BroadcastHelper.stopBroadcast(config));
 
         // a sink registered for video and audio is dispatched to once
         assertEquals(Arrays.asList("server prepare", "producer prepare", "server start", "producer start",
@@ -54,16 +55,16 @@ public class BroadcastHelperTest {
     @Test(timeout = 30000)
     public void aPartInTheWrongStateOrFailingStopsTheBroadcast() {
         // 33: a sink still running can't be prepared, and a part not ready can't be started
-        server.status.setState(3);
-        assertResult(0, 33, BroadcastHelper.prepareBroadcast(config));
-        server.status.setState(0);
-        assertResult(0, 33, BroadcastHelper.startBroadcast(config));
+        server.status.setState(WZState.RUNNING);
+        assertResult(WZState.IDLE, 33, BroadcastHelper.prepareBroadcast(config));
+        server.status.setState(WZState.IDLE);
+        assertResult(WZState.IDLE, 33, BroadcastHelper.startBroadcast(config));
         // 34: a sink that throws; a producer's own error is reported as it is
         server.throwOnPrepare = true;
-        assertResult(0, 34, BroadcastHelper.prepareBroadcast(config));
+        assertResult(WZState.IDLE, 34, BroadcastHelper.prepareBroadcast(config));
         server.throwOnPrepare = false;
         producer.prepareError = new WZSDKError(16);
-        assertResult(0, 16, BroadcastHelper.prepareBroadcast(config));
+        assertResult(WZState.IDLE, 16, BroadcastHelper.prepareBroadcast(config));
         // producers are skipped after a sink fails; only running parts are stopped
         assertEquals(Arrays.asList("server prepare", "server prepare", "producer prepare"), log);
         BroadcastHelper.stopBroadcast(config);
@@ -75,26 +76,26 @@ public class BroadcastHelperTest {
         // no AAC or H.264 encoder is registered: both fail, from their own and the encoder thread
         config.setAudioBroadcaster(new WZAudioDevice());
         config.setVideoBroadcaster(new BroadcastController());
-        assertResult(0, 16, BroadcastHelper.prepareBroadcast(config));
+        assertResult(WZState.IDLE, 16, BroadcastHelper.prepareBroadcast(config));
         for (WZStatus status : new WZStatus[]{config.getAudioBroadcaster().getStatus(), config.getVideoBroadcaster().getStatus()}) {
             while (status.getLastError() == null) Thread.sleep(5);
-            assertResult(0, 16, status);
+            assertResult(WZState.IDLE, 16, status);
         }
     }
 
     @Test(timeout = 30000)
     public void disabledPartsAreLeftOut() {
         config.setAudioEnabled(false);
-        assertResult(2, null, BroadcastHelper.prepareBroadcast(config));
+        assertResult(WZState.READY, null, BroadcastHelper.prepareBroadcast(config));
         assertEquals(Arrays.asList("server prepare"), log);
     }
 
     @Test(timeout = 30000)
     public void anAudioBroadcastWithoutVideoSinksRuns() {
         config.setVideoSinks((WZSinkAPI.VideoSink[]) null);
-        assertResult(2, null, BroadcastHelper.prepareBroadcast(config));
-        assertResult(3, null, BroadcastHelper.startBroadcast(config));
-        assertResult(0, null, BroadcastHelper.stopBroadcast(config));
+        assertResult(WZState.READY, null, BroadcastHelper.prepareBroadcast(config));
+        assertResult(WZState.RUNNING, null, BroadcastHelper.startBroadcast(config));
+        assertResult(WZState.IDLE, null, BroadcastHelper.stopBroadcast(config));
         assertEquals(Arrays.asList("server prepare", "producer prepare", "server start", "producer start",
                 "producer stop", "server stop"), log);
     }

@@ -6,6 +6,7 @@ import com.lanteza.gocoder.sdk.StandIns;
 import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
 import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
 import com.lanteza.gocoder.sdk.api.encoder.WZEncoderAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +44,13 @@ public class WZAudioDeviceTest {
             public void oAudioConfigurationChanged(WZMediaConfig config) { }
         });
 
-        assertEquals(2, device.prepareForBroadcast(config).getState());
-        assertEquals(3, device.startBroadcasting().getState());
+        assertEquals(WZState.READY, device.prepareForBroadcast(config).getState());
+        assertEquals(WZState.RUNNING, device.startBroadcasting().getState());
         while (sink.frames.size() < 2) Thread.sleep(10);
         device.setPaused(true);
         int muted = sink.frames.size();
         while (sink.frames.size() <= muted) Thread.sleep(10);
-        assertEquals(0, device.stopBroadcasting().getState());
+        assertEquals(WZState.IDLE, device.stopBroadcasting().getState());
 
         // 16-bit stereo at 44100 Hz: 64 KiB a frame, 1024 samples (23 ms) of time stamp each
         assertEquals(Arrays.asList(0L, 23L, 46L), sink.pts.subList(0, 3));
@@ -93,8 +94,8 @@ public class WZAudioDeviceTest {
                 public void oAudioConfigurationChanged(WZMediaConfig config) { }
             });
 
-            assertEquals(2, device.prepareForBroadcast(config).getState());
-            assertEquals(3, device.startBroadcasting().getState());
+            assertEquals(WZState.READY, device.prepareForBroadcast(config).getState());
+            assertEquals(WZState.RUNNING, device.startBroadcasting().getState());
             while (samples.size() < recorded) Thread.sleep(10);
             Thread stop = new Thread(device::stopBroadcasting);
             stop.setDaemon(true);
@@ -107,7 +108,7 @@ public class WZAudioDeviceTest {
             sinkBusy.countDown();
             stop.join(20000);
 
-            assertEquals(0, device.getStatus().getState());
+            assertEquals(WZState.IDLE, device.getStatus().getState());
             // every recorded sample, the last one too, reached the sink
             while (!samples.contains("release")) Thread.sleep(10);
             assertEquals(samples.size() - 1, sink.frames.size());

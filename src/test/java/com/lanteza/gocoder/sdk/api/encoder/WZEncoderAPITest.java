@@ -8,6 +8,7 @@ import com.lanteza.gocoder.sdk.StandIns;
 import com.lanteza.gocoder.sdk.api.broadcast.WZBroadcastConfig;
 import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
 import com.lanteza.gocoder.sdk.api.h264.WZProfileLevel;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
 import org.junit.Test;
@@ -66,10 +67,10 @@ public class WZEncoderAPITest {
             mEncoderStatus.setState(state);
         }
 
-        protected void onPrepareEncoder(WZMediaConfig config) { call("prepare " + config.getVideoFrameSize(), 2); }
-        protected void onStartEncoding() { call("start", 3); }
+        protected void onPrepareEncoder(WZMediaConfig config) { call("prepare " + config.getVideoFrameSize(), WZState.READY); }
+        protected void onStartEncoding() { call("start", WZState.RUNNING); }
         protected void onDrainEncoder(boolean endOfStream) { }
-        protected void onStopEncoding() { call("stop", 0); Looper.myLooper().quit(); }
+        protected void onStopEncoding() { call("stop", WZState.IDLE); Looper.myLooper().quit(); }
         public boolean isPaused() { return false; }
         public void setPaused(boolean paused) { }
     }
@@ -82,9 +83,9 @@ public class WZEncoderAPITest {
         config.setVideoSinks(sink);
         Encoder encoder = new Encoder();
 
-        assertEquals(2, encoder.prepareForBroadcast(config).getState());
-        assertEquals(3, encoder.startBroadcasting().getState());
-        assertEquals(0, encoder.stopBroadcasting().getState());
+        assertEquals(WZState.READY, encoder.prepareForBroadcast(config).getState());
+        assertEquals(WZState.RUNNING, encoder.startBroadcasting().getState());
+        assertEquals(WZState.IDLE, encoder.stopBroadcasting().getState());
         assertEquals(Arrays.asList("prepare 640x360", "start", "stop"), encoder.calls);
         assertArrayEquals(new Object[]{sink}, encoder.getVideoSinks());
     }

@@ -19,6 +19,7 @@ import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
 import com.lanteza.gocoder.sdk.api.encoder.WZEncoderAPI;
 import com.lanteza.gocoder.sdk.api.geometry.WZSize;
 import com.lanteza.gocoder.sdk.api.render.WZRenderAPI;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.support.broadcast.BroadcastController;
 
 import org.junit.After;
@@ -146,12 +147,12 @@ public class SurfaceRendererTest {
         render.sendSurfaceSize(720, 1280);
         settle();
 
-        assertEquals(2, controller.prepareForBroadcast(config).getState());
-        assertEquals(3, controller.startBroadcasting().getState());
+        assertEquals(WZState.READY, controller.prepareForBroadcast(config).getState());
+        assertEquals(WZState.RUNNING, controller.startBroadcasting().getState());
         drawFrame();
         render.sendSurfaceSize(1280, 720);
         drawFrame();
-        assertEquals(0, controller.stopBroadcasting().getState());
+        assertEquals(WZState.IDLE, controller.stopBroadcasting().getState());
 
         // a portrait source is encoded portrait, and letterboxed once the source turns landscape
         assertEquals(720, sink.videoFormat.getInteger(MediaFormat.KEY_WIDTH));
@@ -190,8 +191,8 @@ public class SurfaceRendererTest {
         SurfaceRenderer.RenderHandler frames = render;
         render = null;
 
-        assertEquals(2, encoder.prepareForBroadcast(config).getState());
-        assertEquals(3, encoder.startBroadcasting().getState());
+        assertEquals(WZState.READY, encoder.prepareForBroadcast(config).getState());
+        assertEquals(WZState.RUNNING, encoder.startBroadcasting().getState());
         encoder.getEncoderHandler().post(() -> {
             try {
                 encoderBusy.await();
@@ -200,8 +201,8 @@ public class SurfaceRendererTest {
         });
         handingOff[0] = true;
         frames.sendDrawFrame();
-        for (int i = 0; i < 500 && encoder.getStatus().getState() != 0; i++) Thread.sleep(10);
-        assertEquals(0, encoder.getStatus().getState());
+        for (int i = 0; i < 500 && encoder.getStatus().getState() != WZState.IDLE; i++) Thread.sleep(10);
+        assertEquals(WZState.IDLE, encoder.getStatus().getState());
 
         frames.sendRelease();
         renderer.awaitStopped();
