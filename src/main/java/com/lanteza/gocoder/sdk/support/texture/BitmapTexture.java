@@ -82,10 +82,9 @@ public class BitmapTexture {
 
     private int createTexture(ByteBuffer buffer, int width, int height, int format) {
         int[] textureIds = new int[1];
-        int textureId;
 
         GLES20.glGenTextures(1, textureIds, 0);
-        textureId = textureIds[0];
+        int textureId = textureIds[0];
         WZGLES.checkEglError("glGenTextures");
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
