@@ -129,8 +129,8 @@ public class VideoEncoder {
                 }
             } else if (index >= 0) {
                 ByteBuffer buffer = codec.getOutputBuffers()[index];
-                boolean config = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
-                if (!config && bufferInfo.size > 0 && buffer != null && videoSinks != null) {
+                boolean codecConfig = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
+                if (!codecConfig && bufferInfo.size > 0 && buffer != null && videoSinks != null) {
                     if (firstPtsUs < 0) {
                         firstPtsUs = bufferInfo.presentationTimeUs;
                     }
