@@ -86,7 +86,7 @@ public class TextActivity extends BaseActivity implements
 	String status;
 	@Extra("isPinlun")
 	String isPinlun;
-	private int i = 0;
+	private int pageOffset = 0;
 	@ViewById
 	PullToRefreshScrollView ptrs_text_activity;
 	@ViewById
@@ -117,7 +117,7 @@ public class TextActivity extends BaseActivity implements
 	private String mContent;
 	private ShowBlogs showBlogs;
 	private	User user;
-	private String Member_name;
+	private String memberName;
 	private String r_cbid;
 	private String r_mem;
 	private String r_mid;
@@ -141,8 +141,8 @@ public class TextActivity extends BaseActivity implements
 				// Clear before the new request so that the reply appends to an empty list instead
 				// of duplicating rows.
 				mList.clear();
-				i = 0;
-				service.getShowingComment(i,type,id);
+				pageOffset = 0;
+				service.getShowingComment(pageOffset,type,id);
 				service.getshowBlogs(type,id);
 			}
 
@@ -151,14 +151,14 @@ public class TextActivity extends BaseActivity implements
 				// The offset moves by 30 per pull-up. For example, the third page requests offset
 				// 60. Pull-down resets it to 0 and clears mList, so pages are never appended
 				// twice.
-				i = i + 30;
-				service.getShowingComment(i,type,id);
+				pageOffset = pageOffset + 30;
+				service.getShowingComment(pageOffset,type,id);
 			}
 		});
 	}
 	@SuppressLint("ShowToast")
 	private void setData() {
-		service.getShowingComment(i,type,id);
+		service.getShowingComment(pageOffset,type,id);
 		service.getshowBlogs(type,id);
 		loading_dialog.setVisibility(View.VISIBLE);
 
@@ -232,8 +232,8 @@ public class TextActivity extends BaseActivity implements
 			if (res.isSuccess()) {
 				isPinlun = "yes";
 				mList.clear();
-				i = 0;
-				service.getShowingComment(i,type,id);
+				pageOffset = 0;
+				service.getShowingComment(pageOffset,type,id);
 			}
 		}else if ("nogetshowBlogs".equals(res.tag)) {
 			// A first nogetshowBlogs reply issues getshowBlogs once more for the same type and id;
@@ -253,8 +253,8 @@ public class TextActivity extends BaseActivity implements
 			if(res.isSuccess()){
 			isPinlun = "yes";
 			mList.clear();
-			i = 0;
-			service.getShowingComment(i,type,id);
+			pageOffset = 0;
+			service.getShowingComment(pageOffset,type,id);
 			}
 		}
 	}
@@ -734,10 +734,10 @@ public class TextActivity extends BaseActivity implements
 	}
 	@Click(R.id.tv_reply)
 	void tv_reply(){
-		// Reply is only allowed on someone else's comment. Member_name is the author of the row
+		// Reply is only allowed on someone else's comment. memberName is the author of the row
 		// tapped last.
 		user = XSCache.getInstance().get("user", User.class);
-		if (user != null && !TextUtils.isEmpty(user.member_name) && !user.member_name.equals(Member_name)) {
+		if (user != null && !TextUtils.isEmpty(user.member_name) && !user.member_name.equals(memberName)) {
 		startPublishCommentActivity();
 		}
 		ll_text_activity_pinlu.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class TextActivity extends BaseActivity implements
 		// Delete is only sent for the user's own comment. The delete kind maps type "1" to "1" and
 		// "2" to "3", like praise.
 		user = XSCache.getInstance().get("user", User.class);
-		if (user != null && !TextUtils.isEmpty(user.member_name)&& user.member_name.equals(Member_name)) {
+		if (user != null && !TextUtils.isEmpty(user.member_name)&& user.member_name.equals(memberName)) {
 			if("1".equals(type)){
 				service.deleteSocialComment("1", id, r_cbid);
 			}else if("2".equals(type)){
@@ -797,9 +797,9 @@ public class TextActivity extends BaseActivity implements
 		// the reply action. Type "1" uses the cbid fields and type "2" uses the cmpid fields.
 		ShowingComment item = mList.get(position);
 		if(item != null){
-		Member_name = item.getMember_name();
+		memberName = item.getMember_name();
 		user = XSCache.getInstance().get("user", User.class);
-		if (user != null && !TextUtils.isEmpty(user.member_name)&& user.member_name.equals(Member_name)) {
+		if (user != null && !TextUtils.isEmpty(user.member_name)&& user.member_name.equals(memberName)) {
 			tv_clear.setVisibility(View.VISIBLE);
 			tv_reply.setVisibility(View.GONE);
 		} else {

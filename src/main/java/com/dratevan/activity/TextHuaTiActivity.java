@@ -116,7 +116,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 	@Bean
 	XSRestService service;
 	private String DATA = "";
-	private String Member_name;
+	private String memberName;
 
 	private User user;
 
@@ -126,7 +126,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 	 * Offset of the next comment page. It is 0 for the first page and grows by 30 with each
 	 * pull-up.
 	 */
-	private int i = 0;
+	private int pageOffset = 0;
 	/**
 	 * Each flag turns true on the first reply to its request and is never reset. The loading view
 	 * is hidden only once both are true.
@@ -161,8 +161,8 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 				// replaces the rows instead of appending duplicates.
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
-				i = 0;
-				service.getShowingHuati(i, type, id);
+				pageOffset = 0;
+				service.getShowingHuati(pageOffset, type, id);
 
 			}
 
@@ -170,14 +170,14 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Offsets go 0, 30, 60 and so on. Each pull-up asks for the next page, and its
 				// rows are appended to mList.
-				i = i + 30;
-				service.getShowingHuati(i, type, id);
+				pageOffset = pageOffset + 30;
+				service.getShowingHuati(pageOffset, type, id);
 			}
 		});
 	}
 
 	private void setData() {
-		service.getShowingHuati(i, type, id);
+		service.getShowingHuati(pageOffset, type, id);
 		service.getshowBlogsHuati(type, id);
 		// This stays visible until both the comment page and the topic header have answered.
 		loading_dialog.setVisibility(View.VISIBLE);
@@ -290,8 +290,8 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 			if (res.isSuccess()) {
 				isPinlun = "yes";
 				mList.clear();
-				i = 0;
-				service.getShowingHuati(i, type, id);
+				pageOffset = 0;
+				service.getShowingHuati(pageOffset, type, id);
 			}
 
 		} else if ("nogetshowBlogsHuati".equals(res.tag)) {
@@ -312,8 +312,8 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 			if (res.isSuccess()) {
 				isPinlun = "yes";
 				mList.clear();
-				i = 0;
-				service.getShowingHuati(i, type, id);
+				pageOffset = 0;
+				service.getShowingHuati(pageOffset, type, id);
 			}
 		} else if ("deleteTopic".equals(res.tag)) {
 			// On success the loading view is dismissed and this screen closes; on failure it is
@@ -668,7 +668,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 		// creator come from it), just closes the panel.
 		user = (User) XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)) {
-			if (!user.member_name.equals(Member_name) && showBlogsHuati != null) {
+			if (!user.member_name.equals(memberName) && showBlogsHuati != null) {
 				startPublishCommentActivity();
 			} else {
 				ll_text_activity_pinlu.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 	void tv_clear() {
 		user = (User) XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)) {
-			if (user.member_name.equals(Member_name)) {
+			if (user.member_name.equals(memberName)) {
 				// Delete is sent only for your own comment. The panel closes either way.
 				service.deleteSocialComment("2", id, ctid);
 			}
@@ -758,7 +758,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 			showToast("需要登陆");
 			LoginActivity_.intent(this).start();
 		} else {
-			// Sets the reply target the way a row tap does, but leaves Member_name and the reply
+			// Sets the reply target the way a row tap does, but leaves memberName and the reply
 			// and clear buttons unchanged.
 			ShowingComment item = mList.get(position);
 			if (item != null) {
@@ -950,11 +950,11 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 								ShowingComment item = mList.get(position);
 								if (item != null) {
 
-									Member_name = item.getMember_name();
+									memberName = item.getMember_name();
 									User user = (User) XSCache.getInstance().get("user", User.class);
 									// The user is re-read from the cache on each tap, so a login
 									// made after the screen opened is seen here.
-									if (user != null && !TextUtils.isEmpty(user.member_name) && user.member_name.equals(Member_name)) {
+									if (user != null && !TextUtils.isEmpty(user.member_name) && user.member_name.equals(memberName)) {
 										tv_clear.setVisibility(View.VISIBLE);
 										tv_reply.setVisibility(View.GONE);
 									} else {
