@@ -328,7 +328,7 @@ public class PersonalActivity extends BaseActivity {
 				iv_bg.setImageBitmap(BitmapFactory.decodeFile(file2
 						.getAbsolutePath()));
 				// A background just uploaded is shown at 0.4 alpha.
-				ViewHelper.setAlpha(iv_bg, (float) 0.4);
+				ViewHelper.setAlpha(iv_bg, 0.4f);
 			}
 			if (Utils.fileIsExists(file)) {
 				user_icon.setImageBitmap(BitmapFactory.decodeFile(file

@@ -389,7 +389,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 								Result.class);
 						if (result != null && result.isSuccess()) {
 							Log.e("====", "isSuccess" + result.data);
-							ArrayList<String> list = (ArrayList<String>) JsonUtils.getListObject(result.data
+							ArrayList<String> list = JsonUtils.getListObject(result.data
 											+ "", String.class);
 							Log.e("====", "isSuccess---------" + list);
 							// The URLs of an earlier send's upload are dropped: this upload

@@ -599,7 +599,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 				ll_text_activity_item.setVisibility(View.GONE);
 			}
 
-			user = (User) XSCache.getInstance().get("user", User.class);
+			user = XSCache.getInstance().get("user", User.class);
 			if (user != null) {
 				Log.e("====", user.mid);
 			}
@@ -666,7 +666,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 	void tv_reply() {
 		// Tapping reply on your own comment, or before the topic header has loaded (the title and
 		// creator come from it), just closes the panel.
-		user = (User) XSCache.getInstance().get("user", User.class);
+		user = XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)) {
 			if (!user.member_name.equals(memberName) && showBlogsHuati != null) {
 				startPublishCommentActivity();
@@ -680,7 +680,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Click(R.id.tv_clear)
 	void tv_clear() {
-		user = (User) XSCache.getInstance().get("user", User.class);
+		user = XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_name)) {
 			if (user.member_name.equals(memberName)) {
 				// Delete is sent only for your own comment. The panel closes either way.
@@ -951,7 +951,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 								if (item != null) {
 
 									memberName = item.getMember_name();
-									User user = (User) XSCache.getInstance().get("user", User.class);
+									User user = XSCache.getInstance().get("user", User.class);
 									// The user is re-read from the cache on each tap, so a login
 									// made after the screen opened is seen here.
 									if (user != null && !TextUtils.isEmpty(user.member_name) && user.member_name.equals(memberName)) {
