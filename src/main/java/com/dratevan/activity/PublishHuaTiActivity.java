@@ -408,7 +408,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 							Toast.makeText(
 									PublishHuaTiActivity.this,
 									getResources().getString(
-											R.string.send_huati_false), 0)
+											R.string.send_huati_false), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -418,7 +418,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 						dismissLoading();
 						Toast.makeText(
 								PublishHuaTiActivity.this,
-								getResources().getString(R.string.send_huati_false), 0)
+								getResources().getString(R.string.send_huati_false), Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -475,7 +475,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 							Toast.makeText(
 									PublishHuaTiActivity.this,
 									getResources().getString(
-											R.string.send_huati_false), 0)
+											R.string.send_huati_false), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -485,7 +485,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 						dismissLoading();
 						Toast.makeText(
 								PublishHuaTiActivity.this,
-								getResources().getString(R.string.send_huati_false), 0)
+								getResources().getString(R.string.send_huati_false), Toast.LENGTH_SHORT)
 								.show();
 					}
 

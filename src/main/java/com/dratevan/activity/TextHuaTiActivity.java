@@ -923,8 +923,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 						@Override
 						public void onClick(View v) {
 							if (!Constants.isLogin()) {
-								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(TextHuaTiActivity.this, "需要登陆", 0).show();
+								Toast.makeText(TextHuaTiActivity.this, "需要登陆", Toast.LENGTH_SHORT).show();
 								LoginActivity_.intent(TextHuaTiActivity.this).start();
 							} else {
 								// Praise only goes one way. Once is_praise is 1 a tap does
