@@ -91,7 +91,7 @@ public class PublishCommentActivity extends BaseActivity {
 		if (TextUtils.isEmpty(info_et.getText().toString().trim())) {
 			showToast("内容不能为空");
 		} else {
-			if (Utils.getNetWorkType(this) == 0) {
+			if (Utils.getNetWorkType(this) == Utils.NETWORKTYPE_INVALID) {
 				showToast("没有网络");
 			} else {
 				// Reply fields are sent only when all four are non-empty. If any one is missing,

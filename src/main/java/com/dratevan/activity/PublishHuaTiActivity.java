@@ -328,7 +328,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 		if (TextUtils.isEmpty(info_et.getText().toString().trim())) {
 			showToast("内容不能为空");
 		} else {
-			if (Utils.getNetWorkType(this) == 0) {
+			if (Utils.getNetWorkType(this) == Utils.NETWORKTYPE_INVALID) {
 				showToast("没有网络");
 			} else {
 				// Video goes first, then images, then text. sendVideo chains to sendImage when

@@ -684,13 +684,13 @@ public class TextActivity extends BaseActivity implements
 									}
 								}
 							}
-							// "ismobile" defaults to true, so the confirm dialog appears for any
-							// network type other than 0 or 4 unless the user turned it off.
+							// "ismobile" defaults to true, so the confirm dialog appears on any
+							// connection other than wifi unless the user turned it off.
 							boolean onlyWifi = PreferencesUtil.getBooleanPreferences(TextActivity.this, "ismobile",true);
-							// Network type 0 only shows a toast and starts nothing.
-							if(Utils.getNetWorkType(TextActivity.this) == 0){
+							// No network only shows a toast and starts nothing.
+							if(Utils.getNetWorkType(TextActivity.this) == Utils.NETWORKTYPE_INVALID){
 								showToast("请开启网络");
-							}else if(Utils.getNetWorkType(TextActivity.this) != 4 && onlyWifi){
+							}else if(Utils.getNetWorkType(TextActivity.this) != Utils.NETWORKTYPE_WIFI && onlyWifi){
 								// dialogs must be shown from the UI thread
 								runOnUiThread(new Runnable() {
 									@Override
