@@ -265,10 +265,10 @@ public class PersonalActivity extends BaseActivity {
 		super.onResume();
 		User user = XSCache.getInstance().get("user", User.class);
 		if (user != null && !TextUtils.isEmpty(user.member_avatar)) {
-			File file = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid,
+			File iconFile = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid,
 					"_icon.jpg"));
-			if (Utils.fileIsExists(file)) {
-				user_icon.setImageBitmap(BitmapFactory.decodeFile(file
+			if (Utils.fileIsExists(iconFile)) {
+				user_icon.setImageBitmap(BitmapFactory.decodeFile(iconFile
 						.getAbsolutePath()));
 			} else {
 				ImageLoader.getInstance()
@@ -276,10 +276,10 @@ public class PersonalActivity extends BaseActivity {
 			}
 			user_nick.setText(user.member_nick);
 			if (user.member_bg != null	&& !TextUtils.isEmpty(user.member_bg)) {
-				File file2 = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid,
+				File bgFile = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid,
 						"_bg.jpg"));
-				if (Utils.fileIsExists(file2)) {
-					iv_bg.setImageBitmap(BitmapFactory.decodeFile(file2
+				if (Utils.fileIsExists(bgFile)) {
+					iv_bg.setImageBitmap(BitmapFactory.decodeFile(bgFile
 							.getAbsolutePath()));
 				} else {
 					ImageLoader.getInstance().displayImage(user.member_bg,
@@ -320,18 +320,18 @@ public class PersonalActivity extends BaseActivity {
 			// The returned body becomes member_bg. The user is written back to the cache so the
 			// next onResume picks it up.
 			user.member_bg = res.getStringBody();
-			File file = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid,
+			File iconFile = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid,
 					"_icon.jpg"));
-			File file2 = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid,
+			File bgFile = new File(ImageLoaderUtils.getString(Utils.getPhotoDir(), user.mid,
 					"_bg.jpg"));
-			if (Utils.fileIsExists(file2)) {
-				iv_bg.setImageBitmap(BitmapFactory.decodeFile(file2
+			if (Utils.fileIsExists(bgFile)) {
+				iv_bg.setImageBitmap(BitmapFactory.decodeFile(bgFile
 						.getAbsolutePath()));
 				// A background just uploaded is shown at 0.4 alpha.
 				ViewHelper.setAlpha(iv_bg, 0.4f);
 			}
-			if (Utils.fileIsExists(file)) {
-				user_icon.setImageBitmap(BitmapFactory.decodeFile(file
+			if (Utils.fileIsExists(iconFile)) {
+				user_icon.setImageBitmap(BitmapFactory.decodeFile(iconFile
 						.getAbsolutePath()));
 			}
 			XSCache.getInstance().put("user", user);

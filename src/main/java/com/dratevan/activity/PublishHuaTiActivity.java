@@ -141,11 +141,11 @@ public class PublishHuaTiActivity extends BaseActivity {
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// A position equal to the image count opens the picker popup. Any smaller
 						// position opens the gallery at that image.
-						if (arg2 == Bimp.tempSelectImg.size()) {
+						if (position == Bimp.tempSelectImg.size()) {
 							 ll_popup.startAnimation(AnimationUtils.loadAnimation(
 					         PublishHuaTiActivity.this,R.anim.activity_translate_in));
 							pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
@@ -160,7 +160,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 							Bimp.activity = 1;
 							PublicWay.num = 6;
 							intent.putExtra("position", "0");
-							intent.putExtra("ID", arg2);
+							intent.putExtra("ID", position);
 							startActivity(intent);
 						}
 					}
@@ -194,11 +194,11 @@ public class PublishHuaTiActivity extends BaseActivity {
 			return (Bimp.tempSelectImg.size());
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

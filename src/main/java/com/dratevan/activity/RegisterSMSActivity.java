@@ -98,8 +98,8 @@ public class RegisterSMSActivity extends BaseActivity {
 			}
 
 			@Override
-			public void beforeEvent(int arg0, Object arg1) {
-				super.beforeEvent(arg0, arg1);
+			public void beforeEvent(int event, Object data) {
+				super.beforeEvent(event, data);
 			}
 
 			@Override

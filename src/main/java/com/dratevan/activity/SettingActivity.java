@@ -161,8 +161,8 @@ public class SettingActivity extends BaseActivity {
 		PreferencesUtil.setPreferences(this, "check_is_smessage", null);
 		
 		ShareSDK.initSDK(this);
-		Platform qzone = ShareSDK.getPlatform(this, SinaWeibo.NAME);
-		qzone.removeAccount();
+		Platform weibo = ShareSDK.getPlatform(this, SinaWeibo.NAME);
+		weibo.removeAccount();
 		JPushInterface.setAlias(this, "", null);
 		startActivity(new Intent(this, LoginActivity_.class));
 		finish();
@@ -175,9 +175,9 @@ public class SettingActivity extends BaseActivity {
 			try {
 				// The installed versionName and new_version are compared as strings. Any
 				// difference counts as an update, and a null body counts as current.
-				String versionCode = getPackageManager().getPackageInfo(
+				String versionName = getPackageManager().getPackageInfo(
 						getPackageName(), 0).versionName;
-				if (obj == null || versionCode.equals(obj.getNew_version()))
+				if (obj == null || versionName.equals(obj.getNew_version()))
 					showToast("已经是最新版本了。。");
 				else
 					showUpdateDialog(obj);

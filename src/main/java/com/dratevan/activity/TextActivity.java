@@ -673,11 +673,11 @@ public class TextActivity extends BaseActivity implements
 							// A video counts as already downloaded only when its vid is in the
 							// saved list and its saved path is among Utils.getVideolist(). A saved
 							// entry whose file is gone downloads again.
-							for (VideoDetail obj : list) {
-								if (obj.vid.equals(video.vid)) {
+							for (VideoDetail saved : list) {
+								if (saved.vid.equals(video.vid)) {
 									for (int i = 0; i < size; i++) {
-										String video = videolist.get(i);
-										if (video.equals(obj.video_path)) {
+										String path = videolist.get(i);
+										if (path.equals(saved.video_path)) {
 											showToast("您已下载过该视频");
 											return;
 										}

@@ -440,8 +440,8 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 				// A video topic always shows this fixed thumbnail. Its layout size comes from
 				// ImageWH applied to this URL and the screen width.
 				String imageurl = "http://www.site.example/social/miaopai/photos/site_miaopai_300x169.png";
-				String str = ImageWH.getImageWH(imageurl);
-				ImageWH.setImageLayoutParam(imageContent, ImageWH.getWidth(this), Integer.parseInt(ImageWH.getImageWidth(str)), Integer.parseInt(ImageWH.getImageHeight(str)), 1);
+				String imageWH = ImageWH.getImageWH(imageurl);
+				ImageWH.setImageLayoutParam(imageContent, ImageWH.getWidth(this), Integer.parseInt(ImageWH.getImageWidth(imageWH)), Integer.parseInt(ImageWH.getImageHeight(imageWH)), 1);
 				ImageLoader.getInstance().displayImage(imageurl, imageContent);
 				imageContent.setOnClickListener(new View.OnClickListener() {
 
@@ -463,11 +463,11 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 					ImageView imageContent = (ImageView) view.findViewById(R.id.iv_mainfragment_listview_item_content);
 					ImageView imageStart = (ImageView) view.findViewById(R.id.iv_mainfragment_listview_item_start);
 					TextView gifView = (TextView) view.findViewById(R.id.tv_mainfragment_listview_item_gif);
-					String str = ImageWH.getImageWH(content.getOphotos().get(i));
+					String imageWH = ImageWH.getImageWH(content.getOphotos().get(i));
 					// An empty size string skips both the layout and the image load, leaving the
 					// slot blank. Integer.parseInt would throw on an empty string.
-					if (!"".equals(str)) {
-						ImageWH.setImageLayoutParam(imageContent, ImageWH.getWidth(this), Integer.parseInt(ImageWH.getImageWidth(str)), Integer.parseInt(ImageWH.getImageHeight(str)),
+					if (!"".equals(imageWH)) {
+						ImageWH.setImageLayoutParam(imageContent, ImageWH.getWidth(this), Integer.parseInt(ImageWH.getImageWidth(imageWH)), Integer.parseInt(ImageWH.getImageHeight(imageWH)),
 								1);
 						ImageLoader.getInstance().displayImage(content.getOphotos().get(i), imageContent, ImageLoaderUtils.getImageOptions565(R.drawable.video_default));
 					}
@@ -548,7 +548,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 					view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Opens the member the card shows.
 							UserActivity_.intent(TextHuaTiActivity.this).id(ttypeInfo.getMid()).start();
 						}
@@ -579,7 +579,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 					view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(TextHuaTiActivity.this, TextActivity_.class);
 							// Type "1" passes the bid and type "9" passes the mpid. Any other type
 							// starts TextActivity_ with no extras.
@@ -876,7 +876,7 @@ public class TextHuaTiActivity extends BaseActivity implements AdapterView.OnIte
 						gifView.setVisibility(View.GONE);
 
 						String imageurl = "http://www.site.example/social/miaopai/photos/site_miaopai_300x169.png";
-						String str = ImageWH.getImageWH(imageurl);
+						String imageWH = ImageWH.getImageWH(imageurl);
 						// These sizes are raw pixels, not dp: a 150×150 thumbnail with a 60×60
 						// play icon centred on it.
 						imageContent.setLayoutParams(new RelativeLayout.LayoutParams(150, 150));
