@@ -86,9 +86,9 @@ public class PersonalActivity extends BaseActivity {
 	private List<String> mListTitle;
 	private List<Fragment> mListFragment;
 	/**
-	 * flBackWeight is the smallest height fl_back is ever given, 120 pixels.
+	 * flBackMinHeight is the smallest height fl_back is ever given, 120 pixels.
 	 */
-	private int width, height, flBackWeight = 120;
+	private int width, height, flBackMinHeight = 120;
 	private float scrollProgress;
 
 	/**
@@ -105,7 +105,7 @@ public class PersonalActivity extends BaseActivity {
 				ViewHelper.setScaleX(user_icon, 1);
 				ViewHelper.setScaleY(user_icon, 1);
 				fl_back.setLayoutParams(new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.WRAP_CONTENT, flBackWeight));
+						LinearLayout.LayoutParams.WRAP_CONTENT, flBackMinHeight));
 				ViewHelper.setAlpha(user_nick, 1);
 				ViewHelper.setAlpha(iv_bg, 0);
 				ViewHelper.setAlpha(iv_bg_underground, 1);
@@ -116,7 +116,7 @@ public class PersonalActivity extends BaseActivity {
 	/**
 	 * Holds the last selected page index. It starts at 2 to match setCurrentItem(2).
 	 */
-	private int Scroll = 2;
+	private int selectedPage = 2;
 
 	Runnable runnable = new Runnable() {
 		@Override
@@ -141,14 +141,14 @@ public class PersonalActivity extends BaseActivity {
 					public void onPageSelected(int position) {
 						// Leaving page 3 for page 0 or 1 turns isScroll on, so onPageScrolled
 						// keeps animating even though the position is not 2.
-						if ((position == 0 && Scroll == 3)
-								|| position == 1 && Scroll == 3) {
+						if ((position == 0 && selectedPage == 3)
+								|| position == 1 && selectedPage == 3) {
 							isScroll = true;
 						} else {
 							isScroll = false;
 						}
-						Scroll = position;
-						if (Scroll == 3) {// 个人设置界面
+						selectedPage = position;
+						if (selectedPage == 3) {// 个人设置界面
 							user_info_btn.setClickable(true);
 							user_icon.setClickable(true);
 						} else {// 点击无反应
@@ -195,8 +195,8 @@ public class PersonalActivity extends BaseActivity {
 								// so 120 is used.
 								fl_back.setLayoutParams(new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.WRAP_CONTENT,
-										(int) (height * 0.3 * scrollProgress) > flBackWeight ? (int) (height * 0.3 * scrollProgress)
-												: flBackWeight));
+										(int) (height * 0.3 * scrollProgress) > flBackMinHeight ? (int) (height * 0.3 * scrollProgress)
+												: flBackMinHeight));
 								// The nick and the underground image fade out as iv_bg fades in.
 								ViewHelper.setAlpha(user_nick, 1 - scrollProgress);
 								ViewHelper.setAlpha(iv_bg, scrollProgress);
@@ -246,7 +246,7 @@ public class PersonalActivity extends BaseActivity {
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		fl_back.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, flBackWeight));
+				LinearLayout.LayoutParams.WRAP_CONTENT, flBackMinHeight));
 		ViewHelper.setAlpha(iv_bg_underground, 1);
 		ViewHelper.setAlpha(iv_bg, 0);
 		// The header is clickable only while page 3 is selected. onPageSelected switches it back
