@@ -61,7 +61,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.codehaus.jackson.JsonNode;
 
 @SuppressLint("ShowToast")
 @EActivity(R.layout.activity_text)
@@ -197,8 +196,7 @@ public class TextActivity extends BaseActivity implements
 					ShowingComment.class);
 				// An empty or unparsable page adds nothing. The adapter is still notified and the
 				// refresh spinner still stops.
-				if (list == null || list.size() == 0) {}
-				else {
+				if (list != null && list.size() != 0) {
 					mList.addAll(list);
 					if (isPinlun != null && "yes".equals(isPinlun)) {
 						// Post the runnable only once per reload. isPinlun goes back to "no" so
@@ -225,7 +223,6 @@ public class TextActivity extends BaseActivity implements
 				loading_dialog.setVisibility(View.GONE);
 			}
 		} else if ("showingPraise".equals(res.tag)) {
-			JsonNode data = res.data;
 		} else if ("showingComment".equals(res.tag)) {
 			// After a comment is posted, reload from offset 0. isPinlun "yes" makes the reload
 			// scroll to the comment list.
@@ -450,7 +447,7 @@ public class TextActivity extends BaseActivity implements
 									((ImageView)v).setImageResource(R.drawable.home_icon_31);
 								}else{
 									content.getUser().setLikes(1);
-									((ImageView)v).setImageResource(R.drawable.home_icon_20);;
+									((ImageView)v).setImageResource(R.drawable.home_icon_20);
 								}
 							}
 						}
@@ -475,7 +472,7 @@ public class TextActivity extends BaseActivity implements
 									((ImageView)v).setImageResource(R.drawable.home_icon_31);
 								}else{
 									content.getUser().setLikes(1);
-									((ImageView)v).setImageResource(R.drawable.home_icon_20);;
+									((ImageView)v).setImageResource(R.drawable.home_icon_20);
 								}
 							}
 						}
