@@ -364,7 +364,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 
 	// 发表图片
 	public void sendImage() {
-		String path = "https://www.app.example/index.php/appapi/uploadPhotos";
+		String url = "https://www.app.example/index.php/appapi/uploadPhotos";
 		PostFormBuilder builder = OkHttpUtils.post();
 		if (Bimp.tempSelectImg != null && Bimp.tempSelectImg.size() != 0) {
 			for (int i = 0; i < Bimp.tempSelectImg.size(); i++) {
@@ -380,7 +380,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 		builder.addParams("uid", user.mid);
 		builder.addParams("type", "4");
 
-		builder.url(path).build()
+		builder.url(url).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onResponse(String response) {
@@ -433,7 +433,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 
 	// 发表视频
 	public void sendVideo() {
-		String path = "https://www.app.example/index.php/appapi/uploadVideo";
+		String url = "https://www.app.example/index.php/appapi/uploadVideo";
 		PostFormBuilder builder = OkHttpUtils.post();
 		if (Bimp.tempSelectVideo != null && Bimp.tempSelectVideo.size() != 0) {
 			for (int i = 0; i < Bimp.tempSelectVideo.size(); i++) {
@@ -447,7 +447,7 @@ public class PublishHuaTiActivity extends BaseActivity {
 		builder.addParams("uid", user.mid);
 		builder.addParams("type", "4");
 
-		builder.url(path).build()
+		builder.url(url).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onResponse(String response) {

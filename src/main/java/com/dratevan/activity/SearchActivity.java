@@ -59,10 +59,10 @@ public class SearchActivity extends BaseActivity {
 					int position, long id) {
 				// position indexes mList directly; this holds because the adapter was built on the
 				// same list.
-				VideoSearchList list = mList.get(position);
+				VideoSearchList item = mList.get(position);
 				Intent intent = new Intent(SearchActivity.this,
 						LessionDetailActivity_.class);
-				intent.putExtra("id", list.vid);
+				intent.putExtra("id", item.vid);
 				startActivity(intent);
 
 			}
