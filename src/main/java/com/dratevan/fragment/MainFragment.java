@@ -77,16 +77,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * Offset for getMainFragmentList, stepped by 15 on each pull-up.
 	 */
-	private int i = 0;
+	private int offset = 0;
 	private View headView;
 	/**
 	 * isFirst ensures the polling thread starts once. headRefrsh true means the next feed result
 	 * replaces the list and refreshes the cache.
 	 */
 	private boolean isFirst = true, headRefrsh = true;
-	private ListView listivew;
+	private ListView listView;
 	private ArrayList<String> mListTag;
-	private Thread t;
+	private Thread pollThread;
 	@SuppressLint("HandlerLeak")
 	Handler handlers = new Handler() {
 		public void handleMessage(Message msg) {
@@ -123,11 +123,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			mAdapter.notifyDataSetChanged();
 		}
 		// Position 2 matches onScroll, which treats positions 0 to 2 as the top.
-		if (!listivew.isStackFromBottom() && headRefrsh && mListContent.size() != 0) {
-			listivew.setSelection(2);
+		if (!listView.isStackFromBottom() && headRefrsh && mListContent.size() != 0) {
+			listView.setSelection(2);
 		}
 		
-		service.getMainFragmentList(i);
+		service.getMainFragmentList(offset);
 		service.getUserlikeBlogTags();
 	}
 
@@ -148,8 +148,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		mAdapter = new MyfragmentListAdapter_sjj(getActivity(), (ArrayList<MainFragmentContent_sjj>) mListContent, R.drawable.video_default, service);
 		ptrl_mainfragment_content.setAdapter(mAdapter);
 		ptrl_mainfragment_content.setMode(PullToRefreshBase.Mode.BOTH);
-		// setData reads listivew, so initData must run before it.
-		listivew = ptrl_mainfragment_content.getRefreshableView();
+		// setData reads listView, so initData must run before it.
+		listView = ptrl_mainfragment_content.getRefreshableView();
 	}
 
 	private void setListener() {
@@ -169,8 +169,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				headRefrsh = true;
-				i = 0;
-				service.getMainFragmentList(i);
+				offset = 0;
+				service.getMainFragmentList(offset);
 				// Clearing after sending is fine. onEvent runs later on the UI thread, so the
 				// clear always finishes before the result is appended.
 				mListContent.clear();
@@ -186,13 +186,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				headRefrsh = false;
-				i += 15;
-				service.getMainFragmentList(i);
+				offset += 15;
+				service.getMainFragmentList(offset);
 			}
 		});
 		iv_mainfragment_top.setOnClickListener(this);
 		iv_mainfragment_newmessage.setOnClickListener(this);
-		listivew.setOnScrollListener(new AbsListView.OnScrollListener() {
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -213,7 +213,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				}
 			}
 		});
-		listivew.setOnTouchListener(new View.OnTouchListener() {
+		listView.setOnTouchListener(new View.OnTouchListener() {
 			private float y2;
 			private float y1;
 			@Override
@@ -255,15 +255,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 					headView.setVisibility(View.VISIBLE);
 				}
 				mAdapter.notifyDataSetChanged();
-				if (!listivew.isStackFromBottom() && headRefrsh && mListContent.size() != 0) {
-					listivew.setSelection(2);
+				if (!listView.isStackFromBottom() && headRefrsh && mListContent.size() != 0) {
+					listView.setSelection(2);
 				}
 
 				if (isFirst) {
 					// Every 1000 * 60 * 2 = 120000 ms (two minutes), posts message 100 to
 					// handlers. It loops until interrupted (onDestroy) and starts on the first
 					// non-empty feed result only.
-					t = new Thread() {
+					pollThread = new Thread() {
 						public void run() {
 							while (true) {
 								try {
@@ -276,7 +276,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 							}
 						}
 					};
-					t.start();
+					pollThread.start();
 					isFirst = false;
 				}
 
@@ -380,8 +380,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		if (t != null) {
-			t.interrupt();
+		if (pollThread != null) {
+			pollThread.interrupt();
 		}
 		super.onDestroy();
 	}
@@ -390,8 +390,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_mainfragment_top:
-			if (!listivew.isStackFromBottom()) {
-				listivew.setSelection(2);
+			if (!listView.isStackFromBottom()) {
+				listView.setSelection(2);
 			}
 			break;
 		case R.id.iv_mainfragment_newmessage:
@@ -407,13 +407,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	 * Same reload as pull-down, but the tag list is not rebuilt.
 	 */
 	public void refrsh() {
-		i = 0;
+		offset = 0;
 		headRefrsh = true;
-		service.getMainFragmentList(i);
+		service.getMainFragmentList(offset);
 		mListContent.clear();
 		mAdapter.notifyDataSetChanged();
-		if (!listivew.isStackFromBottom()) {
-			listivew.setSelection(2);
+		if (!listView.isStackFromBottom()) {
+			listView.setSelection(2);
 		}
 	}
 
