@@ -38,7 +38,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Lists one category's videos two to a row, below a header that shows that category's ads and
- * recommendations. Pages are fetched by offset lim in steps of 12.
+ * recommendations. Pages are fetched by offset in steps of 12.
  */
 @EFragment(R.layout.fragment_common_category)
 public class CategoryCommonFragment extends BaseFragment{
@@ -58,7 +58,7 @@ public class CategoryCommonFragment extends BaseFragment{
 	 * When true, the next video page is appended to mList. When false, it replaces mList.
 	 */
 	boolean up = true;
-	private int lim=0;
+	private int offset=0;
 	
 	/**
 	 * Switches to another category and reloads from offset 0, replacing the list. All three
@@ -67,10 +67,10 @@ public class CategoryCommonFragment extends BaseFragment{
 	public void reset(String id){
 		this.id = id;
 		up = false;
-		lim = 0;
+		offset = 0;
 		service.getCategoryRecommendList(id);
 		service.getCategoryAdList(id);
-		service.getCategoryVideoList(id,String.valueOf(lim));
+		service.getCategoryVideoList(id,String.valueOf(offset));
 	}
 	
 	@AfterViews
@@ -84,15 +84,15 @@ public class CategoryCommonFragment extends BaseFragment{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				up = false;
-				// Steps the offset back one page, never below 0. For example, lim 24 becomes 12,
-				// and lim 0 stays 0. The result replaces the list.
-				lim = lim - 12;
-				if(lim < 0){
-					lim = 0;
+				// Steps the offset back one page, never below 0. For example, 24 becomes 12,
+				// and 0 stays 0. The result replaces the list.
+				offset = offset - 12;
+				if(offset < 0){
+					offset = 0;
 				}
 				service.getCategoryRecommendList(id);
 				service.getCategoryAdList(id);
-				service.getCategoryVideoList(id,String.valueOf(lim));
+				service.getCategoryVideoList(id,String.valueOf(offset));
 			}
 			
 			@Override
@@ -100,10 +100,10 @@ public class CategoryCommonFragment extends BaseFragment{
 				up = true;
 				// Advances one page, for example from 0 to 12, and the result is appended. The
 				// header data is fetched again on every pull.
-				lim = lim + 12;
+				offset = offset + 12;
 				service.getCategoryRecommendList(id);
 				service.getCategoryAdList(id);
-				service.getCategoryVideoList(id,String.valueOf(lim));
+				service.getCategoryVideoList(id,String.valueOf(offset));
 			}
 		
 		});
@@ -122,25 +122,25 @@ public class CategoryCommonFragment extends BaseFragment{
 		if("categoryvideo".equals(res.tag)){
 			ArrayList<VideoItem> list = res.getListBody(VideoItem.class);
 			main_list.onRefreshComplete();
-			// A null or empty page leaves mList unchanged, even though lim has already moved.
+			// A null or empty page leaves mList unchanged, even though offset has already moved.
 			if (list == null || list.isEmpty()) {
 				return;
 			}
-			List<DoubleItem> res1 = new ArrayList<DoubleItem>();
+			List<DoubleItem> rows = new ArrayList<DoubleItem>();
 			// 两个视频一行，奇数个时最后一行右侧为空
 			for(int i=0;i<list.size();i+=2){
 				DoubleItem item = new DoubleItem();
 				item.left = list.get(i);
 				item.right = i+1 < list.size() ? list.get(i+1) : null;
-				res1.add(item);
+				rows.add(item);
 			}
 			
 			if(up){
-				mList.addAll(res1);
+				mList.addAll(rows);
 			}else{
 				// This swaps the reference rather than copying. The adapter reads mList on every
 				// call, so it sees the new list.
-				mList = res1;
+				mList = rows;
 			}
 			
 			notifyDataSetChanged();

@@ -51,7 +51,7 @@ public class HuaTiFragment extends BaseFragment {
 	 * Offset passed to getmoreListTopicAjax. It is reset to 0 on pull-down and grows by 15 on each
 	 * pull-up.
 	 */
-	private int l = 0;
+	private int offset = 0;
 
 	/**
 	 * When true, the next matching result replaces the list and is saved as the cache. When false,
@@ -72,19 +72,19 @@ public class HuaTiFragment extends BaseFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				headRefrsh = true;
-				l = 0;
+				offset = 0;
 				// The list is emptied before the response arrives, so it stays blank until then.
 				mListContent.clear();
 				mAdapter.notifyDataSetChanged();
-				service.getmoreListTopicAjax(l, w, k, HuaTiUtils.paixu);
+				service.getmoreListTopicAjax(offset, w, k, HuaTiUtils.paixu);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				headRefrsh = false;
 				// The page step is 15, so after two pull-ups the request uses offset 30.
-				l = l + 15;
-				service.getmoreListTopicAjax(l, w, k, HuaTiUtils.paixu);
+				offset = offset + 15;
+				service.getmoreListTopicAjax(offset, w, k, HuaTiUtils.paixu);
 			}
 		});
 
@@ -106,7 +106,7 @@ public class HuaTiFragment extends BaseFragment {
 			mListContent.addAll(list);
 			mAdapter.notifyDataSetChanged();
 		}
-		service.getmoreListTopicAjax(l, w, k, HuaTiUtils.paixu);
+		service.getmoreListTopicAjax(offset, w, k, HuaTiUtils.paixu);
 	}
 
 	@UiThread
@@ -152,11 +152,11 @@ public class HuaTiFragment extends BaseFragment {
 		
 		if("setHuaTiPaixu".equals(res.tag)) {
 			// A new sort order restarts from offset 0, as a first page.
-			l = 0;
+			offset = 0;
 			headRefrsh = true;
 			mListContent.clear();
 			mAdapter.notifyDataSetChanged();
-			service.getmoreListTopicAjax(l, w, k, HuaTiUtils.paixu);
+			service.getmoreListTopicAjax(offset, w, k, HuaTiUtils.paixu);
 		}
 	}
 }
