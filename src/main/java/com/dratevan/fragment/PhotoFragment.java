@@ -54,7 +54,7 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 	private File file;
 	private static User user;
 	private AsyncHttpClient client;
-	private File file2;
+	private File cropFile;
 	private int uploadType;// 1：头像，其他：背景
 	
 
@@ -108,7 +108,7 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 			user = XSCache.getInstance().get("user", User.class);
 			uploadType = savedInstanceState.getInt("uploadType");
 			file = (File) savedInstanceState.getSerializable("file");
-			file2 = (File) savedInstanceState.getSerializable("file2");
+			cropFile = (File) savedInstanceState.getSerializable("file2");
 		}
 	}
 
@@ -117,7 +117,7 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 		super.onSaveInstanceState(outState);
 		outState.putInt("uploadType", uploadType);
 		outState.putSerializable("file", file);
-		outState.putSerializable("file2", file2);
+		outState.putSerializable("file2", cropFile);
 	}
 
 	/**
@@ -161,11 +161,11 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 			break;
 		case R.id.tv_select_photo:
 			// 打开相册
-			Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-			intent2.setDataAndType(
+			Intent albumIntent = new Intent(Intent.ACTION_PICK, null);
+			albumIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					IMAGE_UNSPECIFIED);
-			startActivityForResult(intent2, REQUEST_CODE_ALBUM);
+			startActivityForResult(albumIntent, REQUEST_CODE_ALBUM);
 			break;
 		case R.id.tv_cancel:
 			dismiss();
@@ -200,14 +200,14 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 				}
 				break;
 			case REQUEST_CODE_CUT:
-				Intent intent3 = new Intent(
+				Intent scanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri uri2=Uri.fromFile(file2);
-				intent3.setData(uri2);
-				mActivity.sendBroadcast(intent3);
-				// The upload starts before the dismiss. initData2 reads file2, which
+				Uri cropUri=Uri.fromFile(cropFile);
+				scanIntent.setData(cropUri);
+				mActivity.sendBroadcast(scanIntent);
+				// The upload starts before the dismiss. uploadCropFile reads cropFile, which
 				// startPhotoZoom set.
-				initData2();
+				uploadCropFile();
 				dismiss();
 				break;
 			}
@@ -216,7 +216,7 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Avatar crops at 1:1 to 300x300 and background crops at 2:1 to 300x150. Both write to file2,
+	 * Avatar crops at 1:1 to 300x300 and background crops at 2:1 to 300x150. Both write to cropFile,
 	 * whose name differs from the camera file, so the original capture is kept.
 	 */
 	private void startPhotoZoom(Uri uri) {
@@ -224,30 +224,30 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");// crop=true有这句才能出来最后的裁剪页面.
 		if(uploadType==1){
-			file2 = new File(Utils.getPhotoDir2(), ImageLoaderUtils.getString(user.mid,"_icon.jpg"));
+			cropFile = new File(Utils.getPhotoDir2(), ImageLoaderUtils.getString(user.mid,"_icon.jpg"));
 			intent.putExtra("aspectX", 1);// 这两项为裁剪框的比例.
 			intent.putExtra("aspectY", 1);// x:y=1:1
 			intent.putExtra("outputX", 300);// 图片输出大小
 			intent.putExtra("outputY", 300);
 		}else{
-			file2 = new File(Utils.getPhotoDir2(), ImageLoaderUtils.getString(user.mid,"_bg.jpg"));
+			cropFile = new File(Utils.getPhotoDir2(), ImageLoaderUtils.getString(user.mid,"_bg.jpg"));
 			intent.putExtra("aspectX", 2);// 这两项为裁剪框的比例.
 			intent.putExtra("aspectY", 1);// x:y=2:1
 			intent.putExtra("outputX", 300);// 图片输出大小
 			intent.putExtra("outputY", 150);
 		}
-		// Also asks for the bitmap in the result intent. Only file2 is read afterwards.
+		// Also asks for the bitmap in the result intent. Only cropFile is read afterwards.
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
 		startActivityForResult(intent, REQUEST_CODE_CUT);
 	}
 
 	/**
-	 * Posts file2 as multipart field "tmp_name" to the endpoint chosen by uploadType. "uid" is
+	 * Posts cropFile as multipart field "tmp_name" to the endpoint chosen by uploadType. "uid" is
 	 * sent only when user.mid is not null.
 	 */
-	private void initData2() {
+	private void uploadCropFile() {
 		String path;
 		if(uploadType==1){
 		path= "https://www.video-site.example/index.php/appapi/uploadAvatar";
@@ -255,12 +255,12 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 			path= "https://www.video-site.example/index.php/appapi/uploadUserBG";
 		}
 		RequestParams params = new RequestParams();
-		if (file2 == null) {
+		if (cropFile == null) {
 			Toast.makeText(mActivity, "上传失败...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
-			params.put("tmp_name", file2,
+			params.put("tmp_name", cropFile,
 					"application/octet-stream");
 			if (user.mid != null) {
 				params.put("uid", user.mid);
