@@ -76,7 +76,7 @@ public class BoWenPhotoFragment extends BaseFragment{
 		// 当Broadcast接收到广播时，会执行该方法
 		// 第二个参数intent就是已接收到的Intent
 		@Override
-		public void onReceive(Context oontext, Intent itent) {
+		public void onReceive(Context context, Intent intent) {
 			gridImageAdapter.notifyDataSetChanged();
 		}
 	};

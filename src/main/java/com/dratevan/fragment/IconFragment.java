@@ -183,7 +183,7 @@ public class IconFragment extends DialogFragment {
 	 * Checks whether img's file name is already in the gif directory. If so, decodes from disk.
 	 * Otherwise downloads img, shows it, and writes the bytes to that file for next time.
 	 */
-	public void set(final GifImageView is, final ProgressBar progressBar) {
+	public void set(final GifImageView gifView, final ProgressBar progressBar) {
 		ArrayList<String> gifList = (ArrayList<String>) Utils.getGifNameList();
 		boolean isHave = false;
 		// Matching is by file name only, so two URLs ending in the same name share one cached
@@ -197,7 +197,7 @@ public class IconFragment extends DialogFragment {
 		if (isHave) {
 			try {
 				GifDrawable gifFromPath = new GifDrawable(ImageLoaderUtils.getString(Utils.getGifDir(), ImageWH.getImageName(img)));
-				is.setImageDrawable(gifFromPath);		
+				gifView.setImageDrawable(gifFromPath);		
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -210,7 +210,7 @@ public class IconFragment extends DialogFragment {
 						// The drawable is set before the file is written, so a failed write still
 						// leaves the animation on screen.
 						GifDrawable gifFromBytes = new GifDrawable(body);
-						is.setImageDrawable(gifFromBytes);		
+						gifView.setImageDrawable(gifFromBytes);		
 						File file = new File(ImageLoaderUtils.getString(Utils.getGifDir(), ImageWH.getImageName(img)));			
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 						bos.write(body);

@@ -219,35 +219,35 @@ public class ShareOptionFragment extends DialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int action) {
+	public void onCancel(Platform platform, int action) {
 	    // Each listener callback is forwarded through UIHandler to handleMessage, which shows the
 	    // matching toast.
 	    Message msg = new Message();
 		msg.arg1 = 2;
-		msg.obj = arg0;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg,this);
 		
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> result) {
 		 Message msg = new Message();
 		 msg.arg1 = 1;
-		 msg.obj = arg2;
+		 msg.obj = result;
 		 UIHandler.sendMessage(msg, this);
 		
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		arg2.printStackTrace();
+	public void onError(Platform platform, int action, Throwable t) {
+		t.printStackTrace();
 		Message msg = new Message();
 		msg.arg1 = 0;
-		msg.obj = arg2;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 		// 分享失败的统计
-		ShareSDK.logDemoEvent(4, arg0);
+		ShareSDK.logDemoEvent(4, platform);
 	}
 
 	@Override
