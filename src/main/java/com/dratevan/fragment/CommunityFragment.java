@@ -84,7 +84,7 @@ public class CommunityFragment extends BaseFragment {
 
     //点击事件
     @Click(R.id.ll_community_fragment_huati)
-    void OnClickItem1() {
+    void openHuaTi() {
         // When logged out, a tap only shows a hint and opens the login screen.
         if (!Constants.isLogin()) {
             Toast.makeText(getActivity(), "需要登陆", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class CommunityFragment extends BaseFragment {
 
     //点击事件
     @Click(R.id.ll_community_fragment_fensi)
-    void OnClickItem2() {
+    void openFenSi() {
         if (!Constants.isLogin()) {
             Toast.makeText(getActivity(), "需要登陆", Toast.LENGTH_SHORT).show();
             LoginActivity_.intent(getActivity()).start();

@@ -53,7 +53,7 @@ public class IconFragment extends DialogFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.mActivity = activity;
-		// A new client is made on every attach. It is used only by set() for GIF downloads.
+		// A new client is made on every attach. It is used only by showGif() for GIF downloads.
 		asyncHttpClient = new AsyncHttpClient();
 	}
 	
@@ -122,11 +122,11 @@ public class IconFragment extends DialogFragment {
 					
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						// The still bitmap of img2 shows first. set() then swaps in the animated
+						// The still bitmap of img2 shows first. showGif() then swaps in the animated
 						// drawable.
 						gifView.setImageBitmap(loadedImage);
 						
-						set(gifView, progressBar);
+						showGif(gifView, progressBar);
 					}
 					
 					@Override
@@ -183,7 +183,7 @@ public class IconFragment extends DialogFragment {
 	 * Checks whether img's file name is already in the gif directory. If so, decodes from disk.
 	 * Otherwise downloads img, shows it, and writes the bytes to that file for next time.
 	 */
-	public void set(final GifImageView gifView, final ProgressBar progressBar) {
+	public void showGif(final GifImageView gifView, final ProgressBar progressBar) {
 		ArrayList<String> gifList = (ArrayList<String>) Utils.getGifNameList();
 		boolean isHave = false;
 		// Matching is by file name only, so two URLs ending in the same name share one cached
