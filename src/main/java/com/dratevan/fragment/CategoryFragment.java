@@ -46,10 +46,10 @@ public class CategoryFragment extends Fragment implements HeaderCategoryFragment
 	 * The index is kept so afterViews can apply it if the header is not ready yet. Otherwise the
 	 * tab is clicked only when it differs from the current one.
 	 */
-	public void setIndexCategory(int dex) {
-		this.needIndex = dex;
-		if (header != null && dex != header.index) {
-			header.categoryOnClick(header.title_bar.getChildAt(dex));
+	public void setIndexCategory(int index) {
+		this.needIndex = index;
+		if (header != null && index != header.index) {
+			header.categoryOnClick(header.title_bar.getChildAt(index));
 		}
 	}
 

@@ -51,8 +51,8 @@ public class HeaderCategoryFragment extends BaseFragment {
 
     List<Category> categoryList = new ArrayList<>();
 
-    public void setInitIndex(int dex) {
-        index = dex;
+    public void setInitIndex(int initIndex) {
+        index = initIndex;
     }
 
     @AfterViews

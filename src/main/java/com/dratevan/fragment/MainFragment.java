@@ -373,9 +373,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		}
 		
 		// Both states default to 0 when never stored.
-		int state = PreferencesUtil.getIntPreferences(mActivity, "hasNewMessage", 0);
-		int state1 = PreferencesUtil.getIntPreferences(mActivity, "check_is_smessage", 0);
-		HuaTiUtils.change_msg_state(state, state1, img_have_newmessage);
+		int messageState = PreferencesUtil.getIntPreferences(mActivity, "hasNewMessage", 0);
+		int noticeState = PreferencesUtil.getIntPreferences(mActivity, "check_is_smessage", 0);
+		HuaTiUtils.change_msg_state(messageState, noticeState, img_have_newmessage);
 	}
 
 	@Override

@@ -99,9 +99,9 @@ public class PersonalNoticeFragmentOne extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        int MESSAGE_NUM = PreferencesUtil.getIntPreferences(getActivity(), "check_is_smessage", 0);
+        int messageCount = PreferencesUtil.getIntPreferences(getActivity(), "check_is_smessage", 0);
         // Only ever turns the indicator on. A stored 0 leaves the current icon as it is.
-        if (MESSAGE_NUM != 0) {
+        if (messageCount != 0) {
             img_have_notice.setImageResource(R.drawable.ic_indicator_selected);
         }
 
