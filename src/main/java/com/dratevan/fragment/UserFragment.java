@@ -93,7 +93,7 @@ public class UserFragment extends FlexibleSpaceWithImageBaseFragment<ObservableL
 			if(res.data==null){
 				isRefrsh=true;
 				offset -= 15;
-				Toast.makeText(getActivity(), "没有数据..", 0).show();
+				Toast.makeText(getActivity(), "没有数据..", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			List<MainFragmentContent_sjj> list = JsonUtils.getListObject(
