@@ -217,10 +217,9 @@ public class ExploreFragment extends BaseFragment{
     private void getFragment(List<CatDiscovery> list) {
         mListFragment = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            Fragment df =  ExploreMainFragment_.builder()
+            mListFragment.add(ExploreMainFragment_.builder()
                     .w(list.get(i).getW())
-                    .build();
-                mListFragment.add(df);
+                    .build());
         }
     }
 

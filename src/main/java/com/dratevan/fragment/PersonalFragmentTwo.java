@@ -62,8 +62,7 @@ public class PersonalFragmentTwo extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        int res = PreferencesUtil.getIntPreferences(mActivity, "hasNewMessage", 0);
-        change_msg_state(res);
+        change_msg_state(PreferencesUtil.getIntPreferences(mActivity, "hasNewMessage", 0));
     }
 
     @Click(R.id.user_message_layout)

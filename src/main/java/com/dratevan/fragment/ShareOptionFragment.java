@@ -256,8 +256,7 @@ public class ShareOptionFragment extends DialogFragment implements View.OnClickL
         case 1: { // 成功
         	    showToast(R.string.ShareSuccess);
         	    // Receivers registered for this action are told that a share succeeded.
-        	    Intent mIntent = new Intent("com.threeti.share");
-        	    mActivity.sendBroadcast(mIntent);
+        	    mActivity.sendBroadcast(new Intent("com.threeti.share"));
         	} break;
         case 2: { // 取消
         	showToast(R.string.ShareStop);
