@@ -82,7 +82,7 @@ public class HeaderCategoryFragment extends BaseFragment {
         int i = 0;
         title_bar.removeAllViews();
         if (categoryList != null) {
-            for (Category s : categoryList) {
+            for (Category category : categoryList) {
                 Button btn = new Button(mActivity);//new Button
                 btn.setBackgroundResource(R.drawable.shape_red_button_bg);
                 // If index is not below the number of categories, no button is highlighted and
@@ -92,12 +92,12 @@ public class HeaderCategoryFragment extends BaseFragment {
                     // it on the others.
                     btn.getBackground().setAlpha(255);
                     btn.setTextColor(Color.rgb(255, 255, 255));
-                    holder.click(s.cid);
+                    holder.click(category.cid);
                 } else {
                     btn.getBackground().setAlpha(0);
                     btn.setTextColor(Color.rgb(148, 148, 148));
                 }
-                btn.setText(s.category_name);
+                btn.setText(category.category_name);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -105,7 +105,7 @@ public class HeaderCategoryFragment extends BaseFragment {
                 btn.setPadding(20, 3, 20, 3);
                 btn.setLayoutParams(param);
                 // The Category is stored on the button so a click can read its cid back.
-                btn.setTag(s);
+                btn.setTag(category);
                 btn.setTextSize(18);
                 title_bar.addView(btn);
                 btn.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class HeaderCategoryFragment extends BaseFragment {
 
     public void categoryOnClick(View v) {
         if (v != null) {
-            Category s = (Category) v.getTag();
+            Category clicked = (Category) v.getTag();
 
             // Every button is reset first, then the position of the clicked cid is recorded. With
             // duplicate cids, the last match wins.
@@ -129,15 +129,15 @@ public class HeaderCategoryFragment extends BaseFragment {
                 View view = title_bar.getChildAt(i);
                 view.getBackground().setAlpha(0);
                 ((Button) view).setTextColor(Color.rgb(148, 148, 148));
-                Category tmp = (Category) view.getTag();
-                if (s.cid.equals(tmp.cid)) {
+                Category category = (Category) view.getTag();
+                if (clicked.cid.equals(category.cid)) {
                     index = i;
                 }
             }
 
             v.getBackground().setAlpha(255);
             ((Button) v).setTextColor(Color.rgb(255, 255, 255));
-            holder.click(s.cid);
+            holder.click(clicked.cid);
         }
     }
 

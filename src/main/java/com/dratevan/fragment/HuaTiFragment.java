@@ -100,8 +100,8 @@ public class HuaTiFragment extends BaseFragment {
 		ptrl_mainfragment_content.setAdapter(mAdapter);
 		ptrl_mainfragment_content.setMode(PullToRefreshBase.Mode.BOTH);
 		// 初始化
-		String string = PreferencesUtil.getStringPreferences(getActivity(), ImageLoaderUtils.getString("moreListTopicAjax", w, k));
-		List<HuaTi> list = JsonUtils.getListObject(string, HuaTi.class);
+		String content = PreferencesUtil.getStringPreferences(getActivity(), ImageLoaderUtils.getString("moreListTopicAjax", w, k));
+		List<HuaTi> list = JsonUtils.getListObject(content, HuaTi.class);
 		if (list != null && list.size() != 0) {
 			mListContent.addAll(list);
 			mAdapter.notifyDataSetChanged();

@@ -116,8 +116,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	private void setData() {
 		// 初始化
-		String string = PreferencesUtil.getStringPreferences(getActivity(), "getMainFragmentList");
-		List<MainFragmentContent_sjj> list = JsonUtils.getListObject(string, MainFragmentContent_sjj.class);
+		String content = PreferencesUtil.getStringPreferences(getActivity(), "getMainFragmentList");
+		List<MainFragmentContent_sjj> list = JsonUtils.getListObject(content, MainFragmentContent_sjj.class);
 		if (list != null && list.size() != 0) {
 			mListContent.addAll(list);
 			mAdapter.notifyDataSetChanged();

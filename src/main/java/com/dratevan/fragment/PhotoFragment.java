@@ -186,10 +186,10 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				// Asks the media scanner to index the new photo before it goes to the crop step.
-				Uri u=Uri.fromFile(file);
-				intent.setData(u);
+				Uri photoUri=Uri.fromFile(file);
+				intent.setData(photoUri);
 				mActivity.sendBroadcast(intent);
-				startPhotoZoom(u);
+				startPhotoZoom(photoUri);
 				break;
 
 			case REQUEST_CODE_ALBUM:
