@@ -259,7 +259,7 @@ public void onEvent(Result res){
 			ptrl_bloggers_fragment_content.onRefreshComplete();
 	}
 }
-@Click(2131099719)
+@Click(R.id.ib_bloggers_back)
 void back() {
 	finish();
 }

@@ -132,7 +132,7 @@ public class CategoryTeachActivity extends BaseActivity {
 	}
 	
 	
-	@Click(2131099726)
+	@Click(R.id.type_shaixuan)
 	void openTeachCategory() {
 		startActivity(new Intent(this, CategoryTeachDetailActivity_.class));
 	}
