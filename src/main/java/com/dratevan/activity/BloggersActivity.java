@@ -161,8 +161,7 @@ protected void popup(){
 	bozhu.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {//已在博主页
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(BloggersActivity.this, "已在本页..", 0).show();
+			Toast.makeText(BloggersActivity.this, "已在本页..", Toast.LENGTH_SHORT).show();
 			mPopupWindow.dismiss();
 		}
 	});

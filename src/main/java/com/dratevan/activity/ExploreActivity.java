@@ -63,8 +63,7 @@ public class ExploreActivity extends BaseActivity {
 		if (ImageLoaderUtils.getString("listDiscovery", w).equals(res.tag)) {
 			
 		} else if (ImageLoaderUtils.getString("nolistDiscovery", w).equals(res.tag)) {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "没有数据...", 0).show();
+			Toast.makeText(this, "没有数据...", Toast.LENGTH_SHORT).show();
 		}
 		
 		if(loading_dialog.getVisibility() == View.VISIBLE) {
