@@ -545,7 +545,7 @@ public class CenterActivity extends BaseActivity {
                         Result result = JsonUtils.getObjectBody(response, Result.class);
                         if (result != null && result.isSuccess()) {
                             Log.e("====", "isSuccess" + result.data);
-                            ArrayList<String> listObject = (ArrayList<String>) JsonUtils
+                            ArrayList<String> listObject = JsonUtils
                                     .getListObject("" + result.data, String.class);
                             Log.e("====", "isSuccess---------" + listObject.size());
                             // videoString is still "" unless sendVideo ran first and stored the

@@ -482,7 +482,7 @@ public class CreateBoWenActivity extends BaseActivity {
                 Result result = JsonUtils.getObjectBody(response, Result.class);
                 if (result != null && result.isSuccess()) {
                     Log.e("====", "isSuccess" + result.data);
-                    ArrayList<String> filrImgPath = (ArrayList<String>) JsonUtils.getListObject(result.data + "", String.class);
+                    ArrayList<String> filrImgPath = JsonUtils.getListObject(result.data + "", String.class);
                     Log.e("====", "isSuccess---------" + filrImgPath.size());
                     sendText(filrImgPath, videoString);
                 } else {

@@ -287,7 +287,7 @@ public class LessionDetailActivity extends BaseActivity implements
 				for (VideoDetail downed : list) {
 					if (downed.vid.equals(video.vid)) {
 						for (int i = 0; i < size; i++) {
-							String path = (String) Utils.getVideolist().get(i);
+							String path = Utils.getVideolist().get(i);
 							if (path.equals(downed.video_path)) {
 								showToast("您已下载过该视频");
 								return;

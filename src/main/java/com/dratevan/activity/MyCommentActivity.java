@@ -185,7 +185,7 @@ public class MyCommentActivity extends BaseActivity{
 		if ("my_comment".equals(res.tag) && !inbox) {
 			// A null or empty page leaves mList as it was, so rows loaded earlier stay on screen. A
 			// page after a pull-up is appended, any other page replaces the list.
-			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+			ArrayList<CommentListMode> page = res.getListBody(CommentListMode.class);
 			if(page!=null && page.size()>0){
 				if(up){
 					mList.addAll(page);
@@ -207,7 +207,7 @@ public class MyCommentActivity extends BaseActivity{
 		if ("comments".equals(res.tag) && inbox) {
 			// A page after a pull-up is appended to mList, any other page replaces it; a null or
 			// empty page leaves mList as it was, and the no-data view shows while nothing is listed.
-			ArrayList<CommentListMode> page = (ArrayList<CommentListMode>) res.getListBody(CommentListMode.class);
+			ArrayList<CommentListMode> page = res.getListBody(CommentListMode.class);
 			skim_lv.onRefreshComplete();
 			if(page!=null && page.size()>0){
 				layout_no_data.setVisibility(View.GONE);

@@ -214,7 +214,7 @@ public class MyHistoryActivity extends BaseActivity implements AdapterView.OnIte
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vHolder;
 			if (convertView == null) {
-				convertView = (View) getLayoutInflater().inflate(R.layout.activity_history_adp, parent,
+				convertView = getLayoutInflater().inflate(R.layout.activity_history_adp, parent,
 						false);
 				vHolder = new ViewHolder();
 				vHolder.img_head=(ImageView) convertView.findViewById(R.id.img_head);
