@@ -545,12 +545,12 @@ public class CenterActivity extends BaseActivity {
                         Result result = JsonUtils.getObjectBody(response, Result.class);
                         if (result != null && result.isSuccess()) {
                             Log.e("====", "isSuccess" + result.data);
-                            ArrayList<String> listObject = JsonUtils
+                            ArrayList<String> imgPaths = JsonUtils
                                     .getListObject("" + result.data, String.class);
-                            Log.e("====", "isSuccess---------" + listObject.size());
+                            Log.e("====", "isSuccess---------" + imgPaths.size());
                             // videoString is still "" unless sendVideo ran first and stored the
                             // uploaded video's value.
-                            sendText(listObject, videoString);
+                            sendText(imgPaths, videoString);
                         } else {
                             dismissLoading();
                             Toast.makeText(CenterActivity.this,

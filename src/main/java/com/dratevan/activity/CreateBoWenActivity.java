@@ -245,12 +245,12 @@ public class CreateBoWenActivity extends BaseActivity {
             return Bimp.tempSelectImg.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }
@@ -441,9 +441,9 @@ public class CreateBoWenActivity extends BaseActivity {
         return true;
     }
 
-    public void sendText(ArrayList<String> filrImgPath, String videoToken) {
+    public void sendText(ArrayList<String> imgPaths, String videoToken) {
         service.addSocialBlog(type, edit_center_activity_content.getText().toString().trim(), tv_tag.getText().toString()
-                .trim(), filrImgPath, videoToken);
+                .trim(), imgPaths, videoToken);
 
     }
 
@@ -482,9 +482,9 @@ public class CreateBoWenActivity extends BaseActivity {
                 Result result = JsonUtils.getObjectBody(response, Result.class);
                 if (result != null && result.isSuccess()) {
                     Log.e("====", "isSuccess" + result.data);
-                    ArrayList<String> filrImgPath = JsonUtils.getListObject(result.data + "", String.class);
-                    Log.e("====", "isSuccess---------" + filrImgPath.size());
-                    sendText(filrImgPath, videoString);
+                    ArrayList<String> imgPaths = JsonUtils.getListObject(result.data + "", String.class);
+                    Log.e("====", "isSuccess---------" + imgPaths.size());
+                    sendText(imgPaths, videoString);
                 } else {
                     dismissLoading();
                     Toast.makeText(CreateBoWenActivity.this, getResources().getString(R.string.send_huati_false),

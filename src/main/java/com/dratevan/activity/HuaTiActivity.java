@@ -156,7 +156,7 @@ public class HuaTiActivity extends BaseActivity implements View.OnClickListener{
 
 	private TextView tv_item1,tv_item2,tv_item3,tv_item4,tv_item5;
 	/**
-	 * Index i matches ll_item(i+1) and strings[i]. onClick relies on that to recolour the right
+	 * Index i matches ll_item(i+1) and sortKeys[i]. onClick relies on that to recolour the right
 	 * row.
 	 */
 	private TextView[] textViews = new TextView[5];
@@ -183,10 +183,10 @@ public class HuaTiActivity extends BaseActivity implements View.OnClickListener{
 		textViews[3]=tv_item4;
 		textViews[4]=tv_item5;
 		// highlight the currently selected sort order
-		for (int i = 0; i < strings.length; i++) {
-			// If paixu matches none of the strings, posiston stays 0 and no row is highlighted.
-			if (strings[i].equals(HuaTiUtils.paixu)) {
-				posiston=i;
+		for (int i = 0; i < sortKeys.length; i++) {
+			// If paixu matches none of the sort keys, selectedIndex stays 0 and no row is highlighted.
+			if (sortKeys[i].equals(HuaTiUtils.paixu)) {
+				selectedIndex=i;
 				textViews[i].setTextColor(getResources().getColor(R.color.orange));
 			}
 		}
@@ -236,9 +236,9 @@ public class HuaTiActivity extends BaseActivity implements View.OnClickListener{
 		// The avatar and unread-message dot are refreshed on every resume. Both preferences
 		// default to 0.
 		UserUtils.setUser(iv_exolore_fragment_personal);
-		int state = PreferencesUtil.getIntPreferences(this, "hasNewMessage", 0);
-		int state1 = PreferencesUtil.getIntPreferences(this, "check_is_smessage", 0);
-		HuaTiUtils.change_msg_state(state, state1, img_have_newmessage);
+		int newMessages = PreferencesUtil.getIntPreferences(this, "hasNewMessage", 0);
+		int personalMessages = PreferencesUtil.getIntPreferences(this, "check_is_smessage", 0);
+		HuaTiUtils.change_msg_state(newMessages, personalMessages, img_have_newmessage);
 	}
 	
 	@Click(R.id.iv_exolore_fragment_personal)
@@ -391,7 +391,7 @@ public class HuaTiActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		// Back closes any open popup. It returns false, without finishing, only when pw was
 		// showing. In every other case the activity finishes.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
@@ -403,7 +403,7 @@ public class HuaTiActivity extends BaseActivity implements View.OnClickListener{
 			if (pw!=null) {
 				if (pw.isShowing()) {
 					closeWindow();
-					b=false;
+					handled=false;
 				}else {
 					finish();
 				}
@@ -411,19 +411,19 @@ public class HuaTiActivity extends BaseActivity implements View.OnClickListener{
 				finish();
 			}
 		}else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	/**
 	 * Sort keys sent through HuaTiUtils.paixu, shown top to bottom as ll_item1 to ll_item5.
 	 */
-	private String[] strings = new String[]{"hits-DESC","collects-DESC","comments-DESC","tid-DESC","tid-ASC"};
+	private String[] sortKeys = new String[]{"hits-DESC","collects-DESC","comments-DESC","tid-DESC","tid-ASC"};
 	/**
 	 * Index of the row currently shown in orange.
 	 */
-	private int posiston = 0; 
+	private int selectedIndex = 0; 
 	@Override
 	public void onClick(View v) {
 		// An unknown view id falls through with position 0.
@@ -431,23 +431,23 @@ public class HuaTiActivity extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.ll_item1:
 			position = 0;
-			HuaTiUtils.paixu = strings[0];
+			HuaTiUtils.paixu = sortKeys[0];
 			break;
 		case R.id.ll_item2:
 			position = 1;
-			HuaTiUtils.paixu = strings[1];
+			HuaTiUtils.paixu = sortKeys[1];
 			break;
 		case R.id.ll_item3:
 			position = 2;
-			HuaTiUtils.paixu = strings[2];
+			HuaTiUtils.paixu = sortKeys[2];
 			break;
 		case R.id.ll_item4:
 			position = 3;
-			HuaTiUtils.paixu = strings[3];
+			HuaTiUtils.paixu = sortKeys[3];
 			break;
 		case R.id.ll_item5:
 			position = 4;
-			HuaTiUtils.paixu = strings[4];
+			HuaTiUtils.paixu = sortKeys[4];
 			break;
 
 		default:
@@ -456,11 +456,11 @@ public class HuaTiActivity extends BaseActivity implements View.OnClickListener{
 
 		// The service is told, and the colours swap, only when the selection changes. Re-picking
 		// the current row just closes the popup.
-		if (posiston!=position) {
+		if (selectedIndex!=position) {
 			service.setHuaTiPaixu();
 			textViews[position].setTextColor(getResources().getColor(R.color.orange));
-			textViews[posiston].setTextColor(getResources().getColor(R.color.white));
-			posiston=position;
+			textViews[selectedIndex].setTextColor(getResources().getColor(R.color.white));
+			selectedIndex=position;
 		}
 		closeWindow2();
 	}

@@ -73,30 +73,30 @@ public class HuaTiTagActivity extends BaseActivity{
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		int keyCode = event.getKeyCode();
 		// Handled at window level, so Enter works whatever has focus. Every Enter ACTION_DOWN is
 		// consumed, even with empty input, while ACTION_UP and all other keys go to super.
 		if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 			Log.e("", "enter");
-			String trim = et_tag_activity.getText().toString().trim();
-				if (!TextUtils.isEmpty(trim)) {
+			String tag = et_tag_activity.getText().toString().trim();
+				if (!TextUtils.isEmpty(tag)) {
 					for (int i = 0; i < mList.size(); i++) {
 						// Duplicates are matched exactly, by case-sensitive equals after trimming.
-						if (mList.get(i).equals(trim)) {
+						if (mList.get(i).equals(tag)) {
 							Toast.makeText(this, "不能为重复", Toast.LENGTH_SHORT).show();
 							return true;
 						}
 					}
 					// New tags go to the front, so the newest shows first.
-					mList.add(0,trim);
+					mList.add(0,tag);
 					mAdapter.notifyDataSetChanged();
 					et_tag_activity.setText("");
 				}
 		}else{
-			b = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return b;
+		return handled;
 	}
 	
 	@Click(R.id.ibt_back)
@@ -107,18 +107,18 @@ public class HuaTiTagActivity extends BaseActivity{
 	
 	@Click(R.id.ibt_send)
 	void send() {
-		String trim = et_tag_activity.getText().toString().trim();
+		String tag = et_tag_activity.getText().toString().trim();
 			// Any pending text is added the same way Enter adds it before leaving. A duplicate
 			// returns early and keeps the screen open. Otherwise, including with empty input, the
 			// activity finishes.
-			if (!TextUtils.isEmpty(trim)) {
+			if (!TextUtils.isEmpty(tag)) {
 				for (int i = 0; i < mList.size(); i++) {
-					if (mList.get(i).equals(trim)) {
+					if (mList.get(i).equals(tag)) {
 						Toast.makeText(this, "不能为重复", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
-				mList.add(0,trim);
+				mList.add(0,tag);
 				mAdapter.notifyDataSetChanged();
 				et_tag_activity.setText("");
 			}

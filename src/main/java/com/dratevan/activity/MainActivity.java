@@ -220,17 +220,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			ob2.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 
 					// Set to GONE once the fade ends so the transparent overlay leaves the layout.
 					rl_logining.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 
 				}
 			});
@@ -321,24 +321,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ob2.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 
 				isClose = true;
 				pw.dismiss();
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 
 				isClose = true;
 			}
@@ -516,13 +516,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * Used to open a given category from outside the tab bar. setIndexCategory runs before the
 	 * fragment is shown, and the fragment is added only on first use.
 	 */
-	public void goCategoryBySpecify(int loca) {
+	public void goCategoryBySpecify(int categoryIndex) {
 		index = 1;
 		FragmentTransaction trx = getSupportFragmentManager()
 				.beginTransaction();
 		trx.hide(fragments[currentTabIndex]);
 		// 加载数据
-		((CategoryFragment) fragments[index]).setIndexCategory(loca);
+		((CategoryFragment) fragments[index]).setIndexCategory(categoryIndex);
 		if (!fragments[index].isAdded()) {
 			trx.add(R.id.fragment_container, fragments[index]);
 		}
@@ -614,30 +614,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /* 返回键关闭 */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         // Back closes the create popup first. Otherwise the first press shows a toast, and a
         // second press within 2000 ms finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (pw.isShowing()) {
                 closeWindow();
-                b = false;
+                handled = false;
             } else if ((System.currentTimeMillis() - mExitTime) > 2000) {
 
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 mExitTime = System.currentTimeMillis();
-                b = true;
+                handled = true;
             } else {
 
-                b = true;
+                handled = true;
                 finish();
             }
 
         } else {
 
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return b;
+        return handled;
     }
 
 	@Override
