@@ -72,7 +72,7 @@ public class ExPinLunActivity extends BaseActivity {
     private PinLunHeader head;
     @Extra String gid;
     @Bean XSRestService service;
-    private ExplorePl mList = new ExplorePl();
+    private ExplorePl post = new ExplorePl();
     /**
      * Index into pinlist of the comment being replied to. -1 means none is selected, so
      * a submitted comment is top-level.
@@ -163,12 +163,12 @@ public class ExPinLunActivity extends BaseActivity {
         // Every result, whatever its tag, ends the pull-to-refresh spinner.
         comment_list.onRefreshComplete();
         if ("gif_library_show".equals(res.tag)) {
-            mList = res.getObjectBody(ExplorePl.class);
-            if (mList != null) {
-                head.init(mList);
+            post = res.getObjectBody(ExplorePl.class);
+            if (post != null) {
+                head.init(post);
                 // A value of 0 leaves the icon as it is.
-                if (mList.is_praise != 0) {
-                    change_zhan_state(mList.is_praise);
+                if (post.is_praise != 0) {
+                    change_zhan_state(post.is_praise);
                 }
             }
         } else if ("gif_library_comments".equals(res.tag)) {
@@ -212,8 +212,8 @@ public class ExPinLunActivity extends BaseActivity {
     /**
      * Only 1 shows the red icon; any other value shows the plain one.
      */
-    public void change_zhan_state(int bool) {
-        if (bool == 1)
+    public void change_zhan_state(int praiseState) {
+        if (praiseState == 1)
             btn_zhan.setImageResource(R.drawable.up_big_red_icon);
         else
             btn_zhan.setImageResource(R.drawable.up_big_icon);
@@ -248,14 +248,14 @@ public class ExPinLunActivity extends BaseActivity {
     }
 
     /**
-     * mList is replaced by each header response and can be null if that body did not parse.
+     * post is replaced by each header response and can be null if that body did not parse.
      */
     @Click({ R.id.btn_share, R.id.rel_share }) void showDialog() {
         // DialogFragment.show() will take care of adding the fragment 
         // in a transaction.  We also want to remove any currently 
         // showing dialog, so make our own transaction and take care of
         // that here. 
-        if (mList != null) {
+        if (post != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
@@ -266,12 +266,12 @@ public class ExPinLunActivity extends BaseActivity {
             // Create and show the dialog.
             ShareObj share = new ShareObj();
             share.setShareType(2);
-            if (mList.path != null && mList.path.size() > 0) {
+            if (post.path != null && post.path.size() > 0) {
                 // The first path entry is relative and gets the site host prefixed.
-                share.setImageUrl("http://www.video-site.example" + mList.path.get(0));
+                share.setImageUrl("http://www.video-site.example" + post.path.get(0));
             }
 
-            share.setContent(mList.content);
+            share.setContent(post.content);
             ShareOptionFragment.newInstance(share).show(ft, "dialog");
         }
 
@@ -282,7 +282,7 @@ public class ExPinLunActivity extends BaseActivity {
         ed_layout.setVisibility(View.GONE);
         // The first 10 characters of the item's content go along as a summary; a 25-character
         // content sends 10. Before the header has loaded (or without content) it is empty.
-        String txt = mList == null || mList.content == null ? "" : mList.content;
+        String txt = post == null || post.content == null ? "" : post.content;
         if (txt.length() > 10) {
             txt = txt.substring(0, 10);
         }

@@ -135,15 +135,15 @@ public class MyDownloadActivity extends BaseActivity {
             return;
         }else{
             for (int i=0;i<length;i++) {
-                for (VideoDetail obj : edList) {
+                for (VideoDetail record : edList) {
                     if (videos == null) {
                         continue;
                     } else if (videos.get(i) == null) {
                         continue;
                     }
                     String video = videos.get(i);
-                    if (video.equals(obj.video_path)) {
-                        downloaded.add(obj);
+                    if (video.equals(record.video_path)) {
+                        downloaded.add(record);
                         break;
                     }
                 }
@@ -162,13 +162,13 @@ public class MyDownloadActivity extends BaseActivity {
         Iterator<DownloadTask> iterator = hashMap.keySet().iterator();
         while (iterator.hasNext()){
             DownloadTask downLoadTask=iterator.next();
-              VideoDetail d=new VideoDetail();
-            d.video_title = downLoadTask.getChaptername();
-            d.video_thumb4 = downLoadTask.getLessionname();
-            d.vid=downLoadTask.getLessionid();
-            d.video_path=downLoadTask.getUrl();
-            d.video_praise_counts=downLoadTask.getProgress();
-            downloading.add(d);
+              VideoDetail video=new VideoDetail();
+            video.video_title = downLoadTask.getChaptername();
+            video.video_thumb4 = downLoadTask.getLessionname();
+            video.vid=downLoadTask.getLessionid();
+            video.video_path=downLoadTask.getUrl();
+            video.video_praise_counts=downLoadTask.getProgress();
+            downloading.add(video);
         }
     }
 

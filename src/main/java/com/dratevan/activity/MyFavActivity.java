@@ -131,16 +131,16 @@ public class MyFavActivity extends BaseActivity {
 		mAdapter.setOnRightItemClickListener(new MyFavAdapter.onRightItemClickListener() {
 			@Override
 			public void onRightItemClick(View v, int position) {
-				FavoriteMode d = mList.get(position);
-				service.UnCollectVide(d.vid);
+				FavoriteMode favorite = mList.get(position);
+				service.UnCollectVide(favorite.vid);
 			}
 		});
 		skim_lv.setAdapter(mAdapter);
 		skim_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				FavoriteMode d = mList.get(position);
-				LessionDetailActivity_.intent(MyFavActivity.this).videoId(d.vid).start();
+				FavoriteMode favorite = mList.get(position);
+				LessionDetailActivity_.intent(MyFavActivity.this).videoId(favorite.vid).start();
 			}
 		});
 	}

@@ -79,11 +79,11 @@ public class MyMessageActivity extends BaseActivity {
 
 			@Override
 			public void onCustomerListener(View v, int position) {
-				BoxMode obj = outList.get(position);
-				if ("1".equals(obj.type)) {
-					LessionDetailActivity_.intent(MyMessageActivity.this).videoId(obj.vid).start();
+				BoxMode message = outList.get(position);
+				if ("1".equals(message.type)) {
+					LessionDetailActivity_.intent(MyMessageActivity.this).videoId(message.vid).start();
 				} else {
-					ExPinLunActivity_.intent(MyMessageActivity.this).gid(obj.vid).start();
+					ExPinLunActivity_.intent(MyMessageActivity.this).gid(message.vid).start();
 				}
 			}
 
@@ -93,11 +93,11 @@ public class MyMessageActivity extends BaseActivity {
 
 			@Override
 			public void onCustomerListener(View v, int position) {
-				BoxMode obj = inList.get(position);
-				if ("1".equals(obj.type)) {
-					LessionDetailActivity_.intent(MyMessageActivity.this).videoId(obj.vid).start();
+				BoxMode message = inList.get(position);
+				if ("1".equals(message.type)) {
+					LessionDetailActivity_.intent(MyMessageActivity.this).videoId(message.vid).start();
 				} else {
-					ExPinLunActivity_.intent(MyMessageActivity.this).gid(obj.vid).start();
+					ExPinLunActivity_.intent(MyMessageActivity.this).gid(message.vid).start();
 				}
 			}
 
