@@ -103,7 +103,7 @@ public class CenterActivity extends BaseActivity {
     private PopupWindow pop = null;// 自定义的底部弹出拍照框
     private View ll_popup;// 自定义的底部弹出拍照框布局
     private GridView noScrollgridview;// 图片列表
-    public static Bitmap bimap;
+    public static Bitmap addPicBitmap;
     private User user;// 用户信息
     private String videoString = "";
 
@@ -159,7 +159,7 @@ public class CenterActivity extends BaseActivity {
     private void initData() {
         user = XSCache.getInstance().get("user", User.class);
         Res.init(this);
-        bimap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused);// 添加图片的加号
+        addPicBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused);// 添加图片的加号
         // This is a separate, unattached copy of the layout, used only as the anchor for
         // pop.showAtLocation.
         parentView = getLayoutInflater().inflate(R.layout.activity_center, null);// 获取当前页面布局

@@ -88,7 +88,7 @@ public class CreateBoWenActivity extends BaseActivity {
 
     private GridAdapter adapter;
     private View parentView;
-    public static Bitmap bimap;
+    public static Bitmap addPicBitmap;
     @ViewById
     ImageView iv_video;
     @ViewById
@@ -137,7 +137,7 @@ public class CreateBoWenActivity extends BaseActivity {
     private void initData() {
         user = XSCache.getInstance().get("user", User.class);
         Res.init(this);
-        bimap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused);
+        addPicBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused);
         parentView = getLayoutInflater().inflate(R.layout.activity_center, null);
 
         Init();

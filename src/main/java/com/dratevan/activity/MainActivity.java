@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	// 记录是否显示动画
 	private boolean isClose = true;
-	private RelativeLayout ll_crteate;
+	private RelativeLayout ll_create;
 	private AnimatorSet set2;
 	private int height;
 	private AnimatorSet set;
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			iv_create_bowen.setVisibility(View.GONE);
 		}
 
-		ll_crteate = (RelativeLayout) view
+		ll_create = (RelativeLayout) view
 				.findViewById(R.id.ll_create_background);
 		pw = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
@@ -310,10 +310,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		// The panel starts half a screen below its place and slides to 0 in 400 ms; with a 1920 px
 		// high screen it starts at 960.
-		ObjectAnimator ob = ObjectAnimator.ofFloat(ll_crteate,
+		ObjectAnimator ob = ObjectAnimator.ofFloat(ll_create,
 				"translationY", new float[] { (float) (height * 0.5), 0 })
 				.setDuration(400);
-		ObjectAnimator ob2 = ObjectAnimator.ofFloat(ll_crteate,
+		ObjectAnimator ob2 = ObjectAnimator.ofFloat(ll_create,
 				"translationY", new float[] { 0, (float) (height * 0.5) })
 				.setDuration(400);
 		// The popup is dismissed only when the slide-down ends; isClose goes back to true on end
