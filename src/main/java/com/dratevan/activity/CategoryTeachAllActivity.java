@@ -46,7 +46,7 @@ public class CategoryTeachAllActivity extends BaseActivity {
 	/**
 	 * Always a multiple of 12 and never below 0.
 	 */
-	private int lims=0;// 分页请求的起始偏移量
+	private int lim=0;// 分页请求的起始偏移量
 	@AfterViews
 	void afterViews() {
 		// The first load uses offset 0 with up still true, so it is appended to the empty list.
@@ -60,10 +60,10 @@ public class CategoryTeachAllActivity extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				 up = false;
 				// Steps back one page and clamps at 0; for example, 24 becomes 12 and 6 becomes 0.
-				lims=lims-12;
-				if (lims < 0)
-					lims = 0;
-				service.TeachAllVideo(String.valueOf(lims));
+				lim=lim-12;
+				if (lim < 0)
+					lim = 0;
+				service.TeachAllVideo(String.valueOf(lim));
 			}
 			
 			@Override
@@ -71,8 +71,8 @@ public class CategoryTeachAllActivity extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				 up = true;
 				// Steps forward one page; for example, 0 becomes 12.
-				lims = lims+12;
-				service.TeachAllVideo(String.valueOf(lims));
+				lim = lim+12;
+				service.TeachAllVideo(String.valueOf(lim));
 			}
 		});
 

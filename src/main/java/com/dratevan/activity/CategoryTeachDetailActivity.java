@@ -156,13 +156,13 @@ public class CategoryTeachDetailActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Category cat = categoryList.get(position);
+            final Category category = categoryList.get(position);
             android.widget.AbsListView.LayoutParams param = new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             TextView view = new TextView(CategoryTeachDetailActivity.this);
-            view.setText(cat.type_name);
+            view.setText(category.type_name);
             view.setMaxLines(1);
             // The selected category is shown in red and all others in grey.
-            if (vidSelect.equals(cat.ttid)) {
+            if (vidSelect.equals(category.ttid)) {
                 view.setTextColor(Color.rgb(255, 0, 0));
             } else {
                 view.setTextColor(Color.rgb(149, 149, 149));
@@ -175,7 +175,7 @@ public class CategoryTeachDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Switching category starts again at the first page. Because up is set to
                     // false, the reply replaces the video list.
-                    vidSelect = cat.ttid;
+                    vidSelect = category.ttid;
                     lim = 0;
                     notifyDataSetChanged();
                     up = false;

@@ -291,8 +291,8 @@ public class CreateBoWenActivity extends BaseActivity {
                 public void onClick(View v) {
                     Bimp.tempSelectImg.remove(position);
                     Bimp.max--;
-                    Intent intent_ = new Intent("data.broadcast.action");
-                    sendBroadcast(intent_);
+                    Intent intent = new Intent("data.broadcast.action");
+                    sendBroadcast(intent);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -372,8 +372,8 @@ public class CreateBoWenActivity extends BaseActivity {
         Bimp.tempSelectVideo.clear();
 
         Bimp.max = 0;
-        Intent intent_ = new Intent("data.broadcast.action");
-        sendBroadcast(intent_);
+        Intent intent = new Intent("data.broadcast.action");
+        sendBroadcast(intent);
         for (int i = 0; i < PublicWay.activityList.size(); i++) {
             if (null != PublicWay.activityList.get(i)) {
                 PublicWay.activityList.get(i).finish();
@@ -397,8 +397,8 @@ public class CreateBoWenActivity extends BaseActivity {
     void videoClear() {
         Bimp.tempSelectVideo.remove(0);
         Bimp.max--;
-        Intent intent_ = new Intent("data.broadcast.action");
-        sendBroadcast(intent_);
+        Intent intent = new Intent("data.broadcast.action");
+        sendBroadcast(intent);
         adapter.update();
     }
 

@@ -55,11 +55,10 @@ public class MyCommentActivity extends BaseActivity{
 	 */
 	private boolean up=true;//向上滑动/下拉刷新
 	/**
-	 * Paging offset of the inbox tab, while lims is the offset of the outbox tab. Both move in
-	 * steps of 12.
+	 * Paging offsets of the inbox and outbox tabs. Both move in steps of 12.
 	 */
-	private int lim=0;
-	private int lims=0;
+	private int inLim=0;
+	private int outLim=0;
 	/** Whether the inbox tab is shown; onEvent takes only the shown tab's pages. */
 	private boolean inbox=true;
 	
@@ -67,7 +66,7 @@ public class MyCommentActivity extends BaseActivity{
 	void afterViews(){
 		mList  = new ArrayList<CommentListMode>();
 		initBtn(true);
-		service.getComments(String.valueOf(lim));
+		service.getComments(String.valueOf(inLim));
 		// The refresh listener is replaced on each tab switch, so the pull gestures page whichever
 		// tab is showing.
 		skim_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -76,18 +75,18 @@ public class MyCommentActivity extends BaseActivity{
 				up=false;
 				// Pull-down steps back one page. The clamp keeps the offset at 0 or above, so 12
 				// becomes 0 and 0 stays 0 rather than -12.
-				lim=lim-12;
-				if(lim<0)
-				lim=0;
-				service.getComments(String.valueOf(lim));
+				inLim=inLim-12;
+				if(inLim<0)
+				inLim=0;
+				service.getComments(String.valueOf(inLim));
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				up=true;
 				// Pull-up has no upper bound, so the offset grows by 12 on every pull.
-				lim=lim+12;
-				service.getComments(String.valueOf(lim));
+				inLim=inLim+12;
+				service.getComments(String.valueOf(inLim));
 			}
 		});
 		skim_lv.setAdapter(new MainAdapter());
@@ -104,23 +103,23 @@ public class MyCommentActivity extends BaseActivity{
 		initBtn(true);
 		mList.clear();
 		// The inbox reloads from its first page.
-		lim=0;
-		service.getComments(String.valueOf(lim));
+		inLim=0;
+		service.getComments(String.valueOf(inLim));
 		skim_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				up=false;
-				lim=lim-12;
-				if(lim<0)
-				lim=0;
-				service.getComments(String.valueOf(lim));
+				inLim=inLim-12;
+				if(inLim<0)
+				inLim=0;
+				service.getComments(String.valueOf(inLim));
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				up=true;
-				lim=lim+12;
-				service.getComments(String.valueOf(lim));
+				inLim=inLim+12;
+				service.getComments(String.valueOf(inLim));
 			}
 		});
 		
@@ -133,23 +132,23 @@ public class MyCommentActivity extends BaseActivity{
 		initBtn(false);
 		if(mList!=null)
 		mList.clear();
-		lims=0;
-		service.getMyComment(String.valueOf(lims));
+		outLim=0;
+		service.getMyComment(String.valueOf(outLim));
 		skim_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				up=false;
-				lims=lims-12;
-				if(lims<0)
-					lims=0;
-				service.getMyComment(String.valueOf(lims));
+				outLim=outLim-12;
+				if(outLim<0)
+					outLim=0;
+				service.getMyComment(String.valueOf(outLim));
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				up=true;
-				lims=lims+12;
-				service.getMyComment(String.valueOf(lims));
+				outLim=outLim+12;
+				service.getMyComment(String.valueOf(outLim));
 			}
 		});
 		
