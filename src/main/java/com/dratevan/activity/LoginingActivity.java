@@ -106,10 +106,10 @@ public class LoginingActivity extends BaseActivity {
 		thread.start();
 
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator ob = ObjectAnimator.ofFloat(user_icon, "rotation",
+		ObjectAnimator rotate = ObjectAnimator.ofFloat(user_icon, "rotation",
 				new float[] { 0.0f, 360.0f }).setDuration(3000);
 
-		set.playTogether(ob);
+		set.playTogether(rotate);
 		set.start();
 
 	}

@@ -115,9 +115,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	// 记录是否显示动画
 	private boolean isClose = true;
 	private RelativeLayout ll_create;
-	private AnimatorSet set2;
+	private AnimatorSet closeAnim;
 	private int height;
-	private AnimatorSet set;
+	private AnimatorSet openAnim;
 	private ImageView iv_create_bowen;
 
 	/* 首页 */
@@ -213,11 +213,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// The icon spins for 3000 ms, then rl_logining fades out over 500 ms, about 3.5 s in
 			// total.
 			AnimatorSet set = new AnimatorSet();
-			ObjectAnimator ob = ObjectAnimator.ofFloat(user_icon, "rotation",
+			ObjectAnimator rotate = ObjectAnimator.ofFloat(user_icon, "rotation",
 					new float[] { 0.0f, 360.0f }).setDuration(3000);
-			ObjectAnimator ob2 = ObjectAnimator.ofFloat(rl_logining, "alpha",
+			ObjectAnimator fadeOut = ObjectAnimator.ofFloat(rl_logining, "alpha",
 					new float[] { 1.0f, 0.0f }).setDuration(500);
-			ob2.addListener(new Animator.AnimatorListener() {
+			fadeOut.addListener(new Animator.AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -243,8 +243,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 			});
 
-			set.play(ob);
-			set.play(ob2).after(ob);
+			set.play(rotate);
+			set.play(fadeOut).after(rotate);
 			set.start();
 
 		} else {
@@ -305,20 +305,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		int width = dm.widthPixels;
 		height = dm.heightPixels;
 
-		set = new AnimatorSet();
-		set2 = new AnimatorSet();
+		openAnim = new AnimatorSet();
+		closeAnim = new AnimatorSet();
 
 		// The panel starts half a screen below its place and slides to 0 in 400 ms; with a 1920 px
 		// high screen it starts at 960.
-		ObjectAnimator ob = ObjectAnimator.ofFloat(ll_create,
+		ObjectAnimator slideIn = ObjectAnimator.ofFloat(ll_create,
 				"translationY", new float[] { (float) (height * 0.5), 0 })
 				.setDuration(400);
-		ObjectAnimator ob2 = ObjectAnimator.ofFloat(ll_create,
+		ObjectAnimator slideOut = ObjectAnimator.ofFloat(ll_create,
 				"translationY", new float[] { 0, (float) (height * 0.5) })
 				.setDuration(400);
 		// The popup is dismissed only when the slide-down ends; isClose goes back to true on end
 		// or cancel so closeWindow can run again.
-		ob2.addListener(new Animator.AnimatorListener() {
+		slideOut.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -344,8 +344,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 
-		set.playTogether(ob);
-		set2.playTogether(ob2);
+		openAnim.playTogether(slideIn);
+		closeAnim.playTogether(slideOut);
 
 	}
 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void openWindow() {
 
 		pw.showAtLocation(btn_center, Gravity.CENTER, 0, 0);
-		set.start();
+		openAnim.start();
 
 	}
 
@@ -361,10 +361,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void closeWindow() {
 
 		// isClose is false from the start of the close animation until it ends or is cancelled, so
-		// repeated taps start set2 once.
+		// repeated taps start closeAnim once.
 		if (isClose) {
 
-			set2.start();
+			closeAnim.start();
 			isClose = false;
 		}
 
