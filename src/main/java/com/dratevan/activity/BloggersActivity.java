@@ -246,11 +246,11 @@ class ViewHolder {
 public void onEvent(Result res){
 	if("listPo".equals(res.tag)){
 		if (res.data != null) {
-			   List<Bloggers> mDatas = JsonUtils.getListObject(res.data+"", Bloggers.class);
+			   List<Bloggers> page = JsonUtils.getListObject(res.data+"", Bloggers.class);
 			   // A null or empty page leaves the list as it is, but the refresh indicator still
 			   // stops below.
-			   if (mDatas != null && mDatas.size() != 0) {
-				   mList.addAll(mDatas);
+			   if (page != null && page.size() != 0) {
+				   mList.addAll(page);
 				   mAdapter.notifyDataSetChanged();
 			  }
 		  }

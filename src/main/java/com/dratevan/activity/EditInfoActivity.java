@@ -72,22 +72,22 @@ public class EditInfoActivity extends BaseActivity {
     void doRegister() {
         if (isInputAllRight()) {
             showLoading("正在提交修改信息...");
-            String s = info_et.getText().toString();
+            String value = info_et.getText().toString();
             switch (type) {
                 case gender:
-                    service.updateUserInfo("sex", s);
+                    service.updateUserInfo("sex", value);
                     break;
                 case email:
-                    service.updateUserInfo("m_email", s);
+                    service.updateUserInfo("m_email", value);
                     break;
                 case password:
-                    service.updateUserInfo("o_pass", s);
+                    service.updateUserInfo("o_pass", value);
                     break;
                 case nick:
-                    service.updateUserInfo("m_name", s);
+                    service.updateUserInfo("m_name", value);
                     break;
                 case desc:
-                    service.updateUserInfo("cv", s);
+                    service.updateUserInfo("cv", value);
                     break;
                 default:
                     break;

@@ -652,8 +652,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		// 视频
 		case R.id.iv_create_2:
-			Intent intent2 = new Intent(MainActivity.this, AlbumActivity.class);
-			intent2.putExtra("activity", 0);
+			Intent videoPicker = new Intent(MainActivity.this, AlbumActivity.class);
+			videoPicker.putExtra("activity", 0);
 			// The picker is configured through static fields before AlbumActivity starts. Video
 			// uses type 2 with num 1. Photo and blog use type 1 with num 6, and blog sets
 			// Bimp.activity to 2 instead of 0.
@@ -661,31 +661,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Bimp.activity = 0;
 			Bimp.setVideo();
 			PublicWay.num = 1;
-			startActivity(intent2);
+			startActivity(videoPicker);
 			overridePendingTransition(R.anim.activity_translate_in, 0);
 			closeWindow();
 			break;
 		// 拍照
 		case R.id.iv_create_3:
-			Intent intent3 = new Intent(MainActivity.this, AlbumActivity.class);
+			Intent photoPicker = new Intent(MainActivity.this, AlbumActivity.class);
 			PublicWay.type = 1;
-			intent3.putExtra("activity", 0);
+			photoPicker.putExtra("activity", 0);
 			Bimp.setImg();
 			Bimp.activity = 0;
 			PublicWay.num = 6;
-			startActivity(intent3);
+			startActivity(photoPicker);
 			overridePendingTransition(R.anim.activity_translate_in, 0);
 			closeWindow();
 			break;
 		// 博文
 		case R.id.iv_create_bowen:
-			Intent intent4 = new Intent(MainActivity.this, AlbumActivity.class);
-			intent4.putExtra("activity", 0);
+			Intent blogPhotoPicker = new Intent(MainActivity.this, AlbumActivity.class);
+			blogPhotoPicker.putExtra("activity", 0);
 			PublicWay.type = 1;
 			Bimp.setImg();
 			Bimp.activity = 2;
 			PublicWay.num = 6;
-			startActivity(intent4);
+			startActivity(blogPhotoPicker);
 			overridePendingTransition(R.anim.activity_translate_in, 0);
 			closeWindow();
 			break;
