@@ -296,14 +296,13 @@ public class LessionDetailActivity extends BaseActivity implements
 					}
 				}
 				// With "ismobile" false, the download starts without asking on any network. The
-				// default, true, asks first on types other than 4.
+				// default, true, asks first on networks other than wifi.
 				boolean isAllow = PreferencesUtil.getBooleanPreferences(this,
 						"ismobile", true);
 
-				// Type 0 means no connection.
-				if (Utils.getNetWorkType(this) == 0) {
+				if (Utils.getNetWorkType(this) == Utils.NETWORKTYPE_INVALID) {
 					showToast("请开启网络");
-				} else if (Utils.getNetWorkType(this) == 4 || !isAllow) {
+				} else if (Utils.getNetWorkType(this) == Utils.NETWORKTYPE_WIFI || !isAllow) {
 					startDownload(list);
 				} else {
 					new AlertDialog.Builder(this)
