@@ -163,10 +163,8 @@ public class FullVideoView extends FrameLayout implements View.OnClickListener,
 		inflate(getContext(), R.layout.video_full, this);
 		if (attrs != null) {
 			TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.XSVideoView);
-			// Styleable indices follow the attribute order in XSVideoView: index 0 is autoHide and
-			// index 1 is autoStart. Reordering the attributes swaps them.
-			autoStart = ta.getBoolean(1, autoStart);
-			autoHide = ta.getBoolean(0, autoHide);
+			autoStart = ta.getBoolean(R.styleable.XSVideoView_autoStart, autoStart);
+			autoHide = ta.getBoolean(R.styleable.XSVideoView_autoHide, autoHide);
 			ta.recycle();
 		}
 		mFormatBuilder = new StringBuilder();

@@ -119,10 +119,8 @@ public class SmallVideoView extends FrameLayout implements View.OnClickListener,
 		inflate(getContext(), R.layout.video_small, this);
 		if(attrs != null){
 			TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.XSVideoView);
-			// These are positions in the XSVideoView styleable: 1 is autoStart and 0 is autoHide.
-			// They must match that declaration.
-			autoStart = ta.getBoolean(1, autoStart);
-			autoHide = ta.getBoolean(0, autoHide);
+			autoStart = ta.getBoolean(R.styleable.XSVideoView_autoStart, autoStart);
+			autoHide = ta.getBoolean(R.styleable.XSVideoView_autoHide, autoHide);
 			ta.recycle();
 		}
 		

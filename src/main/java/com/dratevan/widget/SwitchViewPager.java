@@ -40,10 +40,9 @@ public class SwitchViewPager extends ViewPager {
     public SwitchViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchViewPager);
-        // Index 0 is the placeholder drawable and index 1 is the switch interval in seconds. An
-        // interval of 0 disables auto-switching.
-        mDefultDrawable = a.getResourceId(0, mDefultDrawable);
-        mSwitchDurationSeconds = a.getInt(1, 0);
+        // An interval of 0 disables auto-switching.
+        mDefultDrawable = a.getResourceId(R.styleable.SwitchViewPager_defaultDrawable, mDefultDrawable);
+        mSwitchDurationSeconds = a.getInt(R.styleable.SwitchViewPager_switchDuration, 0);
         init();
     }
 

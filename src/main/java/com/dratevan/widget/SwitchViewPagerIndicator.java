@@ -52,11 +52,10 @@ public class SwitchViewPagerIndicator extends LinearLayout{
 	
 	private void init(TypedArray ta){
 		if(ta!=null){
-			// styleable indices: 0 normal drawable, 1 selected drawable, 2 spacing in dp
-			mNormalDrawable = ta.getResourceId(0, R.drawable.ic_indicator_normal);
-			mSelectedDrawable = ta.getResourceId(1, R.drawable.ic_indicator_selected);
+			mNormalDrawable = ta.getResourceId(R.styleable.SwitchViewPagerIndicator_normalDrawable, R.drawable.ic_indicator_normal);
+			mSelectedDrawable = ta.getResourceId(R.styleable.SwitchViewPagerIndicator_selectedDrawable, R.drawable.ic_indicator_selected);
 			// The XML spacing is in dp and is stored in pixels, so the getter returns pixels.
-			mIndicatorSpacing = Utils.dp2px(getContext(), ta.getInt(2, DEFULT_INDICATOR_SPACING));
+			mIndicatorSpacing = Utils.dp2px(getContext(), ta.getInt(R.styleable.SwitchViewPagerIndicator_spacing, DEFULT_INDICATOR_SPACING));
 		}
 		
 		this.setOrientation(LinearLayout.HORIZONTAL);
