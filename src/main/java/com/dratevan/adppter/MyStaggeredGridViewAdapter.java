@@ -75,7 +75,7 @@ public class MyStaggeredGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Discovery content = (Discovery) mList.get(position);
+		final Discovery content = mList.get(position);
 		// Rows are recycled, so the photo strip is emptied before refilling; otherwise photos from
 		// the previously bound item would stay and pile up.
 		holder.mLinearLayoutImage.removeAllViews();

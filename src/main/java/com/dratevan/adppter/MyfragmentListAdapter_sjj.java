@@ -290,7 +290,7 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 					
 					@Override
 					public void onClick(View arg0) {
-						    Log.e("====", "getTag"+(String)arg0.getTag());
+						    Log.e("====", "getTag"+arg0.getTag());
 							// Without a source address, or an app to open it, the tap does nothing.
 							if(TextUtils.isEmpty((String)arg0.getTag()))
 								return;

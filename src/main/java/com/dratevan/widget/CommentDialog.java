@@ -38,8 +38,8 @@ public class CommentDialog extends Dialog {
 		setContentView(contentView, new FrameLayout.LayoutParams((int) (DataHolder.getInstance().getScreenWidth() * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 		input_et = (EditText) findViewById(R.id.input_et);
-		cancel_bt = (View) findViewById(R.id.cancel_bt);
-		sure_bt = (View) findViewById(R.id.sure_bt);
+		cancel_bt = findViewById(R.id.cancel_bt);
+		sure_bt = findViewById(R.id.sure_bt);
 
 		cancel_bt.setOnClickListener(new View.OnClickListener() {
 

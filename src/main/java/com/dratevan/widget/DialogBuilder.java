@@ -47,9 +47,9 @@ public class DialogBuilder extends Dialog {
 
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		message_tv = (TextView) findViewById(R.id.message_tv);
-		cancel_bt = (View) findViewById(R.id.cancel_bt);
-		sure_bt = (View) findViewById(R.id.sure_bt);
-		line_v = (View) findViewById(R.id.line_v);
+		cancel_bt = findViewById(R.id.cancel_bt);
+		sure_bt = findViewById(R.id.sure_bt);
+		line_v = findViewById(R.id.line_v);
 
 		cancel_bt.setOnClickListener(new View.OnClickListener() {
 
