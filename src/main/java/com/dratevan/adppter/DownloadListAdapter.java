@@ -131,10 +131,10 @@ public class DownloadListAdapter extends BaseAdapter {
 			holder.item_right.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (mListener != null) {
 
-						mListener.onRightItemClick(arg0, position);
+						mListener.onRightItemClick(v, position);
 					}
 				}
 			});

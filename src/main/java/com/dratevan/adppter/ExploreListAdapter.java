@@ -45,13 +45,13 @@ public class ExploreListAdapter extends BaseListAdapter<ExploreModel> {
 		}
 
 		// Assumes mList is not null and position is in range.
-		ExploreModel obj = mList.get(position);
-		holder.tv_title.setText(obj.content);
-		holder.tv_zan.setText(String.valueOf(obj.praise_counts));
-		holder.tv_comment.setText(String.valueOf(obj.comment_counts));
-		holder.tv_time.setText(obj.date);
+		ExploreModel item = mList.get(position);
+		holder.tv_title.setText(item.content);
+		holder.tv_zan.setText(String.valueOf(item.praise_counts));
+		holder.tv_comment.setText(String.valueOf(item.comment_counts));
+		holder.tv_time.setText(item.date);
 
-		ArrayList<String> gif = obj.path_jt;
+		ArrayList<String> gif = item.path_jt;
 
 		// One path shows a single image. Two or more paths show a grid. Null or empty hides both,
 		// so a recycled row keeps no stale image views.

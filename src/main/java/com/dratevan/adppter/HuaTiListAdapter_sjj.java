@@ -56,8 +56,8 @@ public class HuaTiListAdapter_sjj extends BaseListAdapter<HuaTi> {
 	XSRestService service;
 
 	public HuaTiListAdapter_sjj(Context context, ArrayList<HuaTi> list,
-			int count, XSRestService service) {
-		super(context, list, count);
+			int defaultImageRes, XSRestService service) {
+		super(context, list, defaultImageRes);
 		this.service = service;
 	}
 

@@ -111,17 +111,17 @@ public class MyStaggeredGridViewAdapter extends BaseAdapter {
 						.findViewById(R.id.iv_mainfragment_listview_item_content);
 				ImageView imageViewStart = (ImageView) view.findViewById(R.id.iv_mainfragment_listview_item_start);
 				TextView textViewGif = (TextView) view.findViewById(R.id.tv_mainfragment_listview_item_gif);
-				String str = ImageWH.getImageWH(content.getPhotos().get(i));
+				String imageSize = ImageWH.getImageWH(content.getPhotos().get(i));
 				// An empty size string skips sizing and loading, but the photo view is still
 				// added.
-				if (!"".equals(str)) {
+				if (!"".equals(imageSize)) {
 					// The last argument is 1.0f/2 = 0.5, applied with the width from
 					// ImageWH.getWidth.
 					ImageWH.setImageLayoutParam(
 							imageview,
 							ImageWH.getWidth(mContext),
-							Integer.parseInt(ImageWH.getImageWidth(str)),
-							Integer.parseInt(ImageWH.getImageHeight(str)),
+							Integer.parseInt(ImageWH.getImageWidth(imageSize)),
+							Integer.parseInt(ImageWH.getImageHeight(imageSize)),
 							1.0f/2);
 					ImageLoader.getInstance().displayImage(ImageLoaderUtils.getString("http://www.images-host.example/",content.getPhotos().get(i)), imageview, ImageLoaderUtils.getImageOptions565(R.drawable.video_default));
 				}

@@ -88,9 +88,9 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 
 	public MyfragmentListAdapter_sjj(Context context,
 			ArrayList<MainFragmentContent_sjj> list,
-			int centerCircleImageViewDefaultResId,
+			int defaultImageRes,
 			XSRestService service) {
-		super(context, list, centerCircleImageViewDefaultResId);
+		super(context, list, defaultImageRes);
 		this.service = service;
 	}
 	
@@ -176,23 +176,23 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 				holder.mImageButtonLike.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(!Constants.isLogin()){
 							Toast.makeText(mContext, "需要登陆", Toast.LENGTH_SHORT).show();
 							LoginActivity_.intent(mContext).start();
 						}
 						else{
-							Utils.showScaleAnimal(mContext, arg0);
+							Utils.showScaleAnimal(mContext, v);
 							// Like type "1" is sent for pictures; the likes flag and icon then
 							// flip locally between 1 (liked) and 2.
 							service.postLike("1",content.getA_aid(), content.getA_creater());
 							//改变喜欢的图标
 							if(content.getCommon().getLikes()==1){
 								content.getCommon().setLikes(2);
-								((ImageView)arg0).setImageResource(R.drawable.home_icon_31);
+								((ImageView)v).setImageResource(R.drawable.home_icon_31);
 							}else{
 								content.getCommon().setLikes(1);
-								((ImageView)arg0).setImageResource(R.drawable.home_icon_20);
+								((ImageView)v).setImageResource(R.drawable.home_icon_20);
 							}
 						}
 					}
@@ -203,22 +203,22 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 				holder.mImageButtonLike.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(!Constants.isLogin()){
 							Toast.makeText(mContext, "需要登陆", Toast.LENGTH_SHORT).show();
 							LoginActivity_.intent(mContext).start();
 						}
 						else{
-							Utils.showScaleAnimal(mContext, arg0);
+							Utils.showScaleAnimal(mContext, v);
 							// Videos are sent as like type "2", not as their a_type "3".
 							service.postLike("2",content.getA_aid(), content.getA_creater());
 							//改变喜欢的图标
 							if(content.getCommon().getLikes()==1){
 								content.getCommon().setLikes(2);
-								((ImageView)arg0).setImageResource(R.drawable.home_icon_31);
+								((ImageView)v).setImageResource(R.drawable.home_icon_31);
 							}else{
 								content.getCommon().setLikes(1);
-								((ImageView)arg0).setImageResource(R.drawable.home_icon_20);
+								((ImageView)v).setImageResource(R.drawable.home_icon_20);
 							}
 						}
 					}
@@ -289,12 +289,12 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 				holder.mButtonYuan.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
-						    Log.e("====", "getTag"+arg0.getTag());
+					public void onClick(View v) {
+						    Log.e("====", "getTag"+v.getTag());
 							// Without a source address, or an app to open it, the tap does nothing.
-							if(TextUtils.isEmpty((String)arg0.getTag()))
+							if(TextUtils.isEmpty((String)v.getTag()))
 								return;
-							Uri uri = Uri.parse((String)arg0.getTag());
+							Uri uri = Uri.parse((String)v.getTag());
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(uri);
@@ -317,9 +317,9 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 					ImageView imageViewStart = (ImageView)view.findViewById(R.id.iv_mainfragment_listview_item_start);
 					TextView textview= (TextView) view.findViewById(R.id.tv_mainfragment_listview_item_gif);
 					//设置图片的长宽
-					String string = ImageWH.getImageWH(content.getPhotos().get(i));
-					if(!"".equals(string)){
-						ImageWH.setImageLayoutParam(imageView, ImageWH.getWidth(mContext), Integer.parseInt(ImageWH.getImageWidth(string)), Integer.parseInt(ImageWH.getImageHeight(string)), 1.0f);
+					String imageSize = ImageWH.getImageWH(content.getPhotos().get(i));
+					if(!"".equals(imageSize)){
+						ImageWH.setImageLayoutParam(imageView, ImageWH.getWidth(mContext), Integer.parseInt(ImageWH.getImageWidth(imageSize)), Integer.parseInt(ImageWH.getImageHeight(imageSize)), 1.0f);
 						ImageLoader.getInstance().displayImage(ImageLoaderUtils.getString("http://www.media-site.example/",content.getPhotos().get(i)), imageView,options);  
 					}
 					//不同界面，绑定数据
@@ -420,13 +420,13 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 			holder.mImageButtonCommment.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(!Constants.isLogin()){
 						Toast.makeText(mContext, "需要登陆", Toast.LENGTH_SHORT).show();
 						LoginActivity_.intent(mContext).start();
 					}
 					else{
-						Utils.showScaleAnimal(mContext, arg0);
+						Utils.showScaleAnimal(mContext, v);
 						// Comment type is "1" for pictures and "2" for videos; other a_type values
 						// send no type extra.
 						Intent intent = new Intent(mContext, PublishCommentActivity_.class);
@@ -451,7 +451,7 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 			holder.mButtonComment.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Same target as a row tap plus isPinlun "yes". status is "0" only for a
 					// picture post whose muho_video is null; videos always send "1".
 					Intent intent = new Intent(mContext, TextActivity_.class);
@@ -499,7 +499,7 @@ public class MyfragmentListAdapter_sjj extends BaseListAdapter<MainFragmentConte
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A row tap opens TextActivity_ with the same type/status rules as the comment
 					// button, but without isPinlun.
 					Intent intent = new Intent(mContext, TextActivity_.class);

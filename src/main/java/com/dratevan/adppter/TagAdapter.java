@@ -62,7 +62,7 @@ public class TagAdapter extends BaseAdapter{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onTagClick(position);
 				}
 			});
