@@ -73,15 +73,15 @@ public class CategoryDetailHeader extends LinearLayout {
 		}
 
 		List<String> images = new ArrayList<>();
-		List<String> mTitleList = new ArrayList<>();
+		List<String> titles = new ArrayList<>();
 		for (Ad item : adList) {
 			// Images and titles are added in adList order, so a pager position indexes all three
 			// lists alike.
 			images.add("http://video-site.example/"+item.video_thumb4);
-			mTitleList.add(item.video_title);
+			titles.add(item.video_title);
 		}
 		image_svp.setTitleTv(title_tv);
-		image_svp.setTitleList(mTitleList);
+		image_svp.setTitleList(titles);
 
 		image_svp.setIndicatorView(image_svpi);
 		image_svp.setDrawableUriList(images);//调用这个之前完成以上
@@ -101,7 +101,7 @@ public class CategoryDetailHeader extends LinearLayout {
 	 * Fills the left slot from item 0 and the right slot from item 1, and ignores later items. A
 	 * missing or null item leaves its slot's views and click listener as they were.
 	 */
-	public void init_tuijian(final List<TuiJianVideo> adList ,final Context co) {
+	public void init_tuijian(final List<TuiJianVideo> adList ,final Context context) {
 		if(adList==null){
 			return;
 		}
@@ -117,11 +117,11 @@ public class CategoryDetailHeader extends LinearLayout {
 			left_content.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(co, LessionDetailActivity_.class);
+					Intent intent = new Intent(context, LessionDetailActivity_.class);
 					// adList is read at click time, so changes made to the list after this call
 					// decide which vid opens.
 					intent.putExtra("id",adList.get(0).vid);
-					co.startActivity(intent);
+					context.startActivity(intent);
 				}
 			});
 		}
@@ -135,9 +135,9 @@ public class CategoryDetailHeader extends LinearLayout {
 			right_content.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(co, LessionDetailActivity_.class);
+					Intent intent = new Intent(context, LessionDetailActivity_.class);
 					intent.putExtra("id",adList.get(1).vid);
-					co.startActivity(intent);
+					context.startActivity(intent);
 				}
 			});
 		}

@@ -550,12 +550,12 @@ public class FullVideoView extends FrameLayout implements View.OnClickListener,
 				: mFormatter.format("%02d:%02d", minutes, seconds).toString();
 	}
 
-	public void seekTo(int progress) {
+	public void seekTo(int msec) {
 		// This is a no-op until setVideoPaths has supplied a URL. setLocalVideoPath does not set
 		// mVideoUrl.
 		if (TextUtils.isEmpty(mVideoUrl))
 			return;
-		video_vv.seekTo(progress);
+		video_vv.seekTo(msec);
 		refreshProgress();
 	}
 
@@ -588,14 +588,14 @@ public class FullVideoView extends FrameLayout implements View.OnClickListener,
 			DisplayMetrics metrics = new DisplayMetrics();
 			((Activity) mContext).getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
-			int width2 = metrics.widthPixels;
-			int height2 = metrics.heightPixels;
+			int screenWidth = metrics.widthPixels;
+			int screenHeight = metrics.heightPixels;
 
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
-						width2, height2);
+						screenWidth, screenHeight);
 				video_vv.setLayoutParams(params);
-				video_vv.getHolder().setFixedSize(width2, height2);
+				video_vv.getHolder().setFixedSize(screenWidth, screenHeight);
 
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(

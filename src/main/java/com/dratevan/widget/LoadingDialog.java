@@ -50,8 +50,8 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * This controls whether the back key or an outside touch can dismiss the dialog.
 	 */
-	public void setClickable(boolean is){
-		setCancelable(is);
+	public void setClickable(boolean cancelable){
+		setCancelable(cancelable);
 	}
 
 	@Override

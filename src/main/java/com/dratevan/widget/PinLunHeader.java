@@ -31,7 +31,7 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 	/**
 	 * Kept for creating badges and for starting ShowGifActivity from onClick.
 	 */
-	Context co;
+	Context mContext;
 	@ViewById TextView clock;//时间
 	@ViewById ImageView img_right1;
 	@ViewById ImageView img_left3;
@@ -54,12 +54,12 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 	
 	public PinLunHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		co=context;
+		mContext=context;
 	}
 
 	public PinLunHeader(Context context) {
 		super(context);
-		co=context;
+		mContext=context;
 	}
 	/**
 	 * Fills the header from one comment item and does nothing on null. The view fields must
@@ -205,11 +205,11 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 	 * BadgeView.
 	 */
 	public void setImageText(ImageView img){
-		BadgeView bg=new BadgeView(co);
-		bg.setTargetView(img);
-		bg.setBackgroundColor(Color.RED);
-		bg.setText("GIF");
-		bg.setBadgeGravity(Gravity.BOTTOM|Gravity.RIGHT);
+		BadgeView badge=new BadgeView(mContext);
+		badge.setTargetView(img);
+		badge.setBackgroundColor(Color.RED);
+		badge.setText("GIF");
+		badge.setBadgeGravity(Gravity.BOTTOM|Gravity.RIGHT);
 	}
 	@Override
 	public void onClick(View v) {
@@ -222,7 +222,7 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 		case R.id.img_left3:	
 		case R.id.img_right3:	
 			// Every thumbnail opens the same pinlun.path, not its own path_jt entry.
-			ShowGifActivity_.intent(co).img(pinlun.path).start();
+			ShowGifActivity_.intent(mContext).img(pinlun.path).start();
 			break;
 		default:
 			break;

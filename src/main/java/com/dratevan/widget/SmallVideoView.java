@@ -453,9 +453,9 @@ public class SmallVideoView extends FrameLayout implements View.OnClickListener,
 	/**
 	 * The argument is a position in milliseconds. It is ignored until a video path has been set.
 	 */
-	public void seekTo(int progress) {
+	public void seekTo(int msec) {
 		if (!TextUtils.isEmpty(mVideoUrl)) {
-			video_vv.seekTo(progress);
+			video_vv.seekTo(msec);
 			refreshProgress();
 		}
 	}

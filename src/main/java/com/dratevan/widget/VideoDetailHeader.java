@@ -97,10 +97,10 @@ public class VideoDetailHeader extends LinearLayout {
     /**
      * Appends, so calling this twice shows each related video twice. Null adds nothing.
      */
-    public void initRelative(List<VideoDetail> item) {
-        if (item != null) {
-            for (final VideoDetail d : item) {
-                relate_video_container.addView(createRelateView(d));
+    public void initRelative(List<VideoDetail> videos) {
+        if (videos != null) {
+            for (final VideoDetail related : videos) {
+                relate_video_container.addView(createRelateView(related));
             }
         }
     }

@@ -11,7 +11,7 @@ public enum GifImageType {
 	 */
 	final int nativeInt;
 
-	GifImageType(int ni) {
-		nativeInt = ni;
+	GifImageType(int nativeInt) {
+		this.nativeInt = nativeInt;
 	}
 }

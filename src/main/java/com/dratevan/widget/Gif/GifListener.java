@@ -5,7 +5,7 @@ public interface GifListener {
 	/**
 	 * The constants below are not passed to these callbacks here.
 	 */
-	void gifEnd(int trimes);
+	void gifEnd(int times);
 	void frameCount(int frameCount);
 	
 	public static final int LOOP_ONLY=1;
