@@ -61,9 +61,8 @@ public class Utils {
     
     public static String getRootDir() {
         String rootDir = "";
-        // "mounted" is the value of Environment.MEDIA_MOUNTED; otherwise files go under the app's
-        // own data directory.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        // Without external storage, files go under the app's own data directory.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DrateVan";
         } else {
             rootDir = Environment.getDataDirectory().getAbsolutePath() + File.separator + "data" + File.separator + XSAppcation.getAppContext().getPackageName() + File.separator + "DrateVan";

@@ -293,8 +293,8 @@ public class FullVideoView extends FrameLayout implements View.OnClickListener,
 			break;
 		case R.id.high_btn:
 			high_btn.setTextColor(Color.rgb(185, 39, 42));
-			normal_btn.setTextColor(Color.rgb(255, 255, 255));
-			low_btn.setTextColor(Color.rgb(255, 255, 255));
+			normal_btn.setTextColor(Color.WHITE);
+			low_btn.setTextColor(Color.WHITE);
 			// The position is captured before setVideoPath, because loading a new stream starts it
 			// from zero. Quality is chosen by the file suffix: none, "M" or "L".
 			int position=(int)video_vv.getCurrentPosition();
@@ -303,17 +303,17 @@ public class FullVideoView extends FrameLayout implements View.OnClickListener,
 			video_vv.start();
 			break;
 		case R.id.normal_btn:
-			high_btn.setTextColor(Color.rgb(255, 255, 255));
+			high_btn.setTextColor(Color.WHITE);
 			normal_btn.setTextColor(Color.rgb(185, 39, 42));
-			low_btn.setTextColor(Color.rgb(255, 255, 255));
+			low_btn.setTextColor(Color.WHITE);
 			position=(int)video_vv.getCurrentPosition();
 			video_vv.setVideoPath("http://video.example:1935/vod/_definst_/mp4:sp/" + mVideoUrl+"M.mp4/playlist.m3u8");
 			video_vv.seekTo(position);
 			video_vv.start();
 			break;
 		case R.id.low_btn:
-			high_btn.setTextColor(Color.rgb(255, 255, 255));
-			normal_btn.setTextColor(Color.rgb(255, 255, 255));
+			high_btn.setTextColor(Color.WHITE);
+			normal_btn.setTextColor(Color.WHITE);
 			low_btn.setTextColor(Color.rgb(185, 39, 42));
 			position=(int)video_vv.getCurrentPosition();
 			video_vv.setVideoPath("http://video.example:1935/vod/_definst_/mp4:sp/" + mVideoUrl+"L.mp4/playlist.m3u8");

@@ -1,6 +1,7 @@
 package com.dratevan.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +27,7 @@ public class TopPopWin extends PopupWindow implements View.OnClickListener{
 		this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		update();
-		// 0x000000 has zero alpha, so the background is fully transparent.
-		setBackgroundDrawable(new ColorDrawable(0x000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	View contentView;
