@@ -31,7 +31,7 @@ public class ImageLoaderUtils {
 	 *            Uri为空或是错误的时候以及图片加载时显示的图片
 	 */
 	public static DisplayImageOptions getImageOptions565(int drawableLoadingUri) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Config.RGB_565).showImageForEmptyUri(drawableLoadingUri) // 设置图片Uri为空或是错误的时候显示的图片
 		.showImageOnLoading(drawableLoadingUri) // 设置图片加载时显示图片
 		.showImageOnLoading(drawableLoadingUri).cacheInMemory(true)
@@ -39,11 +39,10 @@ public class ImageLoaderUtils {
 		.cacheOnDisc(true)
 		// 设置下载的图片是否缓存在SD卡中
 		.build(); // 创建DisplayImageOPtion
-		return options;
 	}
 	
 	public static DisplayImageOptions getImageOptions565Bug(int drawableLoadingUri) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Config.RGB_565)
 				.showImageOnFail(drawableLoadingUri) // 设置图片加载失败时显示的图片
 		.cacheInMemory(true)
@@ -51,11 +50,10 @@ public class ImageLoaderUtils {
 		.cacheOnDisc(true)
 		// 设置下载的图片是否缓存在SD卡中
 		.build(); // 创建DisplayImageOPtion
-		return options;
 	}
 
 	public static DisplayImageOptions getImageOptionsCircle565(int drawableLoadingUri, int radii) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Config.ARGB_8888)
 				.showImageForEmptyUri(drawableLoadingUri) // 设置图片Uri为空或是错误的时候显示的图片
 		.showImageOnLoading(drawableLoadingUri) // 设置图片加载时显示图片
@@ -65,11 +63,10 @@ public class ImageLoaderUtils {
 		// 设置下载的图片是否缓存在SD卡中
 		.displayer(new RoundedBitmapDisplayer(radii))
 		.build(); // 创建DisplayImageOPtion
-		return options;
 	}
 	
 	public static DisplayImageOptions getImageOptions8888(int drawableLoadingUri, int radii) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Config.ARGB_8888)
 				.showImageForEmptyUri(drawableLoadingUri) // 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnLoading(drawableLoadingUri) // 设置图片加载时显示图片
@@ -78,7 +75,6 @@ public class ImageLoaderUtils {
 				.cacheOnDisc(true)
 				// 设置下载的图片是否缓存在SD卡中
 				.build(); // 创建DisplayImageOPtion
-		return options;
 	}
 
 	
