@@ -170,7 +170,7 @@ public class HttpUtils {
 
     }
 
-    public void postPhoto(String type, String filepath, String postname, AsyncHttpResponseHandler callback) {
+    public void postPhoto(String url, String filepath, String postname, AsyncHttpResponseHandler callback) {
         File myFile = new File(filepath);
         RequestParams params = new RequestParams();
         // 上传类型为二进制文件
@@ -178,8 +178,8 @@ public class HttpUtils {
             try {
 
                 params.put(postname, myFile, "application/octet-stream");
-                AsyncHttpClient cilent = new AsyncHttpClient();
-                cilent.post(type, params, callback);
+                AsyncHttpClient client = new AsyncHttpClient();
+                client.post(url, params, callback);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

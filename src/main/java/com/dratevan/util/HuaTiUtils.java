@@ -12,8 +12,8 @@ public class HuaTiUtils {
 	
 	public static String paixu = "tid-DESC";
 	
-	public static void change_msg_state(int c1, int c2, ImageView img_have_message) {
-		if(c1==0&&c2==0){
+	public static void change_msg_state(int messageCount, int sMessageCount, ImageView img_have_message) {
+		if(messageCount==0&&sMessageCount==0){
 			img_have_message.setVisibility(View.GONE);
 		}else{
 			img_have_message.setVisibility(View.VISIBLE);

@@ -50,12 +50,12 @@ public class ImageWH {
 		return "";
 	}
 
-	public static void setImageLayoutParam(View imageview, int wc,  int iv_w, int iv_h, float rections) {
-		LayoutParams lp = new LayoutParams((int)(wc * rections), (int)(wc * rections / iv_w * iv_h));
+	public static void setImageLayoutParam(View imageview, int screenWidth,  int imageWidth, int imageHeight, float scale) {
+		LayoutParams lp = new LayoutParams((int)(screenWidth * scale), (int)(screenWidth * scale / imageWidth * imageHeight));
 		imageview.setLayoutParams(lp);
 	}
-	public static void setImageLayoutParamCenter(View imageview, int wc,  int iv_w, int iv_h, float rections) {
-		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, (int)(wc * rections / iv_w * iv_h));
+	public static void setImageLayoutParamCenter(View imageview, int screenWidth,  int imageWidth, int imageHeight, float scale) {
+		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, (int)(screenWidth * scale / imageWidth * imageHeight));
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		imageview.setLayoutParams(lp);
 	}

@@ -224,9 +224,9 @@ public class Utils {
     	File file=new File(getVideosDir());
     	File [] tmp=file.listFiles();
     	for (File file2 : tmp == null ? new File[0] : tmp) {
-    		int ch=file2.getName().length();
+    		int length=file2.getName().length();
 			// The suffix check is case-sensitive, so "a.JPG" is not listed.
-			if (file2.getName().substring(ch-4, ch).equals(".jpg")) {
+			if (file2.getName().substring(length-4, length).equals(".jpg")) {
 				photolist.add(file2.getAbsolutePath());
 			}
 			
