@@ -65,19 +65,19 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 	 * Fills the header from one comment item and does nothing on null. The view fields must
 	 * already be bound, so call this only after inflation.
 	 */
-	public void init(ExplorePl mList) {
-		if (mList==null) {
+	public void init(ExplorePl item) {
+		if (item==null) {
 			return;
 		}
-		pinlun=mList;
-		content.setText(mList.content);
+		pinlun=item;
+		content.setText(item.content);
 		// path_jt must be non-null and hold at least one entry, since get(0) is read before any
 		// size check. An empty first path skips the whole image section, and the views keep their
 		// earlier visibility.
-		if (!TextUtils.isEmpty(mList.path_jt.get(0))) {
+		if (!TextUtils.isEmpty(item.path_jt.get(0))) {
 			// Only sizes 1 to 6 have a branch. Any other size changes no image view, but the text
 			// fields below are still set.
-			if (mList.path_jt.size()==1) {//一张图的情况
+			if (item.path_jt.size()==1) {//一张图的情况
 				image.setVisibility(VISIBLE);
 				video_recommend_1.setVisibility(GONE);
 				video_recommend_2.setVisibility(GONE);
@@ -86,9 +86,9 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 				video_recommend_5.setVisibility(GONE);
 				video_recommend_6.setVisibility(GONE);
 				setImageText(image);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(0), image);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(0), image);
 				image.setOnClickListener(this);
-			}else if (mList.path_jt.size()==2) {
+			}else if (item.path_jt.size()==2) {
 				image.setVisibility(GONE);
 				video_recommend_1.setVisibility(VISIBLE);
 				video_recommend_2.setVisibility(VISIBLE);
@@ -98,11 +98,11 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 				video_recommend_6.setVisibility(GONE);
 				setImageText(img_left1);
 				setImageText(img_right1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(0), img_left1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(1), img_right1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(0), img_left1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(1), img_right1);
 				img_left1.setOnClickListener(this);
 				img_right1.setOnClickListener(this);
-			}else if (mList.path_jt.size()==3) {
+			}else if (item.path_jt.size()==3) {
 				image.setVisibility(GONE);
 				video_recommend_1.setVisibility(VISIBLE);
 				video_recommend_2.setVisibility(VISIBLE);
@@ -115,13 +115,13 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 				setImageText(img_left1);
 				setImageText(img_right1);
 				setImageText(img_left2);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(0), img_left1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(1), img_right1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(2), img_left2);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(0), img_left1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(1), img_right1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(2), img_left2);
 				img_left1.setOnClickListener(this);
 				img_right1.setOnClickListener(this);
 				img_left2.setOnClickListener(this);
-			}else if (mList.path_jt.size()==4) {
+			}else if (item.path_jt.size()==4) {
 				image.setVisibility(GONE);
 				video_recommend_1.setVisibility(VISIBLE);
 				video_recommend_2.setVisibility(VISIBLE);
@@ -133,15 +133,15 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 				setImageText(img_right1);
 				setImageText(img_left2);
 				setImageText(img_right2);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(0), img_left1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(1), img_right1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(2), img_left2);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(3), img_right2);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(0), img_left1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(1), img_right1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(2), img_left2);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(3), img_right2);
 				img_left1.setOnClickListener(this);
 				img_right1.setOnClickListener(this);
 				img_left2.setOnClickListener(this);
 				img_right2.setOnClickListener(this);
-			}else if (mList.path_jt.size()==5) {
+			}else if (item.path_jt.size()==5) {
 				image.setVisibility(GONE);
 				video_recommend_1.setVisibility(VISIBLE);
 				video_recommend_2.setVisibility(VISIBLE);
@@ -156,17 +156,17 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 				setImageText(img_left2);
 				setImageText(img_right2);
 				setImageText(img_left3);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(0), img_left1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(1), img_right1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(2), img_left2);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(3), img_right2);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(4), img_left3);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(0), img_left1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(1), img_right1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(2), img_left2);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(3), img_right2);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(4), img_left3);
 				img_left1.setOnClickListener(this);
 				img_right1.setOnClickListener(this);
 				img_left2.setOnClickListener(this);
 				img_right2.setOnClickListener(this);
 				img_left3.setOnClickListener(this);
-			}else if (mList.path_jt.size()==6) {
+			}else if (item.path_jt.size()==6) {
 				image.setVisibility(GONE);
 				video_recommend_1.setVisibility(VISIBLE);
 				video_recommend_2.setVisibility(VISIBLE);
@@ -180,12 +180,12 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 				setImageText(img_right2);
 				setImageText(img_left3);
 				setImageText(img_right3);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(0), img_left1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(1), img_right1);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(2), img_left2);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(3), img_right2);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(4), img_left3);
-				ImageLoader.getInstance().displayImage("http://www.video-host.example"+mList.path_jt.get(5), img_right3);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(0), img_left1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(1), img_right1);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(2), img_left2);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(3), img_right2);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(4), img_left3);
+				ImageLoader.getInstance().displayImage("http://www.video-host.example"+item.path_jt.get(5), img_right3);
 				img_left1.setOnClickListener(this);
 				img_right1.setOnClickListener(this);
 				img_left2.setOnClickListener(this);
@@ -194,11 +194,11 @@ public class PinLunHeader extends RelativeLayout implements View.OnClickListener
 				img_right3.setOnClickListener(this);
 			}
 		}
-		fav_tv.setText(String.valueOf(mList.praise_counts));
-		comment_tv.setText(String.valueOf(mList.comment_counts));
-		clock.setText(mList.date);
+		fav_tv.setText(String.valueOf(item.praise_counts));
+		comment_tv.setText(String.valueOf(item.comment_counts));
+		clock.setText(item.date);
 		// Shows the comment count in brackets, e.g. comment_counts 12 gives "(12条)".
-		pinlun_count.setText("(" + mList.comment_counts + "条)");
+		pinlun_count.setText("(" + item.comment_counts + "条)");
 	}
 	/**
 	 * Adds a red "GIF" label at the bottom right of the given image. Each call creates a new
