@@ -27,24 +27,24 @@ public class ImageLoaderUtils {
 	/**
 	 * 获取默认的图片配置
 	 * 
-	 * @param drawableLoadingUri
+	 * @param defaultImageRes
 	 *            Uri为空或是错误的时候以及图片加载时显示的图片
 	 */
-	public static DisplayImageOptions getImageOptions565(int drawableLoadingUri) {
+	public static DisplayImageOptions getImageOptions565(int defaultImageRes) {
 		return new DisplayImageOptions.Builder()
-				.bitmapConfig(Config.RGB_565).showImageForEmptyUri(drawableLoadingUri) // 设置图片Uri为空或是错误的时候显示的图片
-		.showImageOnLoading(drawableLoadingUri) // 设置图片加载时显示图片
-		.showImageOnLoading(drawableLoadingUri).cacheInMemory(true)
+				.bitmapConfig(Config.RGB_565).showImageForEmptyUri(defaultImageRes) // 设置图片Uri为空或是错误的时候显示的图片
+		.showImageOnLoading(defaultImageRes) // 设置图片加载时显示图片
+		.showImageOnLoading(defaultImageRes).cacheInMemory(true)
 		// 设置下载的图片是否缓存在内存中
 		.cacheOnDisc(true)
 		// 设置下载的图片是否缓存在SD卡中
 		.build(); // 创建DisplayImageOPtion
 	}
 	
-	public static DisplayImageOptions getImageOptions565Bug(int drawableLoadingUri) {
+	public static DisplayImageOptions getImageOptions565Bug(int defaultImageRes) {
 		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Config.RGB_565)
-				.showImageOnFail(drawableLoadingUri) // 设置图片加载失败时显示的图片
+				.showImageOnFail(defaultImageRes) // 设置图片加载失败时显示的图片
 		.cacheInMemory(true)
 		// 设置下载的图片是否缓存在内存中
 		.cacheOnDisc(true)
@@ -52,12 +52,12 @@ public class ImageLoaderUtils {
 		.build(); // 创建DisplayImageOPtion
 	}
 
-	public static DisplayImageOptions getImageOptionsCircle565(int drawableLoadingUri, int radii) {
+	public static DisplayImageOptions getImageOptionsCircle565(int defaultImageRes, int radii) {
 		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Config.ARGB_8888)
-				.showImageForEmptyUri(drawableLoadingUri) // 设置图片Uri为空或是错误的时候显示的图片
-		.showImageOnLoading(drawableLoadingUri) // 设置图片加载时显示图片
-		.showImageOnLoading(drawableLoadingUri).cacheInMemory(true)
+				.showImageForEmptyUri(defaultImageRes) // 设置图片Uri为空或是错误的时候显示的图片
+		.showImageOnLoading(defaultImageRes) // 设置图片加载时显示图片
+		.showImageOnLoading(defaultImageRes).cacheInMemory(true)
 		// 设置下载的图片是否缓存在内存中
 		.cacheOnDisc(true)
 		// 设置下载的图片是否缓存在SD卡中
@@ -65,12 +65,12 @@ public class ImageLoaderUtils {
 		.build(); // 创建DisplayImageOPtion
 	}
 	
-	public static DisplayImageOptions getImageOptions8888(int drawableLoadingUri, int radii) {
+	public static DisplayImageOptions getImageOptions8888(int defaultImageRes, int radii) {
 		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Config.ARGB_8888)
-				.showImageForEmptyUri(drawableLoadingUri) // 设置图片Uri为空或是错误的时候显示的图片
-				.showImageOnLoading(drawableLoadingUri) // 设置图片加载时显示图片
-				.showImageOnLoading(drawableLoadingUri).cacheInMemory(true)
+				.showImageForEmptyUri(defaultImageRes) // 设置图片Uri为空或是错误的时候显示的图片
+				.showImageOnLoading(defaultImageRes) // 设置图片加载时显示图片
+				.showImageOnLoading(defaultImageRes).cacheInMemory(true)
 				// 设置下载的图片是否缓存在内存中
 				.cacheOnDisc(true)
 				// 设置下载的图片是否缓存在SD卡中
