@@ -25,13 +25,13 @@ public class Share {
             Log.e("====", "" + shareImageUrl);
             Log.e("====", "" + content);
             Log.e("====", "" + url);
-            ShareObj shot = new ShareObj();
-            shot.setShareType(4);
-            shot.setTitle(title);
-            shot.setImageUrl(shareImageUrl);
-            shot.setContent(content);
-            shot.setUrl(url);
-            DialogFragment dialogFragment = ShareOptionFragment.newInstance(shot);
+            ShareObj shareObj = new ShareObj();
+            shareObj.setShareType(4);
+            shareObj.setTitle(title);
+            shareObj.setImageUrl(shareImageUrl);
+            shareObj.setContent(content);
+            shareObj.setUrl(url);
+            DialogFragment dialogFragment = ShareOptionFragment.newInstance(shareObj);
             dialogFragment.show(ft, "dialog");
         }
     }

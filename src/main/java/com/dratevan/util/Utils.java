@@ -222,12 +222,12 @@ public class Utils {
     public static List<String> getPhotoNameList(){
     	photolist.clear();
     	File file=new File(getVideosDir());
-    	File [] tmp=file.listFiles();
-    	for (File file2 : tmp == null ? new File[0] : tmp) {
-    		int length=file2.getName().length();
+    	File [] files=file.listFiles();
+    	for (File child : files == null ? new File[0] : files) {
+    		int length=child.getName().length();
 			// The suffix check is case-sensitive, so "a.JPG" is not listed.
-			if (file2.getName().substring(length-4, length).equals(".jpg")) {
-				photolist.add(file2.getAbsolutePath());
+			if (child.getName().substring(length-4, length).equals(".jpg")) {
+				photolist.add(child.getAbsolutePath());
 			}
 			
 		}
@@ -240,9 +240,9 @@ public class Utils {
     public static List<String> getPhotoNameList2(){
     	photolist.clear();
       	File file=new File(getPhotoDir());
-    	File [] tmp=file.listFiles();
-    	for (File file2 : tmp == null ? new File[0] : tmp) {
-			photolist.add(file2.getName());
+    	File [] files=file.listFiles();
+    	for (File child : files == null ? new File[0] : files) {
+			photolist.add(child.getName());
 		}
     	return photolist;
     }
@@ -250,9 +250,9 @@ public class Utils {
     public static List<String> getGifNameList(){
     	photolist.clear();
       	File file=new File(getGifDir());
-    	File [] tmp=file.listFiles();
-    	for (File file2 : tmp == null ? new File[0] : tmp) {
-			photolist.add(file2.getName());
+    	File [] files=file.listFiles();
+    	for (File child : files == null ? new File[0] : files) {
+			photolist.add(child.getName());
 		}
     	return photolist;
     }
@@ -266,10 +266,10 @@ public class Utils {
 		}
     	videolist.clear();
     	File file=new File(getVideosDir());
-    	File [] tmp=file.listFiles();
-    	for (File file2 : tmp == null ? new File[0] : tmp) {
+    	File [] files=file.listFiles();
+    	for (File child : files == null ? new File[0] : files) {
 			// Every file is listed, including .jpg thumbnails, not only videos.
-			videolist.add(file2.getAbsolutePath());
+			videolist.add(child.getAbsolutePath());
 		}
     	
     	
@@ -282,24 +282,24 @@ public class Utils {
   //清除所有的本地图片
     public static void ClearLocalData(){
     	  File file=new File(getImagesDir());
-    	  File [] tmp=file.listFiles();
-    	  for (File file2 : tmp == null ? new File[0] : tmp) {
-			         file2.delete();
+    	  File [] files=file.listFiles();
+    	  for (File child : files == null ? new File[0] : files) {
+			         child.delete();
 			    }
     	 }
     
   //删除指定的图片和视频
     public static void DeleteLocalData(String video_thumb4,String video_path){
     	  File file=new File(getVideosDir());
-    	  File [] tmp=file.listFiles();
-    	  for (File file2 : tmp == null ? new File[0] : tmp) {
+    	  File [] files=file.listFiles();
+    	  for (File child : files == null ? new File[0] : files) {
   			// Compares bare file names; video_path may also be the absolute path that the
   			// download manager gives a finished download's record.
-  			if(file2.getName().equals(video_thumb4)){
-  				file2.delete();
+  			if(child.getName().equals(video_thumb4)){
+  				child.delete();
   			}
-  			if(file2.getName().equals(video_path)||file2.getAbsolutePath().equals(video_path)){
-			  	file2.delete();
+  			if(child.getName().equals(video_path)||child.getAbsolutePath().equals(video_path)){
+			  	child.delete();
 			  }
   		}
     		             
@@ -311,12 +311,12 @@ public class Utils {
      */
     public static void DeleteOldVideo(){
     	File file=new File(getVideosDir());
-  	  File [] tmp=file.listFiles();
-  	  for (File file2 : tmp == null ? new File[0] : tmp) {
-  		  int length=file2.getName().length();
+  	  File [] files=file.listFiles();
+  	  for (File child : files == null ? new File[0] : files) {
+  		  int length=child.getName().length();
   		  // Only a lowercase ".mp4" suffix is deleted; thumbnails and other files stay.
-  		  if(file2.getName().substring(length-4, length).equals(".mp4")){
-  			  file2.delete();
+  		  if(child.getName().substring(length-4, length).equals(".mp4")){
+  			  child.delete();
   		  }
 	    }
     }
@@ -327,11 +327,11 @@ public class Utils {
      */
     public static void DeleteUnLockVideo(){
     	File file=new File(getVideosDir());
-    	  File [] tmp=file.listFiles();
-    	  for (File file2 : tmp == null ? new File[0] : tmp) {
-    		  int length=file2.getName().length();
-    		  if(file2.getName().substring(length-4, length).equals(".mp4")){
-    			  file2.delete();
+    	  File [] files=file.listFiles();
+    	  for (File child : files == null ? new File[0] : files) {
+    		  int length=child.getName().length();
+    		  if(child.getName().substring(length-4, length).equals(".mp4")){
+    			  child.delete();
     		  }
   	    }
     }
