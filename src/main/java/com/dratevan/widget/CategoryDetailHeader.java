@@ -101,42 +101,42 @@ public class CategoryDetailHeader extends LinearLayout {
 	 * Fills the left slot from item 0 and the right slot from item 1, and ignores later items. A
 	 * missing or null item leaves its slot's views and click listener as they were.
 	 */
-	public void init_tuijian(final List<TuiJianVideo> adList ,final Context context) {
-		if(adList==null){
+	public void init_tuijian(final List<TuiJianVideo> videos ,final Context context) {
+		if(videos==null){
 			return;
 		}
-		if(adList.size()>0&&adList.get(0)!=null){
+		if(videos.size()>0&&videos.get(0)!=null){
 			// An empty thumbnail skips the load, so the image view keeps whatever it already
 			// showed.
-			if(!TextUtils.isEmpty(adList.get(0).video_thumb4)){
-				ImageLoader.getInstance().displayImage("http://video-site.example/" + adList.get(0).video_thumb4, left_image);
+			if(!TextUtils.isEmpty(videos.get(0).video_thumb4)){
+				ImageLoader.getInstance().displayImage("http://video-site.example/" + videos.get(0).video_thumb4, left_image);
 			}
-			left_title.setText(adList.get(0).video_title);
-			left_eye.setText(String.valueOf(adList.get(0).video_hit_counts));
-			left_clock.setText(adList.get(0).video_time);
+			left_title.setText(videos.get(0).video_title);
+			left_eye.setText(String.valueOf(videos.get(0).video_hit_counts));
+			left_clock.setText(videos.get(0).video_time);
 			left_content.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, LessionDetailActivity_.class);
-					// adList is read at click time, so changes made to the list after this call
+					// videos is read at click time, so changes made to the list after this call
 					// decide which vid opens.
-					intent.putExtra("id",adList.get(0).vid);
+					intent.putExtra("id",videos.get(0).vid);
 					context.startActivity(intent);
 				}
 			});
 		}
-		if(adList.size()>1&&adList.get(1)!=null){
-			if(!TextUtils.isEmpty(adList.get(1).video_thumb4)){
-				ImageLoader.getInstance().displayImage("http://video-site.example/" + adList.get(1).video_thumb4, right_image);
+		if(videos.size()>1&&videos.get(1)!=null){
+			if(!TextUtils.isEmpty(videos.get(1).video_thumb4)){
+				ImageLoader.getInstance().displayImage("http://video-site.example/" + videos.get(1).video_thumb4, right_image);
 			}
-			right_title.setText(adList.get(1).video_title);
-			right_eye.setText(String.valueOf(adList.get(1).video_hit_counts));
-			right_clock.setText(adList.get(1).video_time);
+			right_title.setText(videos.get(1).video_title);
+			right_eye.setText(String.valueOf(videos.get(1).video_hit_counts));
+			right_clock.setText(videos.get(1).video_time);
 			right_content.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, LessionDetailActivity_.class);
-					intent.putExtra("id",adList.get(1).vid);
+					intent.putExtra("id",videos.get(1).vid);
 					context.startActivity(intent);
 				}
 			});
