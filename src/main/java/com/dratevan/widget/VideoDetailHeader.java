@@ -87,7 +87,7 @@ public class VideoDetailHeader extends LinearLayout {
         history_tv.setText(item.video_hit_counts);
         time_tv.setText(item.video_update_time);
         // Example: 12 comments show as "(12条)".
-        txt_pinlun_count.setText("(" + String.valueOf(item.comment_counts) + "条)");
+        txt_pinlun_count.setText("(" + item.comment_counts + "条)");
         content_tv.setText(item.video_introduction);
         ImageLoader.getInstance().displayImage(
                 "http://media.example/" + item.video_thumb4, 
