@@ -15,7 +15,7 @@ import com.dratevan.util.JsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import observablescrollview.ObservableListView;
+import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
