@@ -110,7 +110,7 @@ public class FeedJobsTest extends PhoneTestBase {
 		assertFalse(checking.call());
 	}
 
-	/** J11: a turn of the phone shows one feed: the pages that the system restores make way for the new ones. */
+	/** J11: a turn of the phone shows one feed, also from the explore tab: the system restores none of the old pages. */
 	@Test
 	public void turnThePhoneOnTheFeed() throws Exception {
 		home(6);
@@ -118,6 +118,10 @@ public class FeedJobsTest extends PhoneTestBase {
 		waitForRows(6);
 		String screen = phone.screen();
 		assertEquals(screen, 2, screen.split("ptrl_mainfragment_content PullToRefreshListView").length);
+		phone.act("tap btn_explore");
+		waitUntil("the channels", () -> phone.screen().contains("psts_explore_fragment_tab"));
+		phone.act("turn");
+		waitForRows(6);
 	}
 
 	/** J13: a tag of the liked-tags strip or of a post opens the posts that carry it; a tag nobody used shows none. */

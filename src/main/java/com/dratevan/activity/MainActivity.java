@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -51,7 +52,6 @@ import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -145,13 +145,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mTabs[2] = (Button) findViewById(R.id.btn_explore);
 		// 我的
 		mTabs[3] = (Button) findViewById(R.id.btn_personal);
-		// Pages that the manager restores after the activity is recreated make way for the new ones.
-		List<Fragment> restored = getSupportFragmentManager().getFragments();
-		for (int i = 0; restored != null && i < restored.size(); i++) {
-			if (restored.get(i) != null) {
-				getSupportFragmentManager().beginTransaction().remove(restored.get(i)).commit();
-			}
-		}
 		// With no "type" extra home opens; with "3" the category tab opens.
 		if (type == null) {
 			// 放出首页
@@ -507,6 +500,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		isForeground = false;
 		super.onPause();
 		JPushInterface.onPause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// afterViews makes the pages anew, so none is kept for the manager to restore when the
+		// activity is recreated (restored pages would load, then be dropped).
+		outState.remove("android:support:fragments");
 	}
 
 	public static int index;

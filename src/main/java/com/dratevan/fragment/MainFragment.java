@@ -236,10 +236,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	@UiThread
 	public void onEvent(Result res) {
-		// A reply that comes after the page was destroyed (the phone turned) has nothing to show on.
-		if (getActivity() == null) {
-			return;
-		}
 		if ("getMainFragmentList".equals(res.tag)) {
 			Log.e("====", res.data + "");
 			if (res.data == null) {
