@@ -1050,7 +1050,7 @@ public final class StubServer implements HttpHandler {
             ObjectNode u = me();
             List<ObjectNode> l = notices(u, "2", true);
             l.addAll(notices(u, "3", true));
-            u.put("notice_seen", now());
+            // The centre loads this list with its other pages, offscreen, so only poMessage (an entry opened under 提醒) marks notices seen.
             return page(sorted(l, desc("date")), n("l"), 15, e -> {
                 ObjectNode a = user(t(e, "mid"));
                 return obj("mid", t(e, "mid"), "member_nick", t(a, "member_nick"), "member_avatar", t(a, "member_avatar"), "timeAgo", ago(t(e, "date")), "operation", t(e, "operation"),

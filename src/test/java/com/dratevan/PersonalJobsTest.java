@@ -20,6 +20,7 @@ import com.dratevan.rest.model.User;
 import com.dratevan.util.Utils;
 import com.dratevan.util.XSCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
 import java.net.URL;
@@ -243,6 +244,14 @@ public class PersonalJobsTest extends PhoneTestBase {
 		open(PersonalActivity_.class);
 		page(1);
 		waitUntil("unread notices", () -> phone.screen().contains("iv_item2"));
+		// the notifications listed under 通知 with the centre read no notice: a check after them keeps the badge
+		page(0);
+		waitFor("content TextView \"强烈推荐，一定要去\"");
+		page(1);
+		phone.act("pull ptrs_notice_activity");
+		PullToRefreshScrollView pull = phone.top().findViewById(R.id.ptrs_notice_activity);
+		waitUntil("the check", () -> !pull.isRefreshing());
+		assertTrue(phone.screen().contains("iv_item2"));
 		phone.act("tap item2");
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("tv_notice_activity_top TextView \"评论\"")
