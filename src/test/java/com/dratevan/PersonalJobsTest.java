@@ -20,7 +20,6 @@ import com.dratevan.rest.model.User;
 import com.dratevan.util.Utils;
 import com.dratevan.util.XSCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
 import java.net.URL;
@@ -249,8 +248,7 @@ public class PersonalJobsTest extends PhoneTestBase {
 		waitFor("content TextView \"强烈推荐，一定要去\"");
 		page(1);
 		phone.act("pull ptrs_notice_activity");
-		PullToRefreshScrollView pull = phone.top().findViewById(R.id.ptrs_notice_activity);
-		waitUntil("the check", () -> !pull.isRefreshing());
+		waitUntil("the check", () -> !refreshing("ptrs_notice_activity"));
 		assertTrue(phone.screen().contains("iv_item2"));
 		phone.act("tap item2");
 		String screen = phone.screen();
